@@ -1,0 +1,125 @@
+package com.garletro.client.ui.view.StateEditText;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.garletro.client.R;
+
+/**
+ *带状态的编辑框
+ */
+public class StateEditText extends EditText {
+
+    /**
+     * Sentinel for "color not set". -1 is also opaque white (0xFFFFFFFF), so an attribute set to
+     * exactly that color is treated as unset.
+     */
+    private static final int ERROR_COLOR = -1;
+
+    public enum State {
+        NORMAL, ERROR
+    }
+
+    private State state = State.NORMAL;
+
+    private Drawable commonBgDrawable;
+    private Drawable focusBgDrawable;
+    private Drawable errorBgDrawable;
+
+    private int commonTextColor;
+    private int focusTextColor;
+    private int errorTextColor;
+
+    private int leftPadding;
+    private int rightPadding;
+    private int topPadding;
+    private int bottomPadding;
+
+    public StateEditText(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
+        // The normal background, text color and padding are captured before any state change,
+        // because setting a background drawable can replace the view's padding.
+        commonBgDrawable = getBackground();
+
+        commonTextColor = getTextColors().getDefaultColor();
+
+        leftPadding = getPaddingLeft();
+        rightPadding = getPaddingRight();
+        topPadding = getPaddingTop();
+        bottomPadding = getPaddingBottom();
+
+        TypedArray ta = context.obtainStyledAttributes(attrs,
+                R.styleable.StateEditText);
+        // Indices follow the order of the StateEditText styleable: 0 is the focus text color, 1
+        // the focus background, 2 the error background and 3 the error text color. The finally
+        // block recycles the array even if a getter throws.
+        try {
+            focusBgDrawable = ta
+                    .getDrawable(1);
+            focusTextColor = ta
+                    .getColor(0,
+                            ERROR_COLOR);
+
+            errorBgDrawable = ta
+                    .getDrawable(2);
+            errorTextColor = ta
+                    .getColor(3,
+                            ERROR_COLOR);
+        } finally {
+            ta.recycle();
+        }
+    }
+
+    private void updateState(boolean hasFocus) {
+
+        // Order matters. Text color resets to the common color, error may override it, and focus
+        // overrides error. Each later background call replaces the earlier one, so the last
+        // non-null drawable set here is the one shown.
+        setTextColor(commonTextColor);
+
+        if (state == State.ERROR && errorBgDrawable != null) {
+            setBackgroundDrawable(errorBgDrawable);
+            if (errorTextColor != -1) {
+                setTextColor(errorTextColor);
+            }
+        }
+        setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+
+        if (hasFocus && focusBgDrawable != null) {
+            setBackgroundDrawable(focusBgDrawable);
+            if (focusTextColor != -1) {
+                setTextColor(focusTextColor);
+            }
+        }
+
+        if (commonBgDrawable != null) {
+            setBackgroundDrawable(commonBgDrawable);
+        }
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction,
+                                  Rect previouslyFocusedRect) {
+        // The look is updated before super, so focus listeners notified by super already see the
+        // new state.
+        updateState(focused);
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+    }
+
+    /**
+     * Applies the state immediately using the current focus, and returns this for chaining.
+     */
+    public StateEditText setState(State state) {
+        this.state = state;
+        updateState(this.isFocused());
+        return this;
+    }
+}

@@ -1,0 +1,53 @@
+package com.garletro.client.util;
+
+import android.os.AsyncTask;
+import android.os.Build;
+
+public class AsyncTaskUtils {
+
+    /**
+     * Returns false for a null or non-running task, which is left untouched.
+     */
+    public static boolean abort(AsyncTask<?, ?, ?> task) {
+
+        boolean result = true;
+
+        if (!isRunning(task)) {
+
+            result = false;
+
+        } else {
+
+            task.cancel(true);
+
+        }
+
+        return result;
+
+    }
+
+    public static <Params, Progress, Result> void executeAsyncTask(
+            AsyncTask<Params, Progress, Result> snycImageTask,
+            Params[] kSSynImageParam) {
+
+        // From Honeycomb on, execute() runs tasks one at a time, so the thread pool is used for
+        // parallel runs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+
+            snycImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    kSSynImageParam);
+
+        } else {
+
+            snycImageTask.execute(kSSynImageParam);
+
+        }
+    }
+
+    public static boolean isRunning(AsyncTask<?, ?, ?> task) {
+
+        return task == null ? false : task.getStatus().equals(AsyncTask.Status.RUNNING);
+
+    }
+
+}
