@@ -27,10 +27,9 @@ import com.garletro.client.ui.WMBaseFragmentActivity;
 import com.garletro.client.ui.activity.LoginActivity;
 import com.garletro.client.ui.fragment.CustomerFragment;
 import com.garletro.client.ui.fragment.HomeFragment;
-import com.garletro.client.ui.fragment.HomePageFragment;
-import com.garletro.client.ui.fragment.PhotoFragment;
 import com.garletro.client.ui.fragment.Ranklist5Fragment;
 import com.garletro.client.ui.fragment.TopFragment;
+import com.garletro.client.ui.fragment.WorksFragment;
 import com.garletro.client.ui.view.FooterMenuView;
 import com.garletro.client.ui.view.TitleBar;
 import com.garletro.client.util.ToastUtils;
@@ -272,7 +271,7 @@ public class MActivity extends WMBaseFragmentActivity {
                 // Positions here must match those in changeTitleBarTitle.
                 switch (currentPosition) {
                     case 0:    // 主页
-                        sameFrag = new HomePageFragment();
+                        sameFrag = new HomeFragment();
                         break;
 
                     case 1:     // 排行
@@ -288,7 +287,7 @@ public class MActivity extends WMBaseFragmentActivity {
                         break;
 
                     case 4:
-                        sameFrag = new PhotoFragment();
+                        sameFrag = new WorksFragment();
                         break;
 
                     default:

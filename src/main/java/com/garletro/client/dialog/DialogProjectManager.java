@@ -835,7 +835,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// 根据下拉的控件判断
-		if (refreshView.mRefreshableView == mPullRefreshListView
+		if (refreshView.getRefreshableView() == mPullRefreshListView
 				.getRefreshableView()) {
 			// 成员列表下拉刷新
 			mPullRefreshListView.getLoadingLayoutProxy(true, false)
@@ -853,7 +853,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 							context.getResources().getString(
 									R.string.refresh_loading_content_up));// 下拉释放后显示的提示
 			onPullDownListView();
-		} else if (refreshView.mRefreshableView == orgPullToRefreshListView
+		} else if (refreshView.getRefreshableView() == orgPullToRefreshListView
 				.getRefreshableView()) {
 			// 部门刷新
 			orgPullToRefreshListView.getLoadingLayoutProxy(true, false)
@@ -899,7 +899,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		if (refreshView.mRefreshableView == mPullRefreshListView
+		if (refreshView.getRefreshableView() == mPullRefreshListView
 				.getRefreshableView()) {
 			// 成员列表刷新
 			mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
@@ -909,7 +909,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 			mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel(
 					context.getResources().getString(R.string.refresh_loading_more_content_up));// 上拉释放后显示的提示
 			onPullUpListView();
-		} else if (refreshView.mRefreshableView == orgPullToRefreshListView
+		} else if (refreshView.getRefreshableView() == orgPullToRefreshListView
 				.getRefreshableView()) {
 			// 部门刷新
 			orgPullToRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(

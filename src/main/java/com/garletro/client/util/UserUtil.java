@@ -297,7 +297,7 @@ public class UserUtil {
 	private static String USER_SHORTNAME_SAVE_KEY = "shortname";
 	private static String USER_DISPLAYNAME_SAVE_KEY = "displayname";
 	private static String USER_NEWS_SAVE_KEY = "news";
-	private static String USER_IS_AUTO_LOGIN;
+	private static String USER_IS_AUTO_LOGIN = "isAutoLogin";
 	private static String USER_PROFILOIMAGEURL_SAVE_KEY = "profileImageUrl";
 	private static String USER_ORGID_SAVE_KEY = "orgId";
 	private static String USER_ORGNAME_SAVE_KEY = "orgName";

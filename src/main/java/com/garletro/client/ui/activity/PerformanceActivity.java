@@ -2044,7 +2044,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 	@Override
 	public void onPullDownToRefresh(
 			PullToRefreshBase refreshView) {
-		if(refreshView.mRefreshableView == memberListView.getRefreshableView()){
+		if(refreshView.getRefreshableView() == memberListView.getRefreshableView()){
 			memberListView.getLoadingLayoutProxy(true, false)
 					.setRefreshingLabel(
 							getResources().getString(R.string.refresh_loading_content));
@@ -2055,7 +2055,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 							getResources().getString(R.string.refresh_loading_content_up));
 
 			onPullDownListView();
-		}else if (refreshView.mRefreshableView == orgListView.getRefreshableView()) {
+		}else if (refreshView.getRefreshableView() == orgListView.getRefreshableView()) {
 			orgListView.getLoadingLayoutProxy(true, false)
 					.setRefreshingLabel(
 							getResources().getString(R.string.refresh_loading_content));
@@ -2104,7 +2104,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 	@Override
 	public void onPullUpToRefresh(
 			PullToRefreshBase refreshView) {
-		if(refreshView.mRefreshableView == memberListView.getRefreshableView()){
+		if(refreshView.getRefreshableView() == memberListView.getRefreshableView()){
 			memberListView.getLoadingLayoutProxy(false, true)
 					.setRefreshingLabel(
 							getResources().getString(R.string.refresh_loading_more_content));
@@ -2115,7 +2115,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 							getResources().getString(R.string.refresh_loading_more_content_up));
 
 			onPullUpListView();
-		}else if (refreshView.mRefreshableView == orgListView.getRefreshableView()) {
+		}else if (refreshView.getRefreshableView() == orgListView.getRefreshableView()) {
 			orgListView.getLoadingLayoutProxy(false, true)
 					.setRefreshingLabel(
 							getResources().getString(R.string.refresh_loading_more_content));

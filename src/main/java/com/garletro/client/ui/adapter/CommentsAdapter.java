@@ -61,7 +61,7 @@ public class CommentsAdapter extends BaseAdapter {
 			// across recycled rows.
 			if ( estimate.getReplyList() != null && estimate.getReplyList().size() > 0 ) {
 				final List<Replys> replies = estimate.getReplyList();
-				final List<Replys> replyList = new ArrayList<Replys>();
+				final ArrayList<Replys> replyList = new ArrayList<Replys>();
 				// The adapter is attached while replyList is still empty and filled afterwards, so
 				// the notifyDataSetChanged below is what makes the replies appear.
 				final ReplysAdapter mAdapter = new ReplysAdapter(mContext, replyList);
@@ -99,7 +99,7 @@ public class CommentsAdapter extends BaseAdapter {
 				});
 				// An empty adapter is installed so a recycled row does not keep showing the
 				// replies of the comment it last displayed.
-				final List<Replys> replyList = new ArrayList<Replys>();
+				final ArrayList<Replys> replyList = new ArrayList<Replys>();
 				ReplysAdapter mAdapter = new ReplysAdapter(mContext, replyList);
 				colleagueViewHolder.mPullRefreshListView.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 																			Toast.LENGTH_SHORT);
 														}
 													}
-												});
+												}, new Object[0]);
 							}
 						})
 				.setNeutralButton("取消",
