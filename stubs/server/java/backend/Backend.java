@@ -99,6 +99,13 @@ public final class Backend {
 		on("/image", r -> new Raw("image/png", data.image(r.param("id"))));
 		Accounts.register(this);
 		Home.register(this);
+		Orgs.register(this);
+		Perf.register(this);
+		PerfDetail.register(this);
+		Customers.register(this);
+		Reminds.register(this);
+		Ranks.register(this);
+		Works.register(this);
 	}
 
 	/** Starts the server once per JVM (seed: system property backend.seed, default stubs/server/seed.json). */
