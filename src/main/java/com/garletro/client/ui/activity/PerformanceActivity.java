@@ -252,7 +252,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 		bundle.putString("staffId", sttaffId);
 		bundle.putString("staffName", staffName);
 		bundle.putString("time_range", time_range);
-		bundle.putInt("page", tempPage);
+		bundle.putInt("paramPage", tempPage);
 		
 		// Each id picks one detail screen. itemRate and hotDyeRate both open ItemsPerfActivity,
 		// and an unmatched id opens nothing.
