@@ -25,7 +25,6 @@ import com.garletro.client.ui.activity.VipGrowAnalysisActivity;
 import com.garletro.client.ui.activity.VipLostAnalysisActivity;
 import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.function.ToDoubleFunction;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,12 +49,6 @@ import backend.Data.Bill;
 /** P1, P2, P13–P16: the KPI board against target and its growth, and the VIP and lost-customer analyses. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfTest {
-
-	/** Animations a former test left running keep nineoldandroids from starting new ones (the looper was reset under them). */
-	@Before
-	public void clearAnimations() {
-		ValueAnimator.clearAllAnimations();
-	}
 
 	private static Data data() throws Exception {
 		return Backend.start().data;

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 /** Runs the app the way Android does under Robolectric, against the backend replacement. */
 public final class Screens {
 
@@ -30,6 +32,8 @@ public final class Screens {
 	/** The activity the launcher starts: StartActivity, resolved through the manifest's MAIN/LAUNCHER intent. */
 	public static Activity launch() throws Exception {
 		Backend.start();
+		// animations a former test left running keep nineoldandroids from starting new ones (the looper was reset under them)
+		ValueAnimator.clearAllAnimations();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(intent);
