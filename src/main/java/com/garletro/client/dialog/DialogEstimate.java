@@ -89,7 +89,7 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 			break;
 		case R.id.ti_id:
 			dismiss();
-			mDialogRightItemListener.onItemRightStrClick(startDate, endDate);
+			mDialogEstimateItemListener.onItemRightStrClick(orgId, startDate, endDate);
 			break;
 		case R.id.empty_click:
 			dismiss();
