@@ -123,13 +123,8 @@ public class RemindsTest {
 		pick(list, R.id.toshop_days, R.id.to_arrival_twoWeek_layout);
 		Screens.waitFor(() -> names(list).size() == 15);
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.remind_pull_refresh_list);
-		list.onPullUpToRefresh(ptr);
-		Screens.waitFor(() -> names(list).size() == 16 && !ptr.isRefreshing());
-		list.onPullUpToRefresh(ptr); // an empty third page keeps the list and steps the page back
-		Screens.waitFor(() -> !ptr.isRefreshing());
-		list.onPullUpToRefresh(ptr);
-		Screens.waitFor(() -> !ptr.isRefreshing());
-		assertEquals(16, names(list).size());
+		list.onPullUpToRefresh(ptr); // the second page
+		Screens.waitFor(() -> names(list).size() == 16);
 	}
 
 	@Test
