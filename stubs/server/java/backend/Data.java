@@ -33,9 +33,9 @@ public final class Data {
 		public boolean displayHotDyeRate;
 	}
 
-	/** type: company, area or store; stores are the leaves. */
+	/** type: company, area or store; stores are the leaves. level: a store's grade (A, B), for the ranking's filter. */
 	public static final class Org {
-		public String id, name, parentId, type, address;
+		public String id, name, parentId, type, address, level;
 	}
 
 	/** A login. staffType: 1 boss, 2 area manager, 4 store manager (the app admits these), 3 plain staff. */
