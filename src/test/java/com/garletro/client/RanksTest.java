@@ -1,0 +1,167 @@
+package com.garletro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garletro.client.ui.WMEFragmentActivity;
+import com.garletro.client.ui.activity.MainNewActivity;
+import com.garletro.client.ui.activity.ProjectManageActivity;
+import com.garletro.client.ui.activity.RankingNewActivity;
+import com.garletro.client.ui.activity.SchedulingActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** K1–K3: rankings, project and course performance, monthly targets. */
+@RunWith(RobolectricTestRunner.class)
+public class RanksTest {
+
+	static ListView list(View root, int id) {
+		return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+	}
+
+	/** The texts of one view id in each row of a list. */
+	static List<String> column(ListView lv, int id) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, lv);
+			if (row != null && row.findViewById(id) != null) {
+				out.add(((TextView) row.findViewById(id)).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static double num(String s) {
+		return s.equals("--") ? Double.NaN : Double.parseDouble(s.replace(",", "").replace("%", ""));
+	}
+
+	/** Values in descending order, the missing ones ("--") last. */
+	static void assertRanked(List<String> values) {
+		for (int i = 1; i < values.size(); i++) {
+			double a = num(values.get(i - 1)), b = num(values.get(i));
+			assertTrue(values.toString(), Double.isNaN(b) || a >= b);
+		}
+	}
+
+	static void pick(Activity a, int tab, int listId, int position) {
+		a.findViewById(tab).performClick();
+		ListView lv = (ListView) a.findViewById(listId);
+		lv.performItemClick(null, position, position);
+	}
+
+	static void waitForRows(Activity a, String text) {
+		Screens.waitFor(() -> column(list(a.getWindow().getDecorView(), R.id.pull_refresh_list), R.id.tops_item_2).contains(text));
+	}
+
+	@Test
+	public void rankingFromTheHomeTileByScopeIndicatorRateAndPeriod() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.ranking_relat_layout).performClick();
+		Activity ranking = Screens.next(home);
+		assertTrue(ranking instanceof RankingNewActivity);
+		ListView rows = list(ranking.getWindow().getDecorView(), R.id.pull_refresh_list);
+		waitForRows(ranking, "Hillside Store");
+		assertEquals(4, column(rows, R.id.tops_item_2).size());
+		assertRanked(column(rows, R.id.tops_item_3));
+
+		ranking.findViewById(R.id.titlebar_left).performClick(); // areas
+		waitForRows(ranking, "East Area");
+		assertEquals(2, column(rows, R.id.tops_item_2).size());
+
+		ranking.findViewById(R.id.titlebar_right).performClick(); // staff
+		waitForRows(ranking, "Zhao Kai[Riverside Store]");
+		pick(ranking, R.id.ranking_target_type, R.id.ranking_target_listview, 1); // cash
+		pick(ranking, R.id.ranking_date_type, R.id.ranking_cycledate_listview, 1); // this year
+		Screens.waitFor(() -> "本年".equals(((TextView) ranking.findViewById(R.id.ranking_date_type)).getText().toString()) && !column(rows, R.id.tops_item_3).isEmpty());
+		assertEquals(8, column(rows, R.id.tops_item_2).size());
+		assertRanked(column(rows, R.id.tops_item_3));
+
+		pick(ranking, R.id.ranking_rate_state_type, R.id.ranking_rates_listview, 3); // on last year
+		Screens.waitFor(() -> column(rows, R.id.tops_item_5).size() == 8);
+		assertRanked(column(rows, R.id.tops_item_5));
+		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.tops_item_5_linear).getVisibility());
+
+		ranking.findViewById(R.id.ranking_date_type).performClick();
+		ranking.findViewById(R.id.ranking_custom_layout).performClick();
+		ranking.findViewById(R.id.dry_date_chooser_done).performClick(); // today only
+		Screens.waitFor(() -> "自定义".equals(((TextView) ranking.findViewById(R.id.ranking_date_type)).getText().toString()));
+	}
+
+	@Test
+	public void completionRanksStoresWithoutTargetsLastAndPagesOnPullUp() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.ranking_relat_layout).performClick();
+		RankingNewActivity ranking = (RankingNewActivity) Screens.next(home);
+		ListView rows = list(ranking.getWindow().getDecorView(), R.id.pull_refresh_list);
+		waitForRows(ranking, "Hillside Store");
+		pick(ranking, R.id.ranking_rate_state_type, R.id.ranking_rates_listview, 1);
+		Screens.waitFor(() -> column(rows, R.id.tops_item_2).size() == 4 && column(rows, R.id.tops_item_2).get(3).equals("Hillside Store"));
+		List<String> completion = column(rows, R.id.tops_item_4);
+		assertEquals("--", completion.get(3)); // Hillside has no targets this month
+		assertRanked(completion);
+
+		ranking.findViewById(R.id.titlebar_right).performClick();
+		waitForRows(ranking, "Guo Tao[Hillside Store]");
+		ranking.onPullUpListView(); // the second page is empty: the 8 staff stay
+		Screens.waitFor(() -> "数据已全部加载！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(8, column(rows, R.id.tops_item_2).size());
+	}
+
+	@Test
+	public void projectPerformanceFromTheHomeTile() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.projects_relat_layout).performClick();
+		ProjectManageActivity projects = (ProjectManageActivity) Screens.next(home);
+		ListView rows = list(projects.getWindow().getDecorView(), R.id.pull_refresh_list);
+		Screens.waitFor(() -> rows.getAdapter().getCount() > 2);
+		double share = 0;
+		for (String s : column(rows, R.id.project_item_percent)) {
+			share += num(s);
+		}
+		assertEquals(100, share, 0.1);
+		assertRanked(column(rows, R.id.project_item_value));
+
+		projects.findViewById(R.id.twoLine_titlebar_right).performClick(); // courses sold
+		Screens.waitFor(() -> "疗程".equals(((TextView) projects.findViewById(R.id.project_type_name)).getText().toString()));
+		projects.findViewById(R.id.customer_num_btn).performClick();
+		Screens.waitFor(() -> "客数".equals(((TextView) projects.findViewById(R.id.project_type)).getText().toString()));
+
+		projects.findViewById(R.id.project_option_layout).performClick();
+		projects.getTitleBar().getPopUpWindow().getListView().performItemClick(null, 1, 1); // on last period
+		assertEquals("比上期增长", ((TextView) projects.findViewById(R.id.project_option_text)).getText().toString());
+
+		projects.findViewById(R.id.btn_popup).performClick(); // org, staff and period
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.result_members).performClick();
+		ListView staff = list(dialog.getWindow().getDecorView(), R.id.members_refresh_list);
+		Screens.waitFor(() -> staff.getAdapter().getCount() > 2);
+		for (int i = 0; i < staff.getAdapter().getCount(); i++) {
+			View row = staff.getAdapter().getView(i, null, staff);
+			if (row.findViewById(R.id.dialog_memeber_list_item_tv) != null) {
+				row.findViewById(R.id.dialog_memeber_list_item_tv).performClick(); // the first staff member
+				break;
+			}
+		}
+		assertFalse(dialog.isShowing());
+		Screens.waitFor(() -> rows.getAdapter().getCount() > 0);
+	}
+}
