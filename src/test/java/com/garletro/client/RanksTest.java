@@ -164,4 +164,65 @@ public class RanksTest {
 		assertFalse(dialog.isShowing());
 		Screens.waitFor(() -> rows.getAdapter().getCount() > 0);
 	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	/** Picks an org in the targets screen's org dialog: its list shows the orgs from row 1 on. */
+	static void pickOrg(Activity targets, int index) {
+		targets.findViewById(R.id.scheduling_org_layout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView orgs = list(dialog.getWindow().getDecorView(), R.id.customer_pull_refresh_list);
+		orgs.performItemClick(null, index + 1, index + 1);
+	}
+
+	@Test
+	public void monthlyTargetsFromTheHomePromptWithDerivedRatesAndSave() throws Exception {
+		MainNewActivity home = StartTest.home();
+		Dialog prompt = ShadowDialog.getLatestDialog(); // Hillside has no targets this month
+		assertTrue(prompt.isShowing());
+		prompt.findViewById(R.id.button2).performClick();
+		Activity targets = Screens.next(home);
+		assertTrue(targets instanceof SchedulingActivity);
+		Screens.waitFor(() -> text(targets, R.id.target_value_actual_sale).equals("7220")); // the company: its stores' sum
+		assertFalse(targets.findViewById(R.id.target_value_actual_sale).isEnabled());
+		assertEquals(View.GONE, targets.findViewById(R.id.target_value_submit_layout).getVisibility());
+
+		pickOrg(targets, 6); // Hillside Store
+		Screens.waitFor(() -> targets.findViewById(R.id.target_value_submit_layout).getVisibility() == View.VISIBLE);
+		assertEquals("Hillside Store", text(targets, R.id.scheduling_org_btn));
+		assertEquals("", text(targets, R.id.target_value_actual_sale));
+		type(targets, R.id.target_value_customer_num, "12");
+		type(targets, R.id.target_value_new_customer_num, "4");
+		type(targets, R.id.target_value_card_num, "1");
+		type(targets, R.id.target_value_card_renewal_num, "3");
+		type(targets, R.id.target_value_single_point_num, "5");
+		type(targets, R.id.target_value_hot_dye_num, "6");
+		assertEquals("25%", text(targets, R.id.target_value_card_rate)); // cards over new customers
+		assertEquals("37%", text(targets, R.id.target_value_card_renewal_rate)); // renewals over the others: 300/8
+		assertEquals("41%", text(targets, R.id.target_value_single_point_rate)); // 500/12
+		assertEquals("50%", text(targets, R.id.target_value_hot_dye_rate));
+		type(targets, R.id.target_value_customer_num, "1O"); // a slip: the rates keep their values
+		assertEquals("41%", text(targets, R.id.target_value_single_point_rate));
+		targets.findViewById(R.id.target_value_submit_layout).performClick();
+		Screens.waitFor(() -> "保存失败！".equals(ShadowToast.getTextOfLatestToast())); // the backend takes numbers only
+		assertFalse(targets.isFinishing());
+
+		type(targets, R.id.target_value_customer_num, "12");
+		type(targets, R.id.target_value_actual_sale, "2100");
+		targets.findViewById(R.id.target_value_submit_layout).performClick();
+		Screens.waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(targets.isFinishing());
+
+		Activity again = Screens.open(new android.content.Intent(home, SchedulingActivity.class));
+		pickOrg(again, 6);
+		Screens.waitFor(() -> text(again, R.id.target_value_actual_sale).equals("2100"));
+		assertEquals("37%", text(again, R.id.target_value_card_renewal_rate));
+		assertEquals("", text(again, R.id.target_value_cash)); // left empty: no target
+	}
 }
