@@ -193,10 +193,12 @@ public class RanksTest {
 		assertFalse(targets.findViewById(R.id.target_value_actual_sale).isEnabled());
 		assertEquals(View.GONE, targets.findViewById(R.id.target_value_submit_layout).getVisibility());
 
-		pickOrg(targets, 6); // Hillside Store
+		pickOrg(targets, 5); // Harbour Store
 		Screens.waitFor(() -> targets.findViewById(R.id.target_value_submit_layout).getVisibility() == View.VISIBLE);
-		assertEquals("Hillside Store", text(targets, R.id.scheduling_org_btn));
-		assertEquals("", text(targets, R.id.target_value_actual_sale));
+		assertEquals("Harbour Store", text(targets, R.id.scheduling_org_btn));
+		assertEquals("2320", text(targets, R.id.target_value_actual_sale));
+		assertEquals("10%", text(targets, R.id.target_value_card_rate));
+		type(targets, R.id.target_value_cash, "");
 		type(targets, R.id.target_value_customer_num, "12");
 		type(targets, R.id.target_value_new_customer_num, "4");
 		type(targets, R.id.target_value_card_num, "1");
@@ -220,9 +222,11 @@ public class RanksTest {
 		assertTrue(targets.isFinishing());
 
 		Activity again = Screens.open(new android.content.Intent(home, SchedulingActivity.class));
-		pickOrg(again, 6);
+		pickOrg(again, 5);
 		Screens.waitFor(() -> text(again, R.id.target_value_actual_sale).equals("2100"));
 		assertEquals("37%", text(again, R.id.target_value_card_renewal_rate));
-		assertEquals("", text(again, R.id.target_value_cash)); // left empty: no target
+		assertEquals("", text(again, R.id.target_value_cash)); // emptied: no target any more
+		long end = System.currentTimeMillis() + 2000;
+		Screens.waitFor(() -> System.currentTimeMillis() > end); // the dialogs' animations end before the next test
 	}
 }
