@@ -1,5 +1,6 @@
 package com.garletro.client.util;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
@@ -60,10 +61,54 @@ public class FileUtils {
     private static int FILESIZE = 4 * 1024;
 
 
+    /**
+     * The two caches the settings screen clears: the image loader's disk cache (SDCARD_ROOT_STORE_DIR,
+     * where the default configuration keeps it) and the app's own cache folder for other files
+     * (none when both are the same folder).
+     */
+    public static File[] getCacheDirs() {
+        File images = new File(SDCARD_ROOT_STORE_DIR);
+        File files = AndroidUtils.appCtx().getCacheDir();
+        return new File[] { images, files.equals(images) ? null : files };
+    }
+
+    /** Bytes of the files under a folder; 0 for null or a missing folder. */
+    public static long getFolderSize(File dir) {
+        long size = 0;
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File f : children) {
+                size += f.isDirectory() ? getFolderSize(f) : f.length();
+            }
+        }
+        return size;
+    }
+
+    /**
+     * Empties both cache folders and the image loader's memory cache. Returns 0 when everything was
+     * deleted, 1 when some file was left.
+     */
     public static int ClearCache() {
+        ImageLoader.getInstance().clearMemoryCache();
+        boolean all = true;
+        for (File dir : getCacheDirs()) {
+            all &= deleteContents(dir);
+        }
+        return all ? 0 : 1;
+    }
 
-
-        return 0;
+    private static boolean deleteContents(File dir) {
+        boolean all = true;
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children != null) {
+            for (File f : children) {
+                if (f.isDirectory()) {
+                    all &= deleteContents(f);
+                }
+                all &= f.delete();
+            }
+        }
+        return all;
     }
 
 

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -42,6 +43,8 @@ import com.umeng.update.UpdateResponse;
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 public class FeatureSettingFragment extends SwipeBackActivity implements
 		View.OnClickListener {
@@ -77,6 +80,21 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage("正在计算缓存大小，请稍候...");
 		mProgressDialog.show();
+		// The sizes are added up off the main thread, then the confirm dialog shows them.
+		AsyncTaskUtils.executeAsyncTask(new AsyncTask<Object, Object, long[]>() {
+			@Override
+			protected long[] doInBackground(Object... params) {
+				File[] dirs = FileUtils.getCacheDirs();
+				return new long[] { FileUtils.getFolderSize(dirs[0]), FileUtils.getFolderSize(dirs[1]) };
+			}
+
+			@Override
+			protected void onPostExecute(long[] sizes) {
+				mProgressDialog.dismiss();
+				deleteCacheFile(Formatter.formatFileSize(FeatureSettingFragment.this, sizes[0]),
+						Formatter.formatFileSize(FeatureSettingFragment.this, sizes[1]));
+			}
+		}, new Object[0]);
 	}
 
 	/**
@@ -227,9 +245,8 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 		case R.id.layout_feed_back:// 意见反馈
 			ActivityIntentTools.gotoActivityNotFinish(this,FeedBackActivity.class);
 			break;
-		// Passing null is fine because deleteCache does not use its arguments.
-		case R.id.layout_clear_cache:// 清除缓存 不计算缓存
-			deleteCache(null, null);
+		case R.id.layout_clear_cache:// 清除缓存
+			clearCache();
 			break;
 		case R.id.layout_about:// 关于我们
 			checkTarget();
