@@ -23,6 +23,7 @@ import com.garletro.client.busEvent.CommentsEvent;
 import com.garletro.client.busEvent.TasksEvent;
 import com.garletro.client.dialog.PerformanceAimDialogBuilder;
 import com.garletro.client.ui.activity.MainNewActivity;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -30,6 +31,7 @@ import java.time.YearMonth;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,15 @@ import backend.Data;
 /** H3–H7: the home screen's figures, its target prompt, its ways out, its reloads and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	/**
+	 * nineoldandroids keeps running animations in static lists; one left by an earlier test (its
+	 * frame message gone with that test's looper) would stop every later one from advancing.
+	 */
+	@Before
+	public void noAnimationsLeft() {
+		ValueAnimator.clearAllAnimations();
+	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
