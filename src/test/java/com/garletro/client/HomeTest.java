@@ -23,7 +23,6 @@ import com.garletro.client.busEvent.CommentsEvent;
 import com.garletro.client.busEvent.TasksEvent;
 import com.garletro.client.dialog.PerformanceAimDialogBuilder;
 import com.garletro.client.ui.activity.MainNewActivity;
-import com.nineoldandroids.animation.ValueAnimator;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -31,7 +30,6 @@ import java.time.YearMonth;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +43,6 @@ import backend.Data;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	/**
-	 * nineoldandroids keeps running animations in static lists; one left by an earlier test (its
-	 * frame message gone with that test's looper) would stop every later one from advancing.
-	 */
-	@Before
-	public void noAnimationsLeft() {
-		ValueAnimator.clearAllAnimations();
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
