@@ -300,7 +300,10 @@ public final class Data {
 		return id == null || id.isEmpty() ? "" : "http://api-main.example/mobile/image?id=" + id;
 	}
 
-	/** An uploaded image, or for a seed id "c-rrggbb" a PNG shaded from that colour; null when unknown. */
+	/**
+	 * An uploaded image, or for a seed id "c-rrggbb" a 160x160 PNG shaded from that colour ("c-rrggbb-WxH":
+	 * W by H pixels); null when unknown.
+	 */
 	byte[] image(String id) throws IOException {
 		if (id == null) {
 			return null;
@@ -308,13 +311,15 @@ public final class Data {
 		if (uploads.containsKey(id)) {
 			return uploads.get(id);
 		}
-		if (!id.matches("c-[0-9a-fA-F]{6}")) {
+		if (!id.matches("c-[0-9a-fA-F]{6}(-[1-9][0-9]{0,2}x[1-9][0-9]{0,2})?")) {
 			return null;
 		}
-		int rgb = Integer.parseInt(id.substring(2), 16);
-		BufferedImage img = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-		for (int y = 0; y < 160; y++) {
-			for (int x = 0; x < 160; x++) {
+		int rgb = Integer.parseInt(id.substring(2, 8), 16);
+		int w = id.length() > 8 ? Integer.parseInt(id.substring(9, id.indexOf('x'))) : 160;
+		int h = id.length() > 8 ? Integer.parseInt(id.substring(id.indexOf('x') + 1)) : 160;
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
 				int shade = (x + y) / 8; // a light diagonal gradient so the picture is not flat
 				int r = Math.min(255, (rgb >> 16 & 0xff) + shade);
 				int g = Math.min(255, (rgb >> 8 & 0xff) + shade);
