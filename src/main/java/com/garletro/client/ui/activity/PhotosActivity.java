@@ -763,7 +763,7 @@ PullToRefreshBase.OnRefreshListener2 {
 	 private void setInitializeData() {
 	        markTypeAdapter.setSelect(0);
 	        tsMarkTypeTV.setText("全部");
-	        dateAdapter.setSelect(0);
+	        dateAdapter.setSelect(1);
 	    }
 	 private void initCustomDate() {
 	        /*自定义日期, 初始化两个DatePicker*/
