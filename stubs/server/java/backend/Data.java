@@ -67,6 +67,8 @@ public final class Data {
 
 	public static final class Member {
 		public String id, name, mobile, birthday, orgId, portrait;
+		/** Set through the customer editor (modifyCustomerInfo). */
+		public String telephone, interests, personalNeeds;
 		public int sex, createdDaysAgo;
 		public List<Photo> photos = new ArrayList<>();
 		public List<Card> cards = new ArrayList<>();
@@ -85,7 +87,15 @@ public final class Data {
 		public double balance, debt;
 		public int points, openedDaysAgo;
 		public List<Course> courses = new ArrayList<>();
+		/** What a bill of this card left owing (the card's debt is their sum). */
+		public List<Debt> debts = new ArrayList<>();
 		public transient LocalDate opened;
+	}
+
+	/** An amount a bill left owing on a card. */
+	public static final class Debt {
+		public String billId;
+		public double amount;
 	}
 
 	/** A treatment course bought on a card: total sessions and sessions left. */

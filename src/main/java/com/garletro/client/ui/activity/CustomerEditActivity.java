@@ -309,11 +309,11 @@ public class CustomerEditActivity extends SwipeBackActivity {
 								intent.putExtra("mobile", customerMobileEdit.getEditableText().toString().trim());
 								intent.putExtra("telephone", customerTelephoneEdit.getEditableText().toString().trim());
 								intent.putExtra("customerPortraitPath", customerPortraintPath);
-								// Result code 1500 carries the name, sex as an int (0 or 1),
+								// RESULT_OK carries the name, sex as an int (0 or 1),
 								// birthday, mobile, telephone and the portrait URL. The URL is
 								// null if no upload succeeded this session. Interests and needs
 								// are not returned.
-								setResult(1500, intent);
+								setResult(RESULT_OK, intent);
 								finish();
 							}
 						}

@@ -345,6 +345,13 @@ public class CustomerNewActivity extends SwipeBackActivity {
 		public Fragment getItem(int position) {
 			BaseFragment fragment = null;
 			switch (position) {
+			case 0:
+				// CustomerScanFragment's own constructor takes a CustomerScanActivity; this screen
+				// has its own title bar, so the plain constructor is used.
+				mCustomerScanFragment = new CustomerScanFragment();
+				fragmentMap.put(0, mCustomerScanFragment);
+				fragment = mCustomerScanFragment;
+				break;
 			case 1:
 				// Kept in a field so an org tap in the menu can refresh this tab.
 				mCustomerNewFragment = CustomerNewFragment.newInstance(CustomerNewActivity.this);
