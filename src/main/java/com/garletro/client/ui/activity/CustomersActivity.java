@@ -357,6 +357,11 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		mTitleBar.setLeftBtnStatus(0);
 		mTitleBar.setRightBtnStatus(4);
 		mTitleBar.setTitleBackGround();
+		// The overview / list switch that initEvent wires, shown as CustomerFragment shows it.
+		mTitleBar.setMLineStatus(View.GONE);
+		mTitleBar.setTwoLineLayoutVisible(View.VISIBLE);
+		mTitleBar.setTwoLineLeftButton("总览");
+		mTitleBar.setTwoLineRightButton("我的顾客");
 	}
 
 	/**
