@@ -150,8 +150,9 @@ final class Customers {
 
 		Figures(Data d, Member m) {
 			this.m = m;
+			// the last bill of any kind, as the lost-customer analysis counts it
+			last = Perf.lastVisit(d, m);
 			for (Bill b : visits(d, m)) {
-				last = b.date;
 				frequency++;
 				total += spend(b);
 				for (Line l : b.lines) {
@@ -176,12 +177,6 @@ final class Customers {
 		return v < ab[0] ? "A" : v < ab[1] ? "B" : "C";
 	}
 
-	/** The loss bucket of a member (the overview's lossAnalysis keys): by the days since the last visit. */
-	static String lossBucket(Figures f, LocalDate today) {
-		long idle = f.idle(today);
-		return idle < 0 ? "countNever" : idle <= 45 ? "countRefund" : idle <= 90 ? "count4590" : idle <= 180 ? "count90180" : "count180";
-	}
-
 	// ---- overview (C1, C2)
 
 	private static Object overview(Data d, Backend.Request r) {
@@ -196,7 +191,7 @@ final class Customers {
 			loss.put(k, 0);
 		}
 		for (Member m : members) {
-			String k = lossBucket(new Figures(d, m), d.today);
+			String k = Perf.lossBucket(d, m); // the buckets the lost-customer list (P16) opens
 			loss.put(k, (Integer) loss.get(k) + 1);
 		}
 		for (String k : new String[] { "countRefund", "count4590", "count90180", "count180", "countNever" }) {

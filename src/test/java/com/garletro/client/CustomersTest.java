@@ -133,6 +133,9 @@ public class CustomersTest {
 		CustomersActivity quick = (CustomersActivity) Screens.next(home);
 		Screens.waitFor(() -> text(quick.getWindow().getDecorView(), R.id.total_members_number).equals("25"));
 		((SwipeBackActivity) quick).getTitleBar().tlBtnRight.performClick();
+		home.findViewById(R.id.member_layout).performClick();
+		Activity scan = Screens.next(home);
+		Screens.waitFor(() -> text(scan.findViewById(R.id.pager), R.id.total_members_number).equals("25"));
 		assertEquals(View.VISIBLE, quick.findViewById(R.id.customer_list_relativeLayout).getVisibility());
 		Screens.waitFor(() -> rows(quick.getWindow().getDecorView(), R.id.customer_pull_refresh_list).size() == 15);
 	}
@@ -275,8 +278,13 @@ public class CustomersTest {
 	public void c8c9EditNameBirthdayAndPortraitThenTheProfileShowsThem() throws Exception {
 		CustomerDetailsActivity p = profile("Hu Ying");
 		p.findViewById(R.id.customer_header_layout).performClick();
-		Screens.waitFor(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-		Intent open = shadowOf(p).getNextStartedActivityForResult().intent;
+		Intent[] started = new Intent[1];
+		Screens.waitFor(() -> {
+			org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(p).getNextStartedActivityForResult();
+			started[0] = next == null ? null : next.intent;
+			return started[0] != null && started[0].getComponent().getClassName().equals(CustomerEditActivity.class.getName());
+		});
+		Intent open = started[0];
 		CustomerEditActivity edit = (CustomerEditActivity) Screens.open(open);
 		Screens.waitFor(() -> text(edit.getWindow().getDecorView(), R.id.customer_name_editview).equals("Hu Ying"));
 
