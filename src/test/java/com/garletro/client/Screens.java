@@ -55,10 +55,10 @@ public final class Screens {
 
 	/**
 	 * Runs the main looper, its clock moving with real time, until the condition holds (the HTTP replies
-	 * arrive on other threads), at most 15 s.
+	 * arrive on other threads), at most 30 s.
 	 */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {

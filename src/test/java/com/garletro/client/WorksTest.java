@@ -28,7 +28,6 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +41,6 @@ import backend.Data.Work;
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
 
-	/**
-	 * Robolectric drops the queued animation frame when an earlier test ends mid-animation, but
-	 * nineoldandroids keeps that animation and, seeing one active, schedules no frame for new ones:
-	 * the home tiles' animations, which open the screens, would never end.
-	 */
-	@Before
-	public void dropAnimationsLeftByEarlierTests() {
-		com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
-	}
 
 	/** The ids of the works the backend holds that pass the test, newest first. */
 	static List<String> works(Predicate<Work> test) throws Exception {
