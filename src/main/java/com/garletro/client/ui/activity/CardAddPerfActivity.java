@@ -378,9 +378,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                     localBundle1.putString("staffName", staffName);
                     localBundle1.putSerializable("orgsList", (Serializable) orgsList);
                     localBundle1.putSerializable("membersList", (Serializable) membersList);
-                    // The fragments receive the page under the lowercase key "parampage", while
-                    // the intent extra is read as "paramPage".
-                    localBundle1.putInt("parampage", paramPage);
+                    localBundle1.putInt("paramPage", paramPage);
                     localNACategoryFragment.setArguments(localBundle1);
 
                     localFragment = localNACategoryFragment;
@@ -400,7 +398,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                     localBundle2.putString("staffName", staffName);
                     localBundle2.putSerializable("orgsList", (Serializable) orgsList);
                     localBundle2.putSerializable("membersList", (Serializable) membersList);
-                    localBundle2.putInt("parampage", paramPage);
+                    localBundle2.putInt("paramPage", paramPage);
                     localNAFeaturedFragment.setArguments(localBundle2);
 
                     localFragment = localNAFeaturedFragment;

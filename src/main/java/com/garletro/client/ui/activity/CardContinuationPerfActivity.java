@@ -427,9 +427,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     // null.
                     bundle.putSerializable("orgsList", (Serializable) orgsList);
                     bundle.putSerializable("membersList", (Serializable) membersList);
-                    // The argument key is "parampage", not the intent's "paramPage"; the fragments
-                    // must read it under this spelling.
-                    bundle.putInt("parampage", paramPage);
+                    bundle.putInt("paramPage", paramPage);
                     localNACategoryFragment.setArguments(bundle);
                     localFragment = localNACategoryFragment;
                     break;
@@ -445,7 +443,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     bundle1.putString("staffName", staffName);
                     bundle1.putSerializable("orgsList", (Serializable) orgsList);
                     bundle1.putSerializable("membersList", (Serializable) membersList);
-                    bundle1.putInt("parampage", paramPage);
+                    bundle1.putInt("paramPage", paramPage);
                     localNAFeaturedFragment.setArguments(bundle1);
                     localFragment = localNAFeaturedFragment;
                     break;

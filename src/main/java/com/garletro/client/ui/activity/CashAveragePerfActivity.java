@@ -193,7 +193,7 @@ public class CashAveragePerfActivity extends SwipeBackActivity {
 				args1.putString("staffName", staffName);
 				args1.putSerializable("orgsList", (Serializable)orgsList);
 				args1.putSerializable("membersList", (Serializable)membersList);
-				args1.putInt("parampage", paramPage);	
+				args1.putInt("paramPage", paramPage);	
 				f.setArguments(args1);
 				break;
 			}

@@ -214,9 +214,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 				bundle.putString("staffName", staffName);
 				bundle.putSerializable("orgsList", (Serializable)orgsList);
 				bundle.putSerializable("membersList", (Serializable)membersList);
-				// The key is "parampage", not the intent's "paramPage"; the fragments read this
-				// lowercase key.
-				bundle.putInt("parampage", paramPage);
+				bundle.putInt("paramPage", paramPage);
 				localNACategoryFragment.setArguments(bundle);
 				fragment = localNACategoryFragment;
 				break;
@@ -235,7 +233,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 				bundle.putString("staffName", staffName);
 				bundle.putSerializable("orgsList", (Serializable)orgsList);
 				bundle.putSerializable("membersList", (Serializable)membersList);
-				bundle.putInt("parampage", paramPage);
+				bundle.putInt("paramPage", paramPage);
 				localNAFeaturedFragment.setArguments(bundle);
 				
 				fragment = localNAFeaturedFragment;

@@ -451,9 +451,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle.putString("staffName", staffName);
 				bundle.putSerializable("orgsList", (Serializable) orgsList);
 				bundle.putSerializable("membersList", (Serializable) membersList);
-				// The argument key is "parampage" in lower case, unlike the intent extra
-				// "paramPage".
-				bundle.putInt("parampage", paramPage);
+				bundle.putInt("paramPage", paramPage);
 				classifyFragment.setArguments(bundle);
 				return (Fragment) fragmentMap.get(0);
 			case 1:
@@ -471,7 +469,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle1.putString("staffName", staffName);
 				bundle1.putSerializable("orgsList", (Serializable) orgsList);
 				bundle1.putSerializable("membersList", (Serializable) membersList);
-				bundle1.putInt("parampage", paramPage);
+				bundle1.putInt("paramPage", paramPage);
 				strucFragment.setArguments(bundle1);
 				return (Fragment) fragmentMap.get(1);
 			case 2:
@@ -486,7 +484,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle2.putString("staffName", staffName);
 				bundle2.putSerializable("orgsList", (Serializable) orgsList);
 				bundle2.putSerializable("membersList", (Serializable) membersList);
-				bundle2.putInt("parampage", paramPage);
+				bundle2.putInt("paramPage", paramPage);
 				trendFragment.setArguments(bundle2);
 				return (Fragment) fragmentMap.get(2);
 			}

@@ -256,9 +256,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
     	 		args.putString("staffName", staffName);
     	 		args.putSerializable("orgsList", (Serializable) orgsList);
             	args.putSerializable("membersList", (Serializable) membersList);
-    	 		// The fragments receive the page under the lowercase key "parampage", not the
-    	 		// intent's "paramPage". Readers must use this spelling.
-    	 		args.putInt("parampage", paramPage);
+    	 		args.putInt("paramPage", paramPage);
     			localNACategoryFragment.setArguments(args);
     			
                 break;
@@ -276,7 +274,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
     	 		args1.putString("staffName", staffName);
 	 		 	args1.putSerializable("orgsList", (Serializable) orgsList);
             	args1.putSerializable("membersList", (Serializable) membersList);
-            	args1.putInt("parampage", paramPage);
+            	args1.putInt("paramPage", paramPage);
             	localNAFeaturedFragment.setArguments(args1);
                 break;
            default:

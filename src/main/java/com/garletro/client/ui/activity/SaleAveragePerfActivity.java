@@ -465,9 +465,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 				bundle.putString("staffName", staffName);
 				bundle.putSerializable("orgsList", (Serializable) orgsList);
 				bundle.putSerializable("membersList", (Serializable) membersList);
-				// This key is lowercase "parampage", unlike the intent extra "paramPage". Readers
-				// of these arguments must use this spelling.
-				bundle.putInt("parampage", paramPage);
+				bundle.putInt("paramPage", paramPage);
 				localNACategoryFragment.setArguments(bundle);
 				fragment = localNACategoryFragment;
             	break;
@@ -484,7 +482,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
             	bundle2.putString("staffName", staffName);
             	bundle2.putSerializable("orgsList", (Serializable) orgsList);
 				bundle2.putSerializable("membersList", (Serializable) membersList);
-				bundle2.putInt("parampage", paramPage);
+				bundle2.putInt("paramPage", paramPage);
             	localNAFeaturedFragment.setArguments(bundle2);
             	fragment = localNAFeaturedFragment;
             	break;

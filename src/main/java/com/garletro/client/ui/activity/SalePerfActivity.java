@@ -295,8 +295,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 
 	    /**
 	     * Only indexes 0 and 1 yield a fragment. The structure tab also receives the dates,
-	     * time_range and isDry, which the trend tab does not. Fragments read the page under the
-	     * key "parampage", not the intent key "paramPage".
+	     * time_range and isDry, which the trend tab does not.
 	     */
 	    public Fragment getItem(int i) {
 		BaseFragment fragment = null;
@@ -318,7 +317,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 			bundle.putString("staffName", staffName);
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
-			bundle.putInt("parampage", paramPage);
+			bundle.putInt("paramPage", paramPage);
 			localNACategoryFragment.setArguments(bundle);
 		    fragment = localNACategoryFragment;
 		    break;
@@ -334,7 +333,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 			bundle.putString("staffName", staffName);
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
-			bundle.putInt("parampage", paramPage);
+			bundle.putInt("paramPage", paramPage);
 			localNAFeaturedFragment.setArguments(bundle);
 		    fragment = localNAFeaturedFragment;
 		    break;

@@ -148,8 +148,7 @@ public class SinglePointPerfActivity extends SwipeBackActivity {
 
 	    /**
 	     * The fragment is held only in fragmentMap, reachable through getFragment, not in an
-	     * activity field. Any other index returns null. The page is passed under the key
-	     * "parampage".
+	     * activity field. Any other index returns null.
 	     */
 	    public Fragment getItem(int i) {
 	    	SinglePointTrandFragment localNAFeaturedFragment = null;
@@ -167,7 +166,7 @@ public class SinglePointPerfActivity extends SwipeBackActivity {
 			bundle.putString("staffName", staffName);
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
-			bundle.putInt("parampage", paramPage);
+			bundle.putInt("paramPage", paramPage);
 			localNAFeaturedFragment.setArguments(bundle);
 		    break;
 		}

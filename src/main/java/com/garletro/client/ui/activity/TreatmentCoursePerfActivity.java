@@ -232,9 +232,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 				bundle.putSerializable("orgsList",(Serializable) orgsList);
 				bundle.putSerializable("membersList",(Serializable) membersList);
-				// The pages read the page number under "parampage", while the intent supplies it
-				// under "paramPage".
-				bundle.putInt("parampage", paramPage);
+				bundle.putInt("paramPage", paramPage);
 				averageFragment.setArguments(bundle);
 				fragment = averageFragment;
 				break;
@@ -256,7 +254,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 				bundle_sun.putSerializable("orgsList",(Serializable) orgsList);
 				bundle_sun.putSerializable("membersList",(Serializable) membersList);
-				bundle_sun.putInt("parampage", paramPage);
+				bundle_sun.putInt("paramPage", paramPage);
 				structureFragment.setArguments(bundle_sun);
 				fragment = structureFragment;
 				break;
@@ -274,7 +272,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 				bundle_son.putSerializable("orgsList",(Serializable) orgsList);
 				bundle_son.putSerializable("membersList",(Serializable) membersList);
-				bundle_son.putInt("parampage", paramPage);
+				bundle_son.putInt("paramPage", paramPage);
 
 
 				trendFragment.setArguments(bundle_son);
