@@ -525,9 +525,9 @@ public class DialogAnalyse extends WMBaseDialog implements
 			break;
 		case R.id.dry_date_chooser_done://时间控件-保存
 			Log.i(TAG,"year1=="+ year1+"year2=="+ year2 + "==" + (year2-year1));
-			// Rejects only when the begin year is after the end year; months and days are not
-			// compared. Otherwise the dialog closes and reports the same way the radio buttons do.
-			if(year1 > year2){
+			// Rejects an end before the start. Otherwise the dialog closes and reports the same way
+			// the radio buttons do.
+			if(year1 > year2 || (year1 == year2 && (month1 > month2 || (month1 == month2 && day1 > day2)))){
 				Log.i(TAG,"结束时间小于开始时间！");
 				ToastUtils.showMessage(mContext, "结束时间小于开始时间！", Toast.LENGTH_SHORT);
 			}else{

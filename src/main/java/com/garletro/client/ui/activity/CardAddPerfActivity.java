@@ -118,6 +118,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
         mTitleBar.setPopUpBtnStatus(View.GONE);
         mTitleBar.setTopTitleSubState(View.VISIBLE);
         mTitleBar.setTitleBackGround();
+        setItemState();
     }
 
     private void initDefaultViews() {
