@@ -1,0 +1,280 @@
+package com.garletro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.garletro.client.charting.Bar;
+import com.garletro.client.charting.BarGraph;
+import com.garletro.client.domain.Members;
+import com.garletro.client.domain.Orgs;
+import com.garletro.client.ui.activity.CardAddPerfActivity;
+import com.garletro.client.ui.activity.CardContinuationPerfActivity;
+import com.garletro.client.ui.activity.CashAveragePerfActivity;
+import com.garletro.client.ui.activity.CashPerfActivity;
+import com.garletro.client.ui.activity.CustomePerfActivity;
+import com.garletro.client.ui.activity.ItemsPerfActivity;
+import com.garletro.client.ui.activity.SaleAveragePerfActivity;
+import com.garletro.client.ui.activity.SalePerfActivity;
+import com.garletro.client.ui.activity.SinglePointPerfActivity;
+import com.garletro.client.ui.activity.TreatmentCoursePerfActivity;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** P3–P12: the KPI detail screens PerformanceActivity's rows open, their tabs and filter dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class PerfDetailTest {
+
+	@Before
+	public void login() throws Exception {
+		StartTest.home();
+	}
+
+	/**
+	 * Starts a detail screen with the extras PerformanceActivity's row click puts for a custom range
+	 * of the last `days` days (isDry false) on the login org, before any org or staff was picked.
+	 */
+	static Activity open(Class<?> screen, int days) throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isDry", false);
+		bundle.putString("beginDate", LocalDate.now().minusDays(days - 1).toString());
+		bundle.putString("endDate", LocalDate.now().toString());
+		bundle.putString("orgId", "o1");
+		bundle.putString("orgName", "Garletro HQ");
+		bundle.putBoolean("isOrg", true);
+		bundle.putSerializable("orgsList", new LinkedList<Orgs>());
+		bundle.putSerializable("membersList", new LinkedList<Members>());
+		bundle.putString("staffId", null);
+		bundle.putString("staffName", null);
+		bundle.putString("time_range", "date_thisM");
+		bundle.putInt("paramPage", 1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		intent.putExtras(bundle);
+		return Screens.open(intent);
+	}
+
+	/** Waits until the screen shows these texts one after another (other texts may come between). */
+	static void shows(Activity a, String... words) {
+		try {
+			Screens.waitFor(() -> inOrder(Screens.texts(a), words));
+		} catch (AssertionError e) {
+			throw new AssertionError("wanted " + Arrays.toString(words) + " in " + Screens.texts(a));
+		}
+	}
+
+	private static boolean inOrder(List<String> texts, String... words) {
+		int at = 0;
+		for (String w : words) {
+			at = texts.subList(at, texts.size()).indexOf(w) + at + 1;
+			if (at == 0) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Waits until the 7 trend bars have reached these values, oldest first. */
+	static void bars(Activity a, double... values) {
+		BarGraph graph = (BarGraph) a.findViewById(R.id.bargraph);
+		List<Double> want = new ArrayList<>();
+		for (double v : values) {
+			want.add(v);
+		}
+		List<Double> got = new ArrayList<>();
+		try {
+			Screens.waitFor(() -> {
+				got.clear();
+				for (Bar b : graph.getBars()) {
+					got.add(Math.round(b.getValue() * 100) / 100.0);
+				}
+				return got.equals(want);
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("bars " + got + ", wanted " + want);
+		}
+	}
+
+	/** Taps the title bar's filter button (the first one, or the second on the trend-only screens). */
+	static Dialog filter(Activity a, int button) {
+		a.findViewById(button).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Taps the name (pick) or the arrow (its staff) of an org in a filter dialog's org list. */
+	static void org(Dialog d, String name, int part) {
+		ListView list = (ListView) d.findViewById(R.id.dialog_lv);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((Orgs) list.getAdapter().getItem(i)).getMarkName())) {
+				list.getAdapter().getView(i, null, list).findViewById(part).performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no org " + name);
+	}
+
+	@Test
+	public void p3CashPerformanceByKindAndItsTrend() throws Exception {
+		Activity a = open(CashPerfActivity.class, 14);
+		shows(a, "Services", "2648", "53%", "Courses", "1200", "Products", "369", "New cards", "0", "Recharges", "750", "15%");
+		bars(a, 1000, 208, 0, 256, 308, 609, 120);
+	}
+
+	@Test
+	public void p4SalePerformanceStructureTabs() throws Exception {
+		Activity a = open(SalePerfActivity.class, 14);
+		shows(a, "Items", "4649", "91%", "Products", "455", "9%");
+		((RadioButton) a.findViewById(R.id.sale_per_struc_2)).performClick();
+		shows(a, "Women");
+		((RadioButton) a.findViewById(R.id.sale_per_struc_4)).performClick();
+		shows(a, "Colour");
+	}
+
+	@Test
+	public void p5CustomersClassifiedStructuredAndTrend() throws Exception {
+		Activity a = open(CustomePerfActivity.class, 14);
+		shows(a, "hair", "19", "86%", "beauty", "3", "14%", "Women", "12", "Men", "7", "Walk-in", "3");
+		bars(a, 2, 2, 1, 1, 2, 4, 2);
+	}
+
+	@Test
+	public void p6TreatmentCourseAverageAndStructure() throws Exception {
+		Activity a = open(TreatmentCoursePerfActivity.class, 14);
+		shows(a, "Hair Care", "1200", "Facial", "2240", "Hair Care", "2400", "52%", "Facial", "2240", "48%");
+		((RadioButton) a.findViewById(R.id.treatment_course_per_struc_2)).performClick();
+		shows(a, "Scalp Care", "2400");
+	}
+
+	@Test
+	public void p7SaleAveragePerVisitByBusiness() throws Exception {
+		Activity a = open(SaleAveragePerfActivity.class, 14);
+		shows(a, "hair", "201", "beauty", "277");
+	}
+
+	@Test
+	public void p8CashAverageTrendReloadsForAStorePickedInDialogTrand() throws Exception {
+		Activity a = open(CashAveragePerfActivity.class, 14);
+		bars(a, 1000, 208, 0, 256, 154, 305, 120);
+		Dialog d = filter(a, R.id.btn_right_2);
+		org(d, "Riverside Store", R.id.dialog_bottom_list_item_tv);
+		shows(a, "[Riverside Store]");
+		bars(a, 0, 0, 0, 0, 88, 380, 120);
+	}
+
+	@Test
+	public void p9NewCardsByLevel() throws Exception {
+		Activity a = open(CardAddPerfActivity.class, 40);
+		shows(a, "Silver", "2000", "100%", "Total", "2000");
+		((RadioButton) a.findViewById(R.id.card_add_perf_struc_2)).performClick();
+		shows(a, "Silver", "2", "100%", "Total", "2");
+	}
+
+	@Test
+	public void p10RechargesByCardLevel() throws Exception {
+		Activity a = open(CardContinuationPerfActivity.class, 14);
+		shows(a, "Gold", "1000", "100%", "Total", "1000");
+	}
+
+	@Test
+	public void p11SinglePointShareOfVisits() throws Exception {
+		Activity a = open(SinglePointPerfActivity.class, 14);
+		bars(a, 0, 50, 0, 100, 100, 50, 0);
+	}
+
+	@Test
+	public void p12ItemsByTypeAndHotDyeTrend() throws Exception {
+		Activity a = open(ItemsPerfActivity.class, 14);
+		shows(a, "Colour", "7", "32%", "Hair Care", "5", "Wash & Cut", "5", "Perm", "3", "Facial", "2");
+		bars(a, 50, 50, 0, 100, 0, 50, 100);
+	}
+
+	/** DialogAnalyse: a store, then one of its staff, then a preset period; both tabs reload each time. */
+	@Test
+	public void filterDialogReloadsBothTabsForStoreStaffAndPeriod() throws Exception {
+		Activity a = open(CashPerfActivity.class, 14);
+		shows(a, "Services", "2648");
+		Dialog d = filter(a, R.id.btn_right_1);
+		org(d, "Riverside Store", R.id.dialog_bottom_list_item_tv);
+		shows(a, "[Riverside Store]", "Services", "650");
+		bars(a, 0, 0, 0, 0, 88, 380, 120);
+
+		d = filter(a, R.id.btn_right_1);
+		org(d, "Riverside Store", R.id.image_member_list);
+		ListView staff = ((com.handmark.pulltorefresh.library.PullToRefreshListView) d.findViewById(R.id.members_refresh_list)).getRefreshableView();
+		// the pull-to-refresh 2.1.1 library's setRefreshing() shows the spinner only: the person pulls the list down
+		((com.garletro.client.dialog.DialogAnalyse) d).onPullDownListView();
+		Screens.waitFor(() -> staff.getAdapter().getCount() > 2);
+		for (int i = 0; i < staff.getAdapter().getCount(); i++) {
+			Object m = staff.getAdapter().getItem(i);
+			if (m instanceof Members && "Lin Mei".equals(((Members) m).getName())) {
+				staff.getAdapter().getView(i, null, staff).findViewById(R.id.dialog_memeber_list_item_tv).performClick();
+			}
+		}
+		// her bills' cash shared by amount: 88 + 380 + 304 * 120 / 424 for services (70 went on a card)
+		shows(a, "[Lin Mei]", "Services", "554", "Products", "34");
+		bars(a, 0, 0, 0, 0, 88, 380, 120);
+
+		d = filter(a, R.id.btn_right_1);
+		d.findViewById(R.id.result_period).performClick();
+		((RadioButton) d.findViewById(R.id.results_btn_6)).performClick();
+		shows(a, "Services", "86");
+		assertTrue(!d.isShowing());
+	}
+
+	@Test
+	public void customRangeEndingBeforeItsStartIsRefused() throws Exception {
+		Activity a = open(CashPerfActivity.class, 14);
+		shows(a, "Services", "2648");
+		Dialog d = filter(a, R.id.btn_right_1);
+		d.findViewById(R.id.result_period).performClick();
+		LocalDate t = LocalDate.now();
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_from)).updateDate(t.getYear(), 5, 20);
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_to)).updateDate(t.getYear(), 5, 10);
+		d.findViewById(R.id.dry_date_chooser_done).performClick();
+		assertEquals("结束时间小于开始时间！", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.isShowing());
+
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_from)).updateDate(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth());
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_to)).updateDate(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth());
+		d.findViewById(R.id.dry_date_chooser_done).performClick();
+		shows(a, "Services", "86");
+	}
+
+	/** The trend's Week and Month buttons ask for queryType 2 and 3: the last bar is this week / month. */
+	@Test
+	public void trendByWeekAndMonth() throws Exception {
+		Activity a = open(CustomePerfActivity.class, 14);
+		bars(a, 2, 2, 1, 1, 2, 4, 2);
+		// this week's visits are the daily bars since Monday
+		int[] day = { 2, 2, 1, 1, 2, 4, 2 };
+		int thisWeek = 0;
+		for (int i = 7 - LocalDate.now().getDayOfWeek().getValue(); i < 7; i++) {
+			thisWeek += day[i];
+		}
+		float week = thisWeek;
+		a.findViewById(R.id.grow_graph_2).performClick();
+		BarGraph g = (BarGraph) a.findViewById(R.id.bargraph);
+		Screens.waitFor(() -> g.getBars().get(6).getValue() == week && g.getBars().get(5).getValue() > 0);
+		a.findViewById(R.id.grow_graph_3).performClick();
+		Screens.waitFor(() -> g.getBars().get(6).getValue() >= 2 && g.getBars().get(5).getValue() > 4 && g.getBars().get(0).getValue() > 0);
+	}
+}
