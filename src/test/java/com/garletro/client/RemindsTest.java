@@ -223,6 +223,8 @@ public class RemindsTest {
 		CommentsActivity comments = comments(StartTest.home());
 		LocalDate jan1 = today.withDayOfYear(1);
 		LocalDate dec31 = jan1.plusYears(1).minusDays(1);
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> !ptr.isRefreshing()); // the filter button is ignored while the list loads
 		comments.findViewById(R.id.btn_right).performClick();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,7 +232,6 @@ public class RemindsTest {
 		List<String> year = expected("o1", jan1, dec31, 0);
 		Screens.waitFor(() -> text(comments, R.id.estimate_comment_all).equals("全部 " + year.size())
 				&& ids(comments).equals(page(year)));
-		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
 		comments.onPullUpToRefresh(ptr);
 		Screens.waitFor(() -> ids(comments).equals(year.subList(0, Math.min(30, year.size()))));
 
