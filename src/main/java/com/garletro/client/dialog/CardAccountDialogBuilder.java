@@ -31,7 +31,7 @@ public class CardAccountDialogBuilder extends Dialog {
 	private LinearLayout mLinearLayoutView;
 	private TextView mTitle;
 
-	private CardAccountDialogBuilder(Context context, int theme) {
+	protected CardAccountDialogBuilder(Context context, int theme) {
 		super(context, theme);
 		init(context);
 	}
