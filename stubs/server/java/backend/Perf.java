@@ -188,12 +188,12 @@ final class Perf {
 	/**
 	 * The KPIs of some bills. Customers are distinct (a member once, a walk-in bill each); a rate is
 	 * the share in percent of those customers who opened a card, recharged one, had a bill with a
-	 * single service item, or had a perm or colour.
+	 * single service item, had a perm or colour, or had a big item (itemRate).
 	 */
 	static Map<String, Object> figures(Data d, List<Bill> bills) {
 		double cash = 0, labour = 0, course = 0;
 		Set<String> customers = new HashSet<>(), opened = new HashSet<>(), recharged = new HashSet<>(),
-				single = new HashSet<>(), hotDye = new HashSet<>();
+				single = new HashSet<>(), hotDye = new HashSet<>(), big = new HashSet<>();
 		for (Bill b : bills) {
 			String who = b.memberId != null ? b.memberId : b.id;
 			customers.add(who);
@@ -213,6 +213,9 @@ final class Perf {
 					if (d.itemType(d.item(l.itemId).typeId).hotDye) {
 						hotDye.add(who);
 					}
+					if (d.itemType(d.item(l.itemId).typeId).big) {
+						big.add(who);
+					}
 				}
 			}
 			if (services == 1) {
@@ -231,6 +234,7 @@ final class Perf {
 		m.put("rechargeCardRate", share(recharged, n));
 		m.put("singlePointRate", share(single, n));
 		m.put("hotDyeRate", share(hotDye, n));
+		m.put("itemRate", share(big, n));
 		return m;
 	}
 
