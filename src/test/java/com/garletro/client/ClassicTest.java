@@ -1,0 +1,116 @@
+package com.garletro.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.ListView;
+
+import com.garletro.client.dialog.DialogR;
+import com.garletro.client.ui.activity.CashPerfActivity;
+import com.garletro.client.ui.activity.LoginActivity;
+import com.garletro.client.util.UserUtil;
+import com.garletro.client.util.Utils;
+
+import java.time.YearMonth;
+import java.util.List;
+import java.util.function.ToDoubleFunction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Data.Bill;
+
+/** M1, M2: the classic tabbed main screen, opened from the home drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassicTest {
+
+	/** Home's left title button opens the drawer; its second entry opens the classic main. */
+	static MActivity classic() throws Exception {
+		Activity home = StartTest.home();
+		home.findViewById(R.id.btn_left).performClick();
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_content_list);
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		return (MActivity) Screens.next(home);
+	}
+
+	private static String after(Activity a, String label, int n) {
+		List<String> t = Screens.texts(a);
+		return t.indexOf(label) < 0 ? null : t.get(t.indexOf(label) + n);
+	}
+
+	private static double sum(List<String> stores, YearMonth month, ToDoubleFunction<Bill> value) throws Exception {
+		List<Bill> bills = Backend.start().data.bills(stores, month.atDay(1), month.atEndOfMonth());
+		return Math.round(bills.stream().mapToDouble(value).sum() * 100) / 100.0;
+	}
+
+	private static void waitForValue(Activity a, String label, double expected) {
+		String want = Utils.fmtMicrometerNew(String.valueOf(expected));
+		Screens.waitFor(() -> want.equals(after(a, label, 1)));
+	}
+
+	@Test
+	public void performanceTabShowsKpisAgainstTargetByPeriodOrgAndGrowthAndARowOpensItsDetail() throws Exception {
+		MActivity m = classic();
+		m.mFooterMenuView.getItemMenuView(1).performClick();
+		List<String> all = Backend.start().data.storesUnder("o1");
+		YearMonth month = YearMonth.now();
+		waitForValue(m, "现金", sum(all, month, Bill::cash));
+		assertTrue(after(m, "现金", 3).endsWith("%"));
+
+		m.findViewById(R.id.result_search_3).performClick();
+		waitForValue(m, "实销", sum(all, month.minusMonths(1), Bill::labour));
+
+		// the title popup opens DialogR; the East area (this month, as the dialog reports it)
+		m.findViewById(R.id.btn_popup).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogR && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.result_org).performClick();
+		ListView orgs = (ListView) dialog.findViewById(R.id.dialog_lv);
+		orgs.getAdapter().getView(1, null, orgs).findViewById(R.id.dialog_bottom_list_item_tv).performClick();
+		List<String> east = Backend.start().data.storesUnder("a1");
+		double now = sum(east, month, Bill::cash);
+		waitForValue(m, "现金", now);
+		assertTrue(Screens.texts(m).contains("[East Area]"));
+
+		// growth against last month through the column header's popup
+		m.findViewById(R.id.relativeLayout_result_change_text).performClick();
+		ListView rates = m.getTitleBar().getPerformancePopUpWindow().getListView();
+		rates.performItemClick(null, 1, 1);
+		double before = sum(east, month.minusMonths(1), Bill::cash);
+		String mom = Utils.fmtMicrometerNew3(String.valueOf((now - before) / before * 100)) + "%";
+		Screens.waitFor(() -> mom.equals(after(m, "现金", 3)));
+		assertTrue(m.findViewById(R.id.relativeLayout_result_change_text_1).isShown());
+
+		ListView rows = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) m
+				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		rows.performItemClick(null, 2, 2);
+		Activity cash = Screens.next(m);
+		assertTrue(cash instanceof CashPerfActivity);
+		assertEquals("a1", cash.getIntent().getStringExtra("orgId"));
+		assertEquals(month.atDay(1).toString(), cash.getIntent().getStringExtra("beginDate"));
+	}
+
+	@Test
+	public void backTwiceLogsOutToLogin() throws Exception {
+		MActivity m = classic();
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出当前程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(m.isFinishing());
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Activity login = Screens.next(m);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(m.isFinishing());
+		assertEquals("", UserUtil.getUserId(m));
+	}
+}
