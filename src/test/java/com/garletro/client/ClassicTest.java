@@ -11,9 +11,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garletro.client.dialog.DialogR;
 import com.garletro.client.ui.activity.CashPerfActivity;
+import com.garletro.client.ui.activity.WorksActivity;
+import com.garletro.client.ui.fragment.CustomerFragment;
+import com.garletro.client.ui.fragment.FeatureSettingFragment;
+import com.garletro.client.ui.fragment.Ranklist5Fragment;
+import com.garletro.client.ui.fragment.TopFragment;
 import com.garletro.client.ui.activity.LoginActivity;
 import com.garletro.client.util.UserUtil;
 import com.garletro.client.util.Utils;
@@ -99,6 +105,32 @@ public class ClassicTest {
 		assertTrue(cash instanceof CashPerfActivity);
 		assertEquals("a1", cash.getIntent().getStringExtra("orgId"));
 		assertEquals(month.atDay(1).toString(), cash.getIntent().getStringExtra("beginDate"));
+	}
+
+	@Test
+	public void homeIconsOpenSettingsAndWorksAndSwitchToTheOtherTabs() throws Exception {
+		MActivity m = classic();
+		m.findViewById(R.id.home_iamge_2).performClick();
+		assertTrue(Screens.next(m) instanceof FeatureSettingFragment);
+		m.findViewById(R.id.home_iamge_6).performClick();
+		assertTrue(Screens.next(m) instanceof WorksActivity);
+
+		// customers, performance and ranking icons: the tab's fragment is shown and its footer item lit
+		int[][] icons = { { R.id.home_iamge_3, 3 }, { R.id.home_iamge_4, 1 }, { R.id.home_iamge_5, 2 } };
+		Class<?>[] shown = { CustomerFragment.class, Ranklist5Fragment.class, TopFragment.class };
+		int selected = m.getResources().getColor(R.color.timeline_text_selected);
+		for (int i = 0; i < icons.length; i++) {
+			m.mFooterMenuView.getItemMenuView(0).performClick();
+			Screens.waitFor(() -> m.findViewById(R.id.home_iamge_1).isShown());
+			m.findViewById(icons[i][0]).performClick();
+			Class<?> type = shown[i];
+			Screens.waitFor(() -> {
+				return m.getSupportFragmentManager().getFragments().stream()
+						.anyMatch(x -> x != null && type.isInstance(x) && x.isVisible());
+			});
+			TextView label = (TextView) m.mFooterMenuView.getItemMenuView(icons[i][1]).findViewById(R.id.footer_menu_item_text);
+			assertEquals(selected, label.getCurrentTextColor());
+		}
 	}
 
 	@Test
