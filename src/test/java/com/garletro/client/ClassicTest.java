@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garletro.client.dialog.DialogR;
+import com.garletro.client.domain.Members;
 import com.garletro.client.ui.activity.CashPerfActivity;
 import com.garletro.client.ui.activity.WorksActivity;
 import com.garletro.client.ui.fragment.CustomerFragment;
@@ -23,6 +24,7 @@ import com.garletro.client.ui.fragment.TopFragment;
 import com.garletro.client.ui.activity.LoginActivity;
 import com.garletro.client.util.UserUtil;
 import com.garletro.client.util.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.YearMonth;
 import java.util.List;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Data;
 import backend.Data.Bill;
 
 /** M1, M2: the classic tabbed main screen, opened from the home drawer. */
@@ -98,13 +101,52 @@ public class ClassicTest {
 		Screens.waitFor(() -> mom.equals(after(m, "现金", 3)));
 		assertTrue(m.findViewById(R.id.relativeLayout_result_change_text_1).isShown());
 
-		ListView rows = (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView) m
-				.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		ListView rows = ((PullToRefreshListView) m.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		rows.performItemClick(null, 2, 2);
 		Activity cash = Screens.next(m);
 		assertTrue(cash instanceof CashPerfActivity);
 		assertEquals("a1", cash.getIntent().getStringExtra("orgId"));
 		assertEquals(month.atDay(1).toString(), cash.getIntent().getStringExtra("beginDate"));
+	}
+
+	/** One staff member's part of the month's labour. */
+	private static double staffLabour(String staffId, YearMonth month) throws Exception {
+		double labour = 0;
+		for (Bill b : Backend.start().data.bills(List.of("s1"), month.atDay(1), month.atEndOfMonth())) {
+			for (Data.Line l : b.lines) {
+				labour += l.isService() && l.staffIds.contains(staffId) ? l.amount / l.staffIds.size() : 0;
+			}
+		}
+		return Math.round(labour * 100) / 100.0;
+	}
+
+	@Test
+	public void performanceTabForOneStaffMemberShowsNoTargetsAndGrowsAgainstLastMonth() throws Exception {
+		MActivity m = classic();
+		m.mFooterMenuView.getItemMenuView(1).performClick();
+		Screens.waitFor(() -> Screens.texts(m).contains("现金"));
+		m.findViewById(R.id.show_text_image).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogR && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.result_members).performClick();
+		ListView staff = ((PullToRefreshListView) dialog.findViewById(R.id.members_refresh_list)).getRefreshableView();
+		Screens.waitFor(() -> staff.getAdapter().getCount() > 2);
+		int zhao = 0;
+		while (!(staff.getAdapter().getItem(zhao) instanceof Members) || !"Zhao Kai".equals(((Members) staff.getAdapter().getItem(zhao)).getName())) {
+			zhao++;
+		}
+		staff.getAdapter().getView(zhao, null, staff).findViewById(R.id.dialog_memeber_list_item_tv).performClick();
+		YearMonth month = YearMonth.now();
+		double now = staffLabour("st2", month);
+		waitForValue(m, "实销", now);
+		assertEquals("--", after(m, "实销", 3));
+		assertTrue(Screens.texts(m).contains("[Zhao Kai]"));
+
+		m.findViewById(R.id.relativeLayout_result_change_text).performClick();
+		m.getTitleBar().getPerformancePopUpWindow().getListView().performItemClick(null, 1, 1);
+		double before = staffLabour("st2", month.minusMonths(1));
+		String mom = before == 0 ? "--" : Utils.fmtMicrometerNew3(String.valueOf((now - before) / before * 100)) + "%";
+		Screens.waitFor(() -> mom.equals(after(m, "实销", 3)));
 	}
 
 	@Test
