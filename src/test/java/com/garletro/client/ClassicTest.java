@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garletro.client.dialog.DialogR;
+import com.garletro.client.dialog.DialogTop;
 import com.garletro.client.domain.Members;
 import com.garletro.client.ui.activity.CashPerfActivity;
 import com.garletro.client.ui.activity.WorksActivity;
@@ -147,6 +149,43 @@ public class ClassicTest {
 		double before = staffLabour("st2", month.minusMonths(1));
 		String mom = before == 0 ? "--" : Utils.fmtMicrometerNew3(String.valueOf((now - before) / before * 100)) + "%";
 		Screens.waitFor(() -> mom.equals(after(m, "实销", 3)));
+	}
+
+	@Test
+	public void rankingTabRanksByScopeIndicatorAndRateAndTheTitleDialogFilters() throws Exception {
+		MActivity m = classic();
+		m.mFooterMenuView.getItemMenuView(2).performClick();
+		Screens.waitFor(() -> m.getSupportFragmentManager().findFragmentByTag("community3").getView() != null);
+		View top = m.getSupportFragmentManager().findFragmentByTag("community3").getView();
+		ListView rows = RanksTest.list(top, R.id.pull_refresh_list);
+		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).size() == 4);
+		RanksTest.assertRanked(RanksTest.column(rows, R.id.tops_item_3));
+
+		m.findViewById(R.id.titlebar_left).performClick(); // areas
+		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).contains("East Area"));
+		top.findViewById(R.id.top_text_2).performClick(); // cash
+		String east = Utils.fmtMicrometerNew("" + sum(Backend.start().data.storesUnder("a1"), YearMonth.now(), Bill::cash));
+		Screens.waitFor(() -> {
+			List<String> names = RanksTest.column(rows, R.id.tops_item_2);
+			return names.size() == 2 && east.equals(RanksTest.column(rows, R.id.tops_item_3).get(names.indexOf("East Area")));
+		});
+		assertEquals(m.getString(R.string.top_btn_2), ((TextView) top.findViewById(R.id.result_change_text)).getText().toString());
+
+		top.findViewById(R.id.result_change_linear).performClick();
+		m.getTitleBar().getPopUpWindow().getListView().performItemClick(null, 1, 1); // completion
+		assertEquals(m.getString(R.string.result_index_3), ((TextView) top.findViewById(R.id.result_change_text)).getText().toString());
+		Screens.waitFor(() -> !RanksTest.column(rows, R.id.tops_item_4).isEmpty());
+		RanksTest.assertRanked(RanksTest.column(rows, R.id.tops_item_4));
+
+		// the title dialog (its options from getBusiness): stores of level A
+		m.findViewById(R.id.titlebar_center_2).performClick(); // stores
+		m.findViewById(R.id.btn_popup).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogTop && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.top_level).performClick();
+		((ListView) dialog.findViewById(R.id.dialog_top_level)).performItemClick(null, 1, 1); // level A
+		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).size() == 2);
+		assertTrue(RanksTest.column(rows, R.id.tops_item_2).containsAll(List.of("Riverside Store", "Harbour Store")));
 	}
 
 	@Test
