@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.garletro.client.util.UserUtil;
 import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.time.YearMonth;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
@@ -220,6 +222,13 @@ public class ClassicTest {
 		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出当前程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(m.isFinishing());
+		// the second press counts only within 3 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		Thread.sleep(200);
+		ShadowToast.reset();
+		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出当前程序", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(m).getNextStartedActivity());
 		m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Activity login = Screens.next(m);
 		assertTrue(login instanceof LoginActivity);
