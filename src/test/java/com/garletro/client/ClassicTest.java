@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.garletro.client.dialog.DialogR;
 import com.garletro.client.dialog.DialogTop;
 import com.garletro.client.domain.Members;
+import com.garletro.client.domain.Customers;
 import com.garletro.client.ui.activity.CashPerfActivity;
+import com.garletro.client.ui.activity.CustomerDetailsActivity;
 import com.garletro.client.ui.activity.WorksActivity;
 import com.garletro.client.ui.fragment.CustomerFragment;
 import com.garletro.client.ui.fragment.FeatureSettingFragment;
@@ -188,6 +190,30 @@ public class ClassicTest {
 		((ListView) dialog.findViewById(R.id.dialog_top_level)).performItemClick(null, 1, 1); // level A
 		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).size() == 2);
 		assertTrue(RanksTest.column(rows, R.id.tops_item_2).containsAll(List.of("Riverside Store", "Harbour Store")));
+	}
+
+	@Test
+	public void customersTabShowsTheOverviewAndTheSortedListWhoseRowOpensTheProfile() throws Exception {
+		MActivity m = classic();
+		m.mFooterMenuView.getItemMenuView(3).performClick();
+		Screens.waitFor(() -> m.getSupportFragmentManager().findFragmentByTag("community4").getView() != null);
+		View page = m.getSupportFragmentManager().findFragmentByTag("community4").getView();
+		Screens.waitFor(() -> CustomersTest.text(page, R.id.total_members_number).equals("25"));
+
+		m.findViewById(R.id.twoLine_titlebar_right).performClick(); // my customers
+		assertEquals(View.VISIBLE, page.findViewById(R.id.customer_list_relativeLayout).getVisibility());
+		Screens.waitFor(() -> CustomersTest.rows(page, R.id.customer_pull_refresh_list).size() == 15);
+		List<Customers> list = CustomersTest.rows(page, R.id.customer_pull_refresh_list);
+		page.findViewById(R.id.customer_consume_totalnum_btn).performClick(); // total spend, ascending
+		list = CustomersTest.reload(page, list);
+		for (int i = 1; i < list.size(); i++) {
+			assertTrue(CustomersTest.spend(list.get(i - 1)) <= CustomersTest.spend(list.get(i)));
+		}
+
+		CustomersTest.tapRow(page, R.id.customer_pull_refresh_list, 0);
+		Activity profile = Screens.next(m);
+		assertTrue(profile instanceof CustomerDetailsActivity);
+		assertEquals("" + list.get(0).getCustomerId(), profile.getIntent().getStringExtra("customerId"));
 	}
 
 	@Test
