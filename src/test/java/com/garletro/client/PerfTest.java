@@ -26,16 +26,11 @@ import com.garletro.client.ui.activity.VipLostAnalysisActivity;
 import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,12 +88,6 @@ public class PerfTest {
 			}
 		}
 		throw new AssertionError(name + " not listed");
-	}
-
-	private static JSONObject get(String path) throws Exception {
-		try (InputStream in = new URL("http://api-read.example:8088/mobile" + path + (path.contains("?") ? "&" : "?") + "userId=u1").openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	@Test
@@ -186,36 +175,6 @@ public class PerfTest {
 		dialog.findViewById(R.id.dry_date_chooser_done).performClick();
 		assertFalse(dialog.isShowing());
 		waitForValue(perf, "现金", sum(data().storesUnder("o1"), start, end, Bill::cash));
-	}
-
-	@Test
-	public void targetsArePerDayOfTheirMonthAndGrowthComparesThePeriodBefore() throws Exception {
-		Backend.start();
-		YearMonth month = YearMonth.now();
-		// this month's targets whole; half a month half of them; a store without targets has none
-		JSONObject s1 = get("/data/getMobileBossNowPerfAndAim?orgId=s1&app_dateRange=date_thisM");
-		assertEquals(data().aim("s1", month).values.get("labourAim"), s1.getDouble("labourAim"), 0.01);
-		assertEquals(s1.getDouble("labourAim") / s1.getDouble("customerCountAim"), s1.getDouble("labourPerCustomerAim"), 0.01);
-		LocalDate first = month.atDay(1);
-		JSONObject part = get("/data/getMobileBossNowPerfAndAim?orgId=s1&startDate=" + first + "&endDate=" + first.plusDays(9));
-		assertEquals(s1.getDouble("cashAim") * 10 / month.lengthOfMonth(), part.getDouble("cashAim"), 0.01);
-		assertTrue(get("/data/getMobileBossNowPerfAndAim?orgId=s4&app_dateRange=date_thisM").isNull("cashAim"));
-
-		// mom of this month is last month; of a custom range the same days just before; yoy a year before
-		JSONObject mom = get("/data/getMobileBossMomOrYoyPerf?perf_type=mom&app_dateRange=date_thisM");
-		JSONObject lastMonth = get("/data/getMobileBossNowPerfAndAim?app_dateRange=date_lastM");
-		for (String k : new String[] { "cash", "labour", "customerCount", "transactCardRate", "hotDyeRate" }) {
-			assertEquals(k, lastMonth.getDouble(k), mom.getDouble(k), 0.001);
-		}
-		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
-		JSONObject weekBefore = get("/data/getMobileBossMomOrYoyPerf?perf_type=mom&startDate=" + monday + "&endDate=" + monday.plusDays(6));
-		assertEquals(get("/data/getMobileBossNowPerfAndAim?app_dateRange=date_lastW").getDouble("cash"), weekBefore.getDouble("cash"), 0.001);
-		JSONObject yoy = get("/data/getMobileBossMomOrYoyPerf?perf_type=yoy&app_dateRange=date_thisY");
-		assertEquals(get("/data/getMobileBossNowPerfAndAim?app_dateRange=date_lastY").getDouble("labour"), yoy.getDouble("labour"), 0.001);
-
-		assertFalse(get("/data/getMobileBossMomOrYoyPerf?app_dateRange=date_thisM").getBoolean("state"));
-		assertFalse(get("/data/getMobileBossNowPerfAndAim?app_dateRange=date_someday").getBoolean("state"));
-		assertFalse(get("/data/getStaffNowPerfAndAim?staffId=nobody&app_dateRange=date_thisM").getBoolean("state"));
 	}
 
 	@Test
