@@ -156,7 +156,7 @@ public class PerfTest {
 	}
 
 	@Test
-	public void customRangeEndingInAnEarlierYearIsRefusedAndAValidOneIsShown() throws Exception {
+	public void customRangeEndingBeforeItsStartIsRefusedAndAValidOneIsShown() throws Exception {
 		PerformanceActivity perf = board();
 		perf.findViewById(R.id.show_text_image).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -164,7 +164,8 @@ public class PerfTest {
 		DatePicker from = (DatePicker) dialog.findViewById(R.id.dry_date_chooser_from);
 		DatePicker to = (DatePicker) dialog.findViewById(R.id.dry_date_chooser_to);
 		LocalDate t = LocalDate.now();
-		to.updateDate(t.getYear() - 1, 0, 15);
+		from.updateDate(t.getYear(), 11, 31);
+		to.updateDate(t.getYear(), 0, 1);
 		dialog.findViewById(R.id.dry_date_chooser_done).performClick();
 		assertEquals("结束时间小于开始时间！", ShadowToast.getTextOfLatestToast());
 		assertTrue(dialog.isShowing());

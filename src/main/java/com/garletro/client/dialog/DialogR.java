@@ -446,9 +446,8 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
             break;
         case R.id.dry_date_chooser_done:
             Log.i(TAG, "year1=="+year1+"year2=="+year2+"=="+(year2-year1));
-            // Only year1 and year2 are compared here. When the check fails, the dialog stays open
-            // and nothing is reported.
-            if(year1>year2){
+            // Rejects an end before the start: the dialog stays open and nothing is reported.
+            if(year1>year2 || (year1==year2 && (month1>month2 || (month1==month2 && day1>day2)))){
                 Log.i(TAG, "结束时间小于开始时间！");
                 ToastUtils.showMessage(mContext, "结束时间小于开始时间！", 0);
                 break;
