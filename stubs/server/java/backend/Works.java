@@ -4,10 +4,7 @@ package backend;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.YearMonth;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -57,7 +54,7 @@ final class Works {
 	 * (auditingState 1 / 2, all when absent), newest first, one page.
 	 */
 	private static Object gallery(Data d, Backend.Request r) throws IOException {
-		LocalDate[] range = range(d, r);
+		LocalDate[] range = Perf.range(d, r);
 		if (range == null) {
 			return error("bad date range");
 		}
@@ -123,44 +120,6 @@ final class Works {
 		m.put("choiceSetFlag", d.storesUnder(d.orgOf(r)).contains(w.orgId));
 		m.put("works", works);
 		return m;
-	}
-
-	/**
-	 * The dates of a preset app_dateRange (days, weeks from Monday, whole months and years) or of
-	 * startDate..endDate; null when neither is valid.
-	 */
-	static LocalDate[] range(Data d, Backend.Request r) {
-		LocalDate t = d.today;
-		String preset = r.param("app_dateRange");
-		if (preset == null) {
-			try {
-				return new LocalDate[] { LocalDate.parse(r.param("startDate")), LocalDate.parse(r.param("endDate")) };
-			} catch (DateTimeParseException | NullPointerException e) {
-				return null;
-			}
-		}
-		LocalDate monday = t.with(DayOfWeek.MONDAY);
-		YearMonth month = YearMonth.from(t);
-		switch (preset) {
-		case "date_tod":
-			return new LocalDate[] { t, t };
-		case "date_yes":
-			return new LocalDate[] { t.minusDays(1), t.minusDays(1) };
-		case "date_thisW":
-			return new LocalDate[] { monday, monday.plusDays(6) };
-		case "date_lastW":
-			return new LocalDate[] { monday.minusDays(7), monday.minusDays(1) };
-		case "date_thisM":
-			return new LocalDate[] { month.atDay(1), month.atEndOfMonth() };
-		case "date_lastM":
-			return new LocalDate[] { month.minusMonths(1).atDay(1), month.minusMonths(1).atEndOfMonth() };
-		case "date_thisY":
-			return new LocalDate[] { t.withDayOfYear(1), t.withDayOfYear(1).plusYears(1).minusDays(1) };
-		case "date_lastY":
-			return new LocalDate[] { t.withDayOfYear(1).minusYears(1), t.withDayOfYear(1).minusDays(1) };
-		default:
-			return null;
-		}
 	}
 
 	private static List<Work> newestFirst(Data d) {
