@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -15,28 +13,30 @@ import com.garletro.client.charting.Bar;
 import com.garletro.client.charting.BarGraph;
 import com.garletro.client.domain.Members;
 import com.garletro.client.domain.Orgs;
+import com.garletro.client.domain.Results;
 import com.garletro.client.ui.activity.CardAddPerfActivity;
 import com.garletro.client.ui.activity.CardContinuationPerfActivity;
 import com.garletro.client.ui.activity.CashAveragePerfActivity;
 import com.garletro.client.ui.activity.CashPerfActivity;
 import com.garletro.client.ui.activity.CustomePerfActivity;
 import com.garletro.client.ui.activity.ItemsPerfActivity;
+import com.garletro.client.ui.activity.PerformanceActivity;
 import com.garletro.client.ui.activity.SaleAveragePerfActivity;
 import com.garletro.client.ui.activity.SalePerfActivity;
 import com.garletro.client.ui.activity.SinglePointPerfActivity;
 import com.garletro.client.ui.activity.TreatmentCoursePerfActivity;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,33 +44,40 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PerfDetailTest {
 
-	@Before
-	public void login() throws Exception {
-		StartTest.home();
-	}
-
 	/**
-	 * Starts a detail screen with the extras PerformanceActivity's row click puts for a custom range
-	 * of the last `days` days (isDry false) on the login org, before any org or staff was picked.
+	 * Opens a detail screen as a person does: the home performance tile, a custom range of the last
+	 * `days` days in DialogR (the board reloads for it), then a tap on the screen's KPI row.
 	 */
 	static Activity open(Class<?> screen, int days) throws Exception {
-		Bundle bundle = new Bundle();
-		bundle.putBoolean("isDry", false);
-		bundle.putString("beginDate", LocalDate.now().minusDays(days - 1).toString());
-		bundle.putString("endDate", LocalDate.now().toString());
-		bundle.putString("orgId", "o1");
-		bundle.putString("orgName", "Garletro HQ");
-		bundle.putBoolean("isOrg", true);
-		bundle.putSerializable("orgsList", new LinkedList<Orgs>());
-		bundle.putSerializable("membersList", new LinkedList<Members>());
-		bundle.putString("staffId", null);
-		bundle.putString("staffName", null);
-		bundle.putString("time_range", "date_thisM");
-		bundle.putInt("paramPage", 1);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		intent.putExtras(bundle);
-		return Screens.open(intent);
+		PerformanceActivity perf = PerfTest.board();
+		LocalDate start = LocalDate.now().minusDays(days - 1), end = LocalDate.now();
+		perf.findViewById(R.id.show_text_image).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.result_dry_date).performClick();
+		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_from)).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
+		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_to)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
+		dialog.findViewById(R.id.dry_date_chooser_done).performClick();
+		PullToRefreshListView board = (PullToRefreshListView) perf.findViewById(R.id.pull_refresh_list);
+		ListView rows = board.getRefreshableView();
+		Screens.waitFor(() -> !board.isRefreshing() && rows.getAdapter().getCount() > 2);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			Object row = rows.getAdapter().getItem(i);
+			if (row instanceof Results && screen.getSimpleName().equals(KPI_SCREENS.get(((Results) row).getId()))) {
+				rows.performItemClick(null, i, 0);
+				Activity detail = Screens.next(perf);
+				assertEquals(screen, detail.getClass());
+				return detail;
+			}
+		}
+		throw new AssertionError("no row opens " + screen.getSimpleName());
 	}
+
+	/** The screen each KPI row opens (PerformanceActivity.onItemClick). */
+	private static final Map<String, String> KPI_SCREENS = Map.of("labour", "SalePerfActivity", "cash", "CashPerfActivity",
+			"customerCount", "CustomePerfActivity", "courseTotal", "TreatmentCoursePerfActivity",
+			"labourCustomerAverage", "SaleAveragePerfActivity", "cashCustomerAverage", "CashAveragePerfActivity",
+			"transactCardRate", "CardAddPerfActivity", "rechargeCardRate", "CardContinuationPerfActivity",
+			"singlePointRate", "SinglePointPerfActivity", "hotDyeRate", "ItemsPerfActivity");
 
 	/** Waits until the screen shows these texts one after another (other texts may come between). */
 	static void shows(Activity a, String... words) {

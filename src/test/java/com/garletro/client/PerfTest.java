@@ -50,7 +50,7 @@ public class PerfTest {
 	}
 
 	/** Home's performance tile opens the board and waits for its rows. */
-	private static PerformanceActivity board() throws Exception {
+	static PerformanceActivity board() throws Exception {
 		Activity home = StartTest.home();
 		home.findViewById(R.id.performance_relat_layout).performClick();
 		PerformanceActivity perf = (PerformanceActivity) Screens.next(home);
