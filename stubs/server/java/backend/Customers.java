@@ -571,7 +571,9 @@ final class Customers {
 	// ---- a bill (C13)
 
 	private static Object billDetail(Data d, Backend.Request r) {
-		Bill b = d.bill(r.param("billId"));
+		// the comments and reminders screens name a bill by its number ("b87" as 87)
+		String number = r.param("billId");
+		Bill b = d.bill(number != null && number.matches("\\d+") ? "b" + number : number);
 		if (b == null) {
 			return failed("no such bill");
 		}

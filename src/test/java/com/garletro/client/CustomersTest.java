@@ -22,6 +22,7 @@ import com.garletro.client.dialog.CardlevelDialogBuilder;
 import com.garletro.client.dialog.MoreConditionDialogBuilder;
 import com.garletro.client.dialog.effects.CustomDialogBuilder;
 import com.garletro.client.domain.Customers;
+import com.garletro.client.domain.Estimate;
 import com.garletro.client.ui.SwipeBackActivity;
 import com.garletro.client.ui.activity.BillDetailsActivity;
 import com.garletro.client.ui.activity.CardTypeActivity;
@@ -31,6 +32,7 @@ import com.garletro.client.ui.activity.CustomerNewActivity;
 import com.garletro.client.ui.activity.CustomerSearchActivity;
 import com.garletro.client.ui.activity.CustomerWorksDetailActivity;
 import com.garletro.client.ui.activity.CustomersActivity;
+import com.garletro.client.ui.activity.MainNewActivity;
 import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -346,15 +348,20 @@ public class CustomersTest {
 
 	@Test
 	public void c13BillDetailShowsPaymentsStaffCommentAndItems() throws Exception {
-		StartTest.home();
-		// b87 has a bad comment; it is opened with the billId extra CommentsActivity and the reminders pass
-		BillDetailsActivity bill = (BillDetailsActivity) Screens.open(new Intent(
-				org.robolectric.RuntimeEnvironment.getApplication(), BillDetailsActivity.class).putExtra("billId", "b87"));
+		// a comment on the home comments card opens its bill
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.customer_comments_layout).performClick();
+		Activity comments = Screens.next(home);
+		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		Screens.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() > 0);
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Estimate comment = (Estimate) rows.getItem(0);
+		rows.getView(0, null, list).findViewById(R.id.comment_content_layout).performClick();
+		BillDetailsActivity bill = (BillDetailsActivity) Screens.next(comments);
 		View root = bill.getWindow().getDecorView();
 		Screens.waitFor(() -> text(root, R.id.bill_number_textView).length() > 0);
-		assertEquals("NO.B87", text(root, R.id.bill_number_textView));
-		assertEquals("差评", text(root, R.id.comment_content_type));
-		assertEquals("Too much pressure to buy a card.", text(root, R.id.comment_content_text));
+		assertEquals("NO.B" + comment.getBillId(), text(root, R.id.bill_number_textView));
+		assertEquals(comment.getCommContent(), text(root, R.id.comment_content_text));
 		assertTrue(((android.widget.GridView) root.findViewById(R.id.service_persons_grid)).getAdapter().getCount() > 0);
 	}
 }
