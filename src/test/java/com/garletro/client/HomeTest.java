@@ -134,7 +134,7 @@ public class HomeTest {
 	@Test
 	public void missingTargetsPromptLeadsToScheduling() throws Exception {
 		MainNewActivity home = StartTest.home();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garletro.client.dialog.PerformanceAimDialogBuilder && ShadowDialog.getLatestDialog().isShowing());
 		android.app.Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) prompt.findViewById(R.id.aim_message)).getText().toString().contains("has no targets"));
 		prompt.findViewById(R.id.button2).performClick();

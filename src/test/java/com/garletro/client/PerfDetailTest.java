@@ -123,7 +123,7 @@ public class PerfDetailTest {
 	/** Taps the title bar's filter button (the first one, or the second on the trend-only screens). */
 	static Dialog filter(Activity a, int button) {
 		a.findViewById(button).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garletro.client.dialog.WMBaseDialog && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
 

@@ -149,7 +149,7 @@ public class RanksTest {
 		assertEquals("比上期增长", ((TextView) projects.findViewById(R.id.project_option_text)).getText().toString());
 
 		projects.findViewById(R.id.btn_popup).performClick(); // org, staff and period
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garletro.client.dialog.DialogProjectManager && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.result_members).performClick();
 		ListView staff = list(dialog.getWindow().getDecorView(), R.id.members_refresh_list);

@@ -226,7 +226,7 @@ public class RemindsTest {
 		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
 		Screens.waitFor(() -> !ptr.isRefreshing()); // the filter button is ignored while the list loads
 		comments.findViewById(R.id.btn_right).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garletro.client.dialog.DialogEstimate && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ti_id).performClick(); // confirm: the dialog's period, this year
 		List<String> year = expected("o1", jan1, dec31, 0);

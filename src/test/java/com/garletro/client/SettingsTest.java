@@ -3,7 +3,6 @@ package com.garletro.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,8 +182,7 @@ public class SettingsTest {
 			assertEquals("com.android.camera.action.CROP", crop.getAction());
 			Bitmap cropped = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
 			shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-			Screens.waitFor(() -> Data.imageUrl(boss.portrait).equals(UserUtil.getPROFILOIMAGEURL(profile)));
-			assertNotEquals(kept, boss.portrait);
+			Screens.waitFor(() -> !kept.equals(boss.portrait) && Data.imageUrl(boss.portrait).equals(UserUtil.getPROFILOIMAGEURL(profile)));
 			assertTrue(d.uploads.get(boss.portrait).length > 0);
 
 			profile.findViewById(R.id.layout_update_profile).performClick();
