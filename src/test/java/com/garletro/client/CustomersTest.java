@@ -311,15 +311,17 @@ public class CustomersTest {
 		try (FileOutputStream f = new FileOutputStream(out)) {
 			f.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
 		}
+		java.util.Map<String, byte[]> uploads = Backend.start().data.uploads;
+		int before = uploads.size();
 		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		backend.Data.Member hu = Backend.start().data.members.stream().filter(m -> m.id.equals("m13")).findFirst().get();
-		Dialog uploading = ShadowDialog.getLatestDialog();
-		Screens.waitFor(() -> !uploading.isShowing());
+		// the upload is stored and the screen has taken its answer (its progress dialog is gone)
+		Screens.waitFor(() -> uploads.size() > before && !ShadowDialog.getLatestDialog().isShowing());
 
 		edit.findViewById(R.id.customer_info_save_btn).performClick();
 		Screens.waitFor(edit::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-		assertTrue(Backend.start().data.uploads.containsKey(hu.portrait));
+		assertTrue(uploads.containsKey(hu.portrait));
 		shadowOf(p).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		Screens.waitFor(() -> text(p.getWindow().getDecorView(), R.id.customer_name).equals("Hu Yingying"));
 		assertEquals(birthday, text(p.getWindow().getDecorView(), R.id.customer_birthday_text));
