@@ -64,7 +64,7 @@ public class ClassicTest {
 		return t.indexOf(label) < 0 ? null : t.get(t.indexOf(label) + n);
 	}
 
-	private static double sum(List<String> stores, YearMonth month, ToDoubleFunction<Bill> value) throws Exception {
+	static double sum(List<String> stores, YearMonth month, ToDoubleFunction<Bill> value) throws Exception {
 		List<Bill> bills = Backend.start().data.bills(stores, month.atDay(1), month.atEndOfMonth());
 		return Math.round(bills.stream().mapToDouble(value).sum() * 100) / 100.0;
 	}
@@ -190,6 +190,7 @@ public class ClassicTest {
 		((ListView) dialog.findViewById(R.id.dialog_top_level)).performItemClick(null, 1, 1); // level A
 		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).size() == 2);
 		assertTrue(RanksTest.column(rows, R.id.tops_item_2).containsAll(List.of("Riverside Store", "Harbour Store")));
+		RanksTest.lastMonthInTitleDialog(m, rows);
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletro.client.charting.PieGraph;
 import com.garletro.client.dialog.CardAccountDialogBuilder;
 import com.garletro.client.dialog.CardlevelDialogBuilder;
 import com.garletro.client.dialog.MoreConditionDialogBuilder;
@@ -160,6 +161,7 @@ public class CustomersTest {
 				b -> m.id.equals(b.memberId) && b.daysAgo <= 7 && !b.lines.stream().allMatch(l -> l.kind.equals("recharge")))).count();
 		String expected = String.valueOf(week);
 		Screens.waitFor(() -> text(page, R.id.active_members_number).equals(expected));
+		assertEquals(1, ((PieGraph) page.findViewById(R.id.customer_active_member_pie)).getSlices().size());
 	}
 
 	@Test
@@ -223,9 +225,21 @@ public class CustomersTest {
 		return Double.parseDouble(c.getCustomContent().replace("Total spend ", ""));
 	}
 
+	/** The home's overview tab, then the quick menu's customer list. */
 	@Test
 	public void c4MoreConditionsCheckRangesThenFilter() throws Exception {
-		View page = overview().findViewById(R.id.pager);
+		Activity home = StartTest.home();
+		moreConditions(overview(home).findViewById(R.id.pager));
+		((ViewGroup) home.findViewById(R.id.ll_base_menus)).findViewWithTag(2).performClick();
+		CustomersActivity quick = (CustomersActivity) Screens.next(home);
+		quick.getTitleBar().tlBtnRight.performClick();
+		View root = quick.getWindow().getDecorView();
+		Screens.waitFor(() -> rows(root, R.id.customer_pull_refresh_list).size() == 15);
+		moreConditions(root);
+	}
+
+	/** A refused range, then one bound (the emptied box is no bound), then every box emptied: no filter. */
+	static void moreConditions(View page) {
 		List<Customers> list = rows(page, R.id.customer_pull_refresh_list);
 		page.findViewById(R.id.more_condition_btn).performClick();
 		MoreConditionDialogBuilder more = (MoreConditionDialogBuilder) ShadowDialog.getLatestDialog();
@@ -236,13 +250,17 @@ public class CustomersTest {
 		assertEquals("卡金余额前后项输入有误", ShadowToast.getTextOfLatestToast());
 		assertTrue(more.isShowing());
 
-		more.cardAccountEditA.setText("500");
-		more.cardAccountEditB.setText("1000");
+		more.cardAccountEditB.setText("");
 		more.findViewById(R.id.synthesize_screening_submit_btn).performClick();
 		list = reload(page, list);
 		for (Customers c : list) {
-			assertTrue(c.getAccount() >= 500 && c.getAccount() <= 1000);
+			assertTrue(c.getAccount() >= 2000);
 		}
+
+		page.findViewById(R.id.more_condition_btn).performClick();
+		more.cardAccountEditA.setText("");
+		more.findViewById(R.id.synthesize_screening_submit_btn).performClick();
+		assertEquals(15, reload(page, list).size());
 	}
 
 	/** C5 search -> C6 profile with its card tab -> C7 SMS and call. */

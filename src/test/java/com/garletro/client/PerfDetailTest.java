@@ -28,6 +28,7 @@ import com.garletro.client.ui.activity.TreatmentCoursePerfActivity;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,11 @@ public class PerfDetailTest {
 		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_from)).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
 		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_to)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
 		dialog.findViewById(R.id.dry_date_chooser_done).performClick();
+		return tap(perf, screen);
+	}
+
+	/** Waits for the board's rows and taps the one that opens the screen. */
+	static Activity tap(PerformanceActivity perf, Class<?> screen) throws Exception {
 		PullToRefreshListView board = (PullToRefreshListView) perf.findViewById(R.id.pull_refresh_list);
 		ListView rows = board.getRefreshableView();
 		Screens.waitFor(() -> !board.isRefreshing() && rows.getAdapter().getCount() > 2);
@@ -264,6 +270,18 @@ public class PerfDetailTest {
 		((DatePicker) d.findViewById(R.id.dry_date_chooser_to)).updateDate(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth());
 		d.findViewById(R.id.dry_date_chooser_done).performClick();
 		shows(a, "Services", "86");
+	}
+
+	/** 本周 on the board: the detail opens on this week, Monday to Sunday. */
+	@Test
+	public void detailFromThisWeekOnTheBoardCoversTheWeek() throws Exception {
+		PerformanceActivity perf = PerfTest.board();
+		perf.findViewById(R.id.performance_date_type).performClick();
+		((ListView) perf.findViewById(R.id.performance_cycledate_listview)).performItemClick(null, 5, 5);
+		Activity cash = tap(perf, CashPerfActivity.class);
+		LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
+		assertEquals(monday.toString(), cash.getIntent().getStringExtra("beginDate"));
+		assertEquals(monday.plusDays(6).toString(), cash.getIntent().getStringExtra("endDate"));
 	}
 
 	/** The trend's Week and Month buttons ask for queryType 2 and 3: the last bar is this week / month. */

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garletro.client.charting.PieGraph;
+import com.garletro.client.dialog.DialogTop;
 import com.garletro.client.ui.WMEFragmentActivity;
 import com.garletro.client.ui.activity.MainNewActivity;
 import com.garletro.client.ui.activity.ProjectManageActivity;
 import com.garletro.client.ui.activity.RankingNewActivity;
 import com.garletro.client.ui.activity.SchedulingActivity;
+import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Data.Bill;
 
 /** K1–K3: rankings, project and course performance, monthly targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +112,33 @@ public class RanksTest {
 		Screens.waitFor(() -> "自定义".equals(((TextView) ranking.findViewById(R.id.ranking_date_type)).getText().toString()));
 	}
 
+	/** The title dialog (DialogTop), a custom range of last month: Riverside's cash reads last month's. */
+	static void lastMonthInTitleDialog(Activity host, ListView rows) throws Exception {
+		host.findViewById(R.id.btn_popup).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogTop && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.top_custom_date_layout).performClick();
+		YearMonth last = YearMonth.now().minusMonths(1);
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_from)).updateDate(last.getYear(), last.getMonthValue() - 1, 1);
+		((DatePicker) d.findViewById(R.id.dry_date_chooser_to)).updateDate(last.getYear(), last.getMonthValue() - 1, last.lengthOfMonth());
+		d.findViewById(R.id.dry_date_chooser_done).performClick();
+		String riverside = Utils.fmtMicrometerNew("" + ClassicTest.sum(List.of("s1"), last, Bill::cash));
+		Screens.waitFor(() -> {
+			List<String> names = column(rows, R.id.tops_item_2);
+			return names.contains("Riverside Store") && riverside.equals(column(rows, R.id.tops_item_3).get(names.indexOf("Riverside Store")));
+		});
+	}
+
+	@Test
+	public void rankingTitleDialogTakesACustomRange() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.ranking_relat_layout).performClick();
+		RankingNewActivity ranking = (RankingNewActivity) Screens.next(home);
+		waitForRows(ranking, "Hillside Store");
+		pick(ranking, R.id.ranking_target_type, R.id.ranking_target_listview, 1); // cash
+		lastMonthInTitleDialog(ranking, list(ranking.getWindow().getDecorView(), R.id.pull_refresh_list));
+	}
+
 	@Test
 	public void completionRanksStoresWithoutTargetsLastAndPagesOnPullUp() throws Exception {
 		MainNewActivity home = StartTest.home();
@@ -138,6 +172,8 @@ public class RanksTest {
 		}
 		assertEquals(100, share, 0.1);
 		assertRanked(column(rows, R.id.project_item_value));
+		PieGraph pie = (PieGraph) projects.findViewById(R.id.piegraph);
+		assertEquals(column(rows, R.id.project_item_percent).size(), pie.getSlices().size()); // every row a slice
 
 		projects.findViewById(R.id.twoLine_titlebar_right).performClick(); // courses sold
 		Screens.waitFor(() -> "疗程".equals(((TextView) projects.findViewById(R.id.project_type_name)).getText().toString()));

@@ -974,6 +974,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 							slice.setValue(1);
 							slice.setColor(mContext.getResources().getColor(R.color.customer_active_num));
 							slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
+							activeMemberPie.removeSlices();
 							activeMemberPie.addSlice(slice);
 						}
 					}
@@ -1120,6 +1121,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 						slice.setValue(1);
 						slice.setColor(mContext.getResources().getColor(R.color.customer_active_num));
 						slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
+						activeMemberPie.removeSlices();
 						activeMemberPie.addSlice(slice);
 					}
 				}
@@ -1499,6 +1501,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 				// conditionType becomes 5 even if validation below fails. The dialog then stays
 				// open with no refresh, but the next refresh from any source uses range mode.
 				conditionType = 5;
+				// An empty box reads as 0 (no bound), not as the number it held before.
+				syCardAccountA = syCardAccountB = syPerCusTranA = syPerCusTranB = syConsumeTotalA = syConsumeTotalB = syToShopA = syToShopB = 0;
 				/*
 				 * 卡金综合筛选
 				 */

@@ -183,8 +183,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 
 	/**
 	 * Opens the detail screen for the tapped metric, passing the current range, org, staff and
-	 * selection state. With isDry, the dates are derived from time_range. Only the six ranges
-	 * below set them, so date_lastY and date_thisW pass time_range alone.
+	 * selection state. With isDry, the dates are derived from time_range.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -222,6 +221,14 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 								.getCurrentYearStartTime())));
 				bundle.putString("endDate", DateUtil.getFormatDate((DateUtil
 						.getCurrentYearEndTime())));
+			}
+			if (time_range.equals("date_thisW")) {
+				bundle.putString("beginDate", DateUtil.getThisWeekMonday(new Date()));
+				bundle.putString("endDate", DateUtil.getThisWeekSunday(new Date()));
+			}
+			if (time_range.equals("date_lastY")) {
+				bundle.putString("beginDate", (DateUtil.getThisYear() - 1) + "-01-01");
+				bundle.putString("endDate", (DateUtil.getThisYear() - 1) + "-12-31");
 			}
 			if (time_range.equals("date_tod")) {
 				bundle.putString("beginDate",

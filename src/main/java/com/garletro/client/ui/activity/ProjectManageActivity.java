@@ -548,9 +548,8 @@ public class ProjectManageActivity extends SwipeBackActivity {
 	//饼状图
 	private void completeTask() {
 		projectPG.removeSlices();
-		// Only the first size()-1 rows become slices, so the last row of the list is never drawn.
-		// The list is never empty here, because this runs only after a non-empty result.
-		for (int i = 0; i < mDatasComment.size()-1; i++) {
+		// Every row of the list becomes a slice.
+		for (int i = 0; i < mDatasComment.size(); i++) {
 			ProjectModel pm = mDatasComment.get(i);
 			// Math.random()*16777216+1 truncates to 1..16777216. Its negation is
 			// 0xFF000000..0xFFFFFFFF, so the hex always has 8 digits with an opaque alpha byte.

@@ -710,12 +710,15 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 			@Override
 			public void onItemRightStrClick(String timeRangeStr, String typeStr, String businessTypeStr, String businessPositionTypesStr, String levelStr, boolean isCustom,
 					String startDateStr, String endDateStr) {
-				// Only the time range and the three option filters are taken from the dialog
-				// result.
+				// The time range (preset or custom) and the three option filters are taken from
+				// the dialog result.
 				time_range = timeRangeStr;
 				businessTypes = businessTypeStr;
 				businessPositionTypes = businessPositionTypesStr;
 				storeLevels = levelStr;
+				isCustomDate = isCustom;
+				startDate = startDateStr;
+				endDate = endDateStr;
 				if (!isRef) {
 					recoverySet();
 				}

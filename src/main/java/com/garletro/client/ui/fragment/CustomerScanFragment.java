@@ -426,6 +426,7 @@ public class CustomerScanFragment extends BaseFragment{
 							slice.setValue(1);
 							slice.setColor(mContext.getResources().getColor(R.color.home_btn_main_color));
 							slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
+							activeMemberPie.removeSlices();
 							activeMemberPie.addSlice(slice);
 						}
 					}
@@ -632,6 +633,7 @@ public class CustomerScanFragment extends BaseFragment{
 						slice.setValue(1);
 						slice.setColor(mContext.getResources().getColor(R.color.customer_active_num));
 						slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
+						activeMemberPie.removeSlices();
 						activeMemberPie.addSlice(slice);
 					}
 				}

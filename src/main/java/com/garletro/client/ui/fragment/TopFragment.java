@@ -1155,6 +1155,9 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 				businessTypes = businessType;
 				businessPositionTypes = positionType;
 				storeLevels = levels;
+				isCustomDate = isCustom;
+				TopFragment.this.startDate = startDate;
+				TopFragment.this.endDate = endDate;
 				// While isRef is still true no reload is started here; the new filters are only
 				// stored for the next request.
 				if(!isRef){
