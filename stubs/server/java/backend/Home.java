@@ -2,17 +2,14 @@
 // for the stores under the request's org.
 package backend;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.ToDoubleFunction;
 
 import backend.Data.Bill;
-import backend.Data.Line;
 
 final class Home {
 
@@ -25,20 +22,18 @@ final class Home {
 	}
 
 	/**
-	 * Completion against the monthly targets (prorated per day) for yesterday, this week, last
-	 * week and this month (last month on the 1st); customer count and perm & colour count (or big
-	 * item value when the tenant does not show hot-dye) over that month; msg names the stores
-	 * without targets for this month.
+	 * Completion and what is missing to the target (Perf computes both, as the board and the ranking
+	 * show them) of cash and labour for yesterday, this week, last week and this month (last month
+	 * on the 1st), and of the customer count and the perm & colour count (or big item value when the
+	 * tenant does not show hot-dye) over that month; msg names the stores without targets for this month.
 	 */
 	private static Object performance(Data d, List<String> stores) {
 		if (stores.isEmpty()) {
 			return unknownOrg();
 		}
 		LocalDate t = d.today;
-		LocalDate monday = t.with(DayOfWeek.MONDAY);
 		boolean lastMonth = t.getDayOfMonth() == 1;
-		LocalDate monthFrom = lastMonth ? t.minusMonths(1).withDayOfMonth(1) : t.withDayOfMonth(1);
-		LocalDate monthTo = lastMonth ? t.minusDays(1) : t;
+		LocalDate[] month = Perf.range(d, lastMonth ? "date_lastM" : "date_thisM");
 		Map<String, Object> m = Backend.state(true);
 		List<String> missing = new ArrayList<>();
 		for (String s : stores) {
@@ -47,73 +42,30 @@ final class Home {
 			}
 		}
 		m.put("msg", missing.isEmpty() ? null : String.join("；", missing));
-		m.put("yesterday", period(d, stores, t.minusDays(1), t.minusDays(1)));
-		m.put("thisWeek", period(d, stores, monday, t));
-		m.put("lastWeek", period(d, stores, monday.minusDays(7), monday.minusDays(1)));
-		m.put("thisOrLastMonth", period(d, stores, monthFrom, monthTo));
+		m.put("yesterday", period(d, stores, Perf.range(d, "date_yes")));
+		m.put("thisWeek", period(d, stores, Perf.range(d, "date_thisW")));
+		m.put("lastWeek", period(d, stores, Perf.range(d, "date_lastW")));
+		m.put("thisOrLastMonth", period(d, stores, month));
 		m.put("thisOrLastMonthTitle", lastMonth ? "lastMonth" : "thisMonth");
-		double[] customers = against(d, stores, monthFrom, monthTo, "customerCountAim", b -> b.labour() > 0 ? 1 : 0);
-		m.put("customerCountCompletionRate", rate(customers));
-		m.put("customerCountBalance", balance(customers));
-		double[] item;
-		if (d.tenant.displayHotDyeRate) {
-			m.put("itemTitle", "Perm & colour");
-			item = against(d, stores, monthFrom, monthTo, "hotDyeCountAim",
-					b -> b.lines.stream().filter(l -> l.isService() && type(d, l).hotDye).count());
-		} else {
-			m.put("itemTitle", "Big items");
-			item = against(d, stores, monthFrom, monthTo, "bigItemPerfAim",
-					b -> b.lines.stream().filter(l -> l.isService() && type(d, l).big).mapToDouble(l -> l.amount).sum());
-		}
-		m.put("itemValueCompletionRate", rate(item));
-		m.put("itemValueBalance", balance(item));
+		against(m, "customerCount", d, stores, month, "customerCount");
+		m.put("itemTitle", d.tenant.displayHotDyeRate ? "Perm & colour" : "Big items");
+		against(m, "itemValue", d, stores, month, d.tenant.displayHotDyeRate ? "hotDyeCount" : "bigItemPerf");
 		return m;
 	}
 
-	private static Map<String, Object> period(Data d, List<String> stores, LocalDate from, LocalDate to) {
-		double[] cash = against(d, stores, from, to, "cashAim", Bill::cash);
-		double[] labour = against(d, stores, from, to, "labourAim", Bill::labour);
+	private static Map<String, Object> period(Data d, List<String> stores, LocalDate[] range) {
 		Map<String, Object> p = new LinkedHashMap<>();
-		p.put("cashCompletionRate", rate(cash));
-		p.put("labourCompletionRate", rate(labour));
-		p.put("cashBalance", balance(cash));
-		p.put("labourBalance", balance(labour));
+		against(p, "cash", d, stores, range, "cash");
+		against(p, "labour", d, stores, range, "labour");
 		return p;
 	}
 
-	/**
-	 * {actual, target} over the store-days from..to that have a target for aimKey: each day's
-	 * target is the month's divided by the days of that month.
-	 */
-	private static double[] against(Data d, List<String> stores, LocalDate from, LocalDate to, String aimKey, ToDoubleFunction<Bill> value) {
-		double actual = 0, target = 0;
-		for (String s : stores) {
-			for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
-				Data.Aim aim = d.aim(s, YearMonth.from(day));
-				if (aim == null || aim.values.get(aimKey) == null) {
-					continue;
-				}
-				target += aim.values.get(aimKey) / day.lengthOfMonth();
-				for (Bill b : d.bills(List.of(s), day, day)) {
-					actual += value.applyAsDouble(b);
-				}
-			}
-		}
-		return new double[] { actual, target };
-	}
-
-	/** Completion in percent, or null without a target. */
-	private static Integer rate(double[] v) {
-		return v[1] > 0 ? (int) Math.round(v[0] * 100 / v[1]) : null;
-	}
-
-	/** What is still missing to reach the target (0 once reached), or null without a target. */
-	private static Integer balance(double[] v) {
-		return v[1] > 0 ? (int) Math.round(Math.max(0, v[1] - v[0])) : null;
-	}
-
-	private static Data.ItemType type(Data d, Line l) {
-		return d.itemType(d.item(l.itemId).typeId);
+	/** Puts name + "CompletionRate" (percent) and name + "Balance" (0 once reached) of a figure; null without a target. */
+	private static void against(Map<String, Object> m, String name, Data d, List<String> stores, LocalDate[] range, String field) {
+		Double value = Perf.value(Perf.figures(d, d.bills(stores, range[0], range[1]), null, null), field);
+		Double target = Perf.target(d, stores, range, field), rate = Perf.completion(value, target);
+		m.put(name + "CompletionRate", rate == null ? null : (int) Math.round(rate));
+		m.put(name + "Balance", rate == null ? null : (int) Math.round(Math.max(0, target - value)));
 	}
 
 	/** Comments on this month's bills (last month's on the 1st) by level. */

@@ -1,4 +1,5 @@
-// Part of the backend replacement: the KPI board against target and its growth (PerformanceActivity, Ranklist5Fragment) and the VIP and lost-customer analyses.
+// Part of the backend replacement: the KPI board against target and its growth (PerformanceActivity, Ranklist5Fragment), the VIP and
+// lost-customer analyses, and the one computation of the figures, their targets and completion that Home, PerfDetail and Ranks call.
 package backend;
 
 import java.time.DayOfWeek;
@@ -9,16 +10,14 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import backend.Data.Bill;
 import backend.Data.Line;
 import backend.Data.Member;
-import backend.Data.Payment;
 import backend.Data.Staff;
 
 final class Perf {
@@ -44,47 +43,69 @@ final class Perf {
 		if (range == null) {
 			return error("bad date range");
 		}
-		List<Bill> bills = bills(d, r, staff, range);
-		if (bills == null) {
+		List<String> stores = stores(d, r, staff);
+		if (stores.isEmpty()) {
 			return error(staff ? "unknown staff" : "unknown org");
 		}
-		Map<String, Object> m = figures(d, bills);
-		if (!staff) {
-			m.putAll(aims(d, d.storesUnder(d.orgOf(r)), range));
+		Map<String, Object> m = board(d, d.bills(stores, range[0], range[1]), staff ? r.param("staffId") : null);
+		Map<String, Double> aims = aims(d, stores, range);
+		for (String k : staff ? new String[0] : BOARD) {
+			m.put(AIM_OF.get(k), round(aims.get(AIM_OF.get(k))));
 		}
 		return m;
 	}
 
-	/** The same figures for the previous period of the same length (perf_type mom) or the same dates a year before (yoy). */
+	/** The same figures for the previous period (previous()) or the same dates a year before (perf_type yoy). */
 	private static Object earlier(Data d, Backend.Request r, boolean staff) {
 		LocalDate[] range = range(d, r);
 		String type = String.valueOf(r.param("perf_type"));
 		if (range == null || !type.equals("mom") && !type.equals("yoy")) {
 			return error(range == null ? "bad date range" : "perf_type must be mom or yoy");
 		}
-		LocalDate[] before = type.equals("yoy") ? new LocalDate[] { range[0].minusYears(1), range[1].minusYears(1) }
-				: previous(range, r.param("app_dateRange"));
-		List<Bill> bills = bills(d, r, staff, before);
-		if (bills == null) {
+		LocalDate[] before = type.equals("yoy") ? new LocalDate[] { range[0].minusYears(1), range[1].minusYears(1) } : previous(range);
+		List<String> stores = stores(d, r, staff);
+		if (stores.isEmpty()) {
 			return error(staff ? "unknown staff" : "unknown org");
 		}
-		return figures(d, bills);
+		return board(d, d.bills(stores, before[0], before[1]), staff ? r.param("staffId") : null);
+	}
+
+	/** The board's figures of some bills (0 where one has no divisor). */
+	private static Map<String, Object> board(Data d, List<Bill> bills, String staffId) {
+		Figures f = figures(d, bills, staffId, null);
+		Map<String, Object> m = Backend.state(true);
+		for (String k : BOARD) {
+			m.put(k, value(f, k) == null ? 0 : round(value(f, k)));
+		}
+		return m;
+	}
+
+	/** The stores under the org, or for staff the store of staffId; empty when unknown. */
+	private static List<String> stores(Data d, Backend.Request r, boolean staff) {
+		Staff s = staff ? Ranks.staff(d, String.valueOf(r.param("staffId"))) : null;
+		return !staff ? d.storesUnder(d.orgOf(r)) : s == null ? List.of() : List.of(s.orgId);
 	}
 
 	/**
-	 * The dates of a preset app_dateRange (whole days, weeks from Monday, months, years, even when
-	 * they run past today) or of startDate..endDate; null when neither is valid.
+	 * The dates of startDate (or beginDate) ..endDate, else of the preset app_dateRange (this month
+	 * when absent); null when a date is unreadable, the end is before the start or the preset unknown.
 	 */
 	static LocalDate[] range(Data d, Backend.Request r) {
-		LocalDate t = d.today;
-		String preset = r.param("app_dateRange");
-		if (preset == null) {
-			try {
-				return new LocalDate[] { LocalDate.parse(r.param("startDate")), LocalDate.parse(r.param("endDate")) };
-			} catch (DateTimeParseException | NullPointerException e) {
-				return null;
-			}
+		String start = r.param("startDate") != null ? r.param("startDate") : r.param("beginDate");
+		if (start == null && r.param("endDate") == null) {
+			return range(d, r.param("app_dateRange") == null ? "date_thisM" : r.param("app_dateRange"));
 		}
+		try {
+			LocalDate[] p = { LocalDate.parse(start.trim()), LocalDate.parse(r.param("endDate").trim()) };
+			return p[1].isBefore(p[0]) ? null : p;
+		} catch (DateTimeParseException | NullPointerException e) {
+			return null;
+		}
+	}
+
+	/** The whole days, weeks from Monday, months or years of a preset, even when they run past today; null when unknown. */
+	static LocalDate[] range(Data d, String preset) {
+		LocalDate t = d.today;
 		LocalDate monday = t.with(DayOfWeek.MONDAY);
 		YearMonth month = YearMonth.from(t);
 		switch (preset) {
@@ -109,144 +130,169 @@ final class Perf {
 		}
 	}
 
-	/** The period before: the previous month or year for those presets, else the same number of days just before. */
-	static LocalDate[] previous(LocalDate[] range, String preset) {
-		if ("date_thisM".equals(preset) || "date_lastM".equals(preset)) {
-			YearMonth m = YearMonth.from(range[0]).minusMonths(1);
-			return new LocalDate[] { m.atDay(1), m.atEndOfMonth() };
-		}
-		if ("date_thisY".equals(preset) || "date_lastY".equals(preset)) {
+	/** The period before (mom): the previous month or year for a whole month or year, else as many days just before. */
+	static LocalDate[] previous(LocalDate[] range) {
+		YearMonth m = YearMonth.from(range[0]);
+		if (range[0].getDayOfYear() == 1 && range[1].equals(range[0].plusYears(1).minusDays(1))) {
 			return new LocalDate[] { range[0].minusYears(1), range[1].minusYears(1) };
+		}
+		if (range[0].equals(m.atDay(1)) && range[1].equals(m.atEndOfMonth())) {
+			return new LocalDate[] { m.minusMonths(1).atDay(1), m.minusMonths(1).atEndOfMonth() };
 		}
 		long days = ChronoUnit.DAYS.between(range[0], range[1]) + 1;
 		return new LocalDate[] { range[0].minusDays(days), range[0].minusDays(1) };
 	}
 
+	// ---------------------------------------------------------------- the figures, computed here only
+
+	/** The board's figures (PerformanceActivity, Ranklist5Fragment), in its order. */
+	static final String[] BOARD = { "cash", "labour", "courseTotal", "customerCount", "labourCustomerAverage", "cashCustomerAverage",
+			"transactCardRate", "rechargeCardRate", "singlePointRate", "hotDyeRate", "itemRate" };
+
+	/** The target key of each figure (itemRate has none among the targets). */
+	static final Map<String, String> AIM_OF = Map.ofEntries(Map.entry("labour", "labourAim"), Map.entry("cash", "cashAim"),
+			Map.entry("courseTotal", "courseAmountAim"), Map.entry("productTotal", "productAmountAim"), Map.entry("basicItemPerf", "basicItemPerfAim"),
+			Map.entry("bigItemPerf", "bigItemPerfAim"), Map.entry("customerCount", "customerCountAim"), Map.entry("transactCardCount", "transactCardCountAim"),
+			Map.entry("rechargeCardCount", "rechargeCardCountAim"), Map.entry("hotDyeCount", "hotDyeCountAim"),
+			Map.entry("labourCustomerAverage", "labourPerCustomerAim"), Map.entry("cashCustomerAverage", "cashPerCustomerAim"),
+			Map.entry("transactCardRate", "transactCardrateAim"), Map.entry("rechargeCardRate", "rechargeCardrateAim"),
+			Map.entry("singlePointRate", "singlePointRateAim"), Map.entry("hotDyeRate", "hotDyeRateAim"), Map.entry("itemRate", "itemRateAim"));
+
 	/**
-	 * The bills of the range: of the stores under the org, or for staff (staffId) the parts of the
-	 * bills the staff member worked on; null for an unknown org or staff member.
+	 * What some bills brought, counted for one staff member or one business when given. customers
+	 * (客数) are visits: bills with a service in the slice; newCustomers those of walk-ins or of a
+	 * member's first bill.
 	 */
-	private static List<Bill> bills(Data d, Backend.Request r, boolean staff, LocalDate[] range) {
-		if (!staff) {
-			List<String> stores = d.storesUnder(d.orgOf(r));
-			return stores.isEmpty() ? null : d.bills(stores, range[0], range[1]);
-		}
-		String staffId = r.param("staffId");
-		Staff s = d.staff.stream().filter(x -> x.id.equals(staffId)).findFirst().orElse(null);
-		if (s == null) {
-			return null;
-		}
-		List<Bill> out = new ArrayList<>();
-		for (Bill b : d.bills(List.of(s.orgId), range[0], range[1])) {
-			Bill part = part(b, s.id);
-			if (part != null) {
-				out.add(part);
-			}
-		}
-		return out;
+	static final class Figures {
+		double labour, cash, course, product, basic, big;
+		int customers, newCustomers, cards, recharges, singlePoint, hotDye, bigCustomers;
 	}
 
 	/**
-	 * A staff member's part of a bill: the lines they worked on (a shared line split evenly) and the
-	 * payments in the share of those lines in the bill; null when they worked on none.
+	 * The share of a line credited to the slice: all of it without staff or business; for a staff
+	 * member an equal part among the line's staff; for a business the part of its staff in it.
 	 */
-	static Bill part(Bill b, String staffId) {
-		Bill p = new Bill();
-		p.id = b.id;
-		p.orgId = b.orgId;
-		p.memberId = b.memberId;
-		p.cardId = b.cardId;
-		p.date = b.date;
-		double all = 0, mine = 0;
-		for (Line l : b.lines) {
-			all += l.amount;
-			if (l.staffIds.contains(staffId)) {
-				Line c = new Line();
-				c.kind = l.kind;
-				c.itemId = l.itemId;
-				c.courseId = l.courseId;
-				c.levelId = l.levelId;
-				c.qty = l.qty;
-				c.amount = l.amount / l.staffIds.size();
-				c.staffIds = List.of(staffId);
-				p.lines.add(c);
-				mine += c.amount;
+	static double share(Data d, Line l, String staffId, String business) {
+		if (staffId == null && business == null) {
+			return 1;
+		}
+		int n = 0;
+		for (String id : l.staffIds) {
+			Staff s = Ranks.staff(d, id);
+			if (staffId != null ? id.equals(staffId) : s != null && business.equals(s.business)) {
+				n++;
 			}
 		}
-		if (p.lines.isEmpty()) {
-			return null;
-		}
-		for (Payment pay : b.payments) {
-			Payment c = new Payment();
-			c.way = pay.way;
-			c.amount = all > 0 ? pay.amount * mine / all : 0;
-			p.payments.add(c);
-		}
-		return p;
+		return l.staffIds.isEmpty() ? 0 : n / (double) l.staffIds.size();
 	}
 
-	/**
-	 * The KPIs of some bills. Customers are distinct (a member once, a walk-in bill each); a rate is
-	 * the share in percent of those customers who opened a card, recharged one, had a bill with a
-	 * single service item, had a perm or colour, or had a big item (itemRate).
-	 */
-	static Map<String, Object> figures(Data d, List<Bill> bills) {
-		double cash = 0, labour = 0, course = 0;
-		Set<String> customers = new HashSet<>(), opened = new HashSet<>(), recharged = new HashSet<>(),
-				single = new HashSet<>(), hotDye = new HashSet<>(), big = new HashSet<>();
+	/** The part of a bill's cash that paid for a line: shared by amount among its lines, course sessions bringing none. */
+	static double cash(Bill b, Line l) {
+		double paidFor = b.lines.stream().filter(x -> !"courseUse".equals(x.kind)).mapToDouble(x -> x.amount).sum();
+		return "courseUse".equals(l.kind) || paidFor <= 0 ? 0 : l.amount * b.cash() / paidFor;
+	}
+
+	static Figures figures(Data d, List<Bill> bills, String staffId, String business) {
+		Figures f = new Figures();
 		for (Bill b : bills) {
-			String who = b.memberId != null ? b.memberId : b.id;
-			customers.add(who);
-			cash += b.cash();
-			labour += b.labour();
-			int services = 0;
+			boolean served = false, hotDye = false, big = false;
 			for (Line l : b.lines) {
-				if ("course".equals(l.kind)) {
-					course += l.amount;
-				} else if ("openCard".equals(l.kind)) {
-					opened.add(who);
-				} else if ("recharge".equals(l.kind)) {
-					recharged.add(who);
+				double s = share(d, l, staffId, business);
+				if (s == 0) {
+					continue;
 				}
+				f.cash += s * cash(b, l);
 				if (l.isService()) {
-					services++;
-					if (d.itemType(d.item(l.itemId).typeId).hotDye) {
-						hotDye.add(who);
+					Data.ItemType type = d.itemType(d.item(l.itemId).typeId);
+					f.labour += s * l.amount;
+					if (type.big) {
+						f.big += s * l.amount;
+					} else {
+						f.basic += s * l.amount;
 					}
-					if (d.itemType(d.item(l.itemId).typeId).big) {
-						big.add(who);
-					}
+					served = true;
+					hotDye |= type.hotDye;
+					big |= type.big;
+				} else if ("course".equals(l.kind)) {
+					f.course += s * l.amount;
+				} else if ("product".equals(l.kind)) {
+					f.product += s * l.amount;
+				} else if ("openCard".equals(l.kind)) {
+					f.cards++;
+				} else if ("recharge".equals(l.kind)) {
+					f.recharges++;
 				}
 			}
-			if (services == 1) {
-				single.add(who);
+			if (served) {
+				f.customers++;
+				f.newCustomers += b.memberId == null || d.bills.stream().noneMatch(o -> b.memberId.equals(o.memberId) && o.date.isBefore(b.date)) ? 1 : 0;
+				f.singlePoint += b.payments.stream().noneMatch(p -> "card".equals(p.way) || "course".equals(p.way)) ? 1 : 0;
+				f.hotDye += hotDye ? 1 : 0;
+				f.bigCustomers += big ? 1 : 0;
 			}
 		}
-		int n = customers.size();
-		Map<String, Object> m = Backend.state(true);
-		m.put("cash", round(cash));
-		m.put("labour", round(labour));
-		m.put("courseTotal", round(course));
-		m.put("customerCount", n);
-		m.put("labourCustomerAverage", n == 0 ? 0 : round(labour / n));
-		m.put("cashCustomerAverage", n == 0 ? 0 : round(cash / n));
-		m.put("transactCardRate", share(opened, n));
-		m.put("rechargeCardRate", share(recharged, n));
-		m.put("singlePointRate", share(single, n));
-		m.put("hotDyeRate", share(hotDye, n));
-		m.put("itemRate", share(big, n));
-		return m;
+		return f;
 	}
 
 	/**
-	 * The targets for the range: each store-day with targets adds its month's targets divided by the
-	 * days of that month; per-customer targets are the money targets over the customer target; rate
-	 * targets are averaged weighted by the customer target. Null where no store-day has one.
+	 * One figure (a key of AIM_OF); null when its divisor is 0 or the figure is unknown. Averages are
+	 * per visit; the card-opening rate is cards opened over new customers, the renewal rate recharges
+	 * over the other visits (as SchedulingActivity derives their targets); the other rates are shares
+	 * of the visits.
 	 */
-	static Map<String, Object> aims(Data d, List<String> stores, LocalDate[] range) {
-		String[] sums = { "labourAim", "cashAim", "courseAmountAim", "customerCountAim" };
-		String[] rates = { "transactCardrateAim", "rechargeCardrateAim", "singlePointRateAim", "hotDyeRateAim" };
-		Map<String, Double> sum = new LinkedHashMap<>();
+	static Double value(Figures f, String field) {
+		switch (field) {
+		case "labour":
+			return f.labour;
+		case "cash":
+			return f.cash;
+		case "courseTotal":
+			return f.course;
+		case "productTotal":
+			return f.product;
+		case "basicItemPerf":
+			return f.basic;
+		case "bigItemPerf":
+			return f.big;
+		case "customerCount":
+			return (double) f.customers;
+		case "transactCardCount":
+			return (double) f.cards;
+		case "rechargeCardCount":
+			return (double) f.recharges;
+		case "hotDyeCount":
+			return (double) f.hotDye;
+		case "labourCustomerAverage":
+			return ratio(f.labour, f.customers, 1);
+		case "cashCustomerAverage":
+			return ratio(f.cash, f.customers, 1);
+		case "transactCardRate":
+			return ratio(f.cards, f.newCustomers, 100);
+		case "rechargeCardRate":
+			return ratio(f.recharges, f.customers - f.newCustomers, 100);
+		case "singlePointRate":
+			return ratio(f.singlePoint, f.customers, 100);
+		case "hotDyeRate":
+			return ratio(f.hotDye, f.customers, 100);
+		case "itemRate":
+			return ratio(f.bigCustomers, f.customers, 100);
+		default:
+			return null;
+		}
+	}
+
+	private static Double ratio(double a, double b, double times) {
+		return b > 0 ? a * times / b : null;
+	}
+
+	/**
+	 * The targets of the stores for a range: each store-day with a target adds its month's target
+	 * divided by the days of that month (a whole month adds the month's); per-customer targets are
+	 * the money targets over the customer target; rate targets are averaged weighted by the customer
+	 * target. A store without targets adds none; a key is absent where no store-day has it.
+	 */
+	static Map<String, Double> aims(Data d, List<String> stores, LocalDate[] range) {
+		Map<String, Double> m = new HashMap<>(), weight = new HashMap<>();
 		for (String s : stores) {
 			for (LocalDate day = range[0]; !day.isAfter(range[1]); day = day.plusDays(1)) {
 				Data.Aim aim = d.aim(s, YearMonth.from(day));
@@ -254,32 +300,37 @@ final class Perf {
 					continue;
 				}
 				double customers = aim.values.getOrDefault("customerCountAim", 0.0) / day.lengthOfMonth();
-				for (String k : sums) {
-					if (aim.values.containsKey(k)) {
-						sum.merge(k, aim.values.get(k) / day.lengthOfMonth(), Double::sum);
-					}
-				}
-				for (String k : rates) {
-					if (aim.values.containsKey(k)) {
-						sum.merge(k, aim.values.get(k) * customers, Double::sum);
-						sum.merge(k + "Weight", customers, Double::sum);
-					}
+				for (Map.Entry<String, Double> e : aim.values.entrySet()) {
+					boolean rate = e.getKey().endsWith("ateAim");
+					m.merge(e.getKey(), rate ? e.getValue() * customers : e.getValue() / day.lengthOfMonth(), Double::sum);
+					weight.merge(e.getKey(), customers, Double::sum);
 				}
 			}
 		}
-		Map<String, Object> m = new LinkedHashMap<>();
-		for (String k : sums) {
-			m.put(k, sum.containsKey(k) ? round(sum.get(k)) : null);
-		}
-		Double customers = sum.get("customerCountAim");
-		boolean perCustomer = customers != null && customers > 0;
-		m.put("labourPerCustomerAim", perCustomer && sum.containsKey("labourAim") ? round(sum.get("labourAim") / customers) : null);
-		m.put("cashPerCustomerAim", perCustomer && sum.containsKey("cashAim") ? round(sum.get("cashAim") / customers) : null);
-		for (String k : rates) {
-			Double w = sum.get(k + "Weight");
-			m.put(k, w != null && w > 0 ? round(sum.get(k) / w) : null);
+		weight.forEach((k, w) -> {
+			if (k.endsWith("ateAim") && w > 0) {
+				m.put(k, m.get(k) / w);
+			} else if (k.endsWith("ateAim")) {
+				m.remove(k);
+			}
+		});
+		Double customers = m.get("customerCountAim");
+		for (String k : new String[] { "labour", "cash" }) {
+			if (customers != null && customers > 0 && m.containsKey(k + "Aim")) {
+				m.put(k + "PerCustomerAim", m.get(k + "Aim") / customers);
+			}
 		}
 		return m;
+	}
+
+	/** A figure's target for the stores and range (aims()), or null without one. */
+	static Double target(Data d, List<String> stores, LocalDate[] range, String field) {
+		return aims(d, stores, range).get(AIM_OF.get(field));
+	}
+
+	/** Completion in percent: the figure over its target, both as shown (rounded to cents); null without a target. */
+	static Double completion(Double value, Double target) {
+		return value == null || target == null || round(target) == 0 ? null : round(value) * 100 / round(target);
 	}
 
 	/** New members of the org in each of the last 7 days (queryType 1), weeks (2) or months (3), oldest first. */
@@ -409,12 +460,8 @@ final class Perf {
 		return bar;
 	}
 
-	private static double share(Set<String> some, int all) {
-		return all == 0 ? 0 : round(some.size() * 100.0 / all);
-	}
-
-	private static double round(double v) {
-		return Math.round(v * 100) / 100.0;
+	static Double round(Double v) {
+		return v == null ? null : Math.round(v * 100) / 100.0;
 	}
 
 	private static Map<String, Object> error(String why) {

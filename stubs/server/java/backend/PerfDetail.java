@@ -16,15 +16,15 @@ import backend.Data.Bill;
 import backend.Data.Line;
 
 /**
- * The scope of a request is the stores under orgId (getPerfStru, getPerfTren) or the lines the
- * staffId worked on (the /staff paths). A visit is a bill with a service. performanceType picks the
- * KPI:
+ * The scope of a request is the stores under orgId (getPerfStru, getPerfTren) or the staffId's part
+ * of the lines they worked on (the /staff paths; Perf.share). A visit is a bill with a service.
+ * performanceType picks the KPI, its trend being the figure Perf computes for the board:
  * cash (money taken in, shared over a bill's lines by amount; course sessions bring none),
  * realSale (services, course sessions and products sold), customerNum (visits), course (courses
- * sold), realSalePrice (realSale per visit), cashPrice (cash per bill that took cash), buyCard /
- * rechargeCard (new cards / top-ups; their trend is the share of visits in percent), singleDeduct
- * (share of visits paid without card or course), item (service lines by type), hotDyeRate (share of
- * visits with a perm or colour).
+ * sold), realSalePrice (services per visit), cashPrice (cash per visit), buyCard / rechargeCard
+ * (new cards / top-ups; their trend is the board's rate: cards over new customers, top-ups over the
+ * other visits), singleDeduct (share of visits paid without card or course), item (service lines by
+ * type), hotDyeRate (share of visits with a perm or colour).
  */
 final class PerfDetail {
 
@@ -36,23 +36,16 @@ final class PerfDetail {
 		b.on("/analysis/performance/trend/staff", r -> trend(d, r, true));
 	}
 
-	/** One line in scope with its bill. */
+	/** One line in scope with its bill and the part of it credited to the scope (Perf.share). */
 	private static final class Use {
 		final Bill bill;
 		final Line line;
+		final double share;
 
-		Use(Bill bill, Line line) {
+		Use(Bill bill, Line line, double share) {
 			this.bill = bill;
 			this.line = line;
-		}
-
-		/** The share of the bill's cash that paid for this line. */
-		double cash() {
-			if ("courseUse".equals(line.kind)) {
-				return 0;
-			}
-			double paidFor = bill.lines.stream().filter(l -> !"courseUse".equals(l.kind)).mapToDouble(l -> l.amount).sum();
-			return paidFor <= 0 ? 0 : line.amount * bill.cash() / paidFor;
+			this.share = share;
 		}
 	}
 
@@ -76,8 +69,9 @@ final class PerfDetail {
 				continue;
 			}
 			for (Line l : bill.lines) {
-				if (!staff || l.staffIds.contains(staffId)) {
-					out.add(new Use(bill, l));
+				double share = Perf.share(d, l, staff ? staffId : null, null);
+				if (share > 0) {
+					out.add(new Use(bill, l, share));
 				}
 			}
 		}
@@ -245,16 +239,21 @@ final class PerfDetail {
 	private static double value(String type, Use u) {
 		switch (type) {
 		case "cash":
-			return u.cash();
+			return u.share * Perf.cash(u.bill, u.line);
 		case "customerNum":
 		case "item":
 			return 0;
 		default:
-			return u.line.amount;
+			return u.share * u.line.amount;
 		}
 	}
 
-	/** The last 7 days (queryType 1), weeks (2) or months (3), oldest first, this one last. */
+	/** The trend's figure of each performanceType (Perf.value); realSale is services and products sold, item has none. */
+	private static final Map<String, String> TREND = Map.of("customerNum", "customerCount", "course", "courseTotal", "realSalePrice",
+			"labourCustomerAverage", "cashPrice", "cashCustomerAverage", "buyCard", "transactCardRate", "rechargeCard", "rechargeCardRate",
+			"singleDeduct", "singlePointRate");
+
+	/** The last 7 days (queryType 1), weeks (2) or months (3), oldest first, this one last: the figure as Perf computes it. */
 	private static Object trend(Data d, Backend.Request r, boolean staff) {
 		if (!known(d, r, staff)) {
 			Map<String, Object> m = Backend.state(false);
@@ -262,6 +261,7 @@ final class PerfDetail {
 			return m;
 		}
 		String type = String.valueOf(r.param("performanceType"));
+		List<String> stores = staff ? List.of(Ranks.staff(d, r.param("staffId")).orgId) : d.storesUnder(d.orgOf(r));
 		int q = r.intParam("queryType", 1);
 		List<Object> rows = new ArrayList<>();
 		for (int i = 6; i >= 0; i--) {
@@ -280,7 +280,9 @@ final class PerfDetail {
 				from = to = d.today.minusDays(i);
 				name = from.toString().substring(5);
 			}
-			double v = trendValue(d, type, uses(d, r, staff, from, to));
+			Perf.Figures f = Perf.figures(d, d.bills(stores, from, to), staff ? r.param("staffId") : null, null);
+			Double v = "realSale".equals(type) ? (Double) (f.labour + f.product) : Perf.value(f, TREND.getOrDefault(type, type));
+			v = v == null ? 0 : v;
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("itemName", name);
 			row.put("money", Math.round(v * 100) / 100.0);
@@ -290,68 +292,5 @@ final class PerfDetail {
 		Map<String, Object> m = Backend.state(true);
 		m.put("resultList", rows);
 		return m;
-	}
-
-	private static double trendValue(Data d, String type, List<Use> uses) {
-		Set<String> visits = new HashSet<>(), hit = new HashSet<>(), cashBills = new HashSet<>();
-		double money = 0;
-		for (Use u : uses) {
-			Line l = u.line;
-			if (l.isService()) {
-				visits.add(u.bill.id);
-			}
-			switch (type) {
-			case "cash":
-			case "cashPrice":
-				money += u.cash();
-				if (u.cash() > 0) {
-					cashBills.add(u.bill.id);
-				}
-				break;
-			case "realSale":
-			case "realSalePrice":
-				money += l.isService() || "product".equals(l.kind) ? l.amount : 0;
-				break;
-			case "course":
-				money += "course".equals(l.kind) ? l.amount : 0;
-				break;
-			case "buyCard":
-				if ("openCard".equals(l.kind)) {
-					hit.add(u.bill.id);
-				}
-				break;
-			case "rechargeCard":
-				if ("recharge".equals(l.kind)) {
-					hit.add(u.bill.id);
-				}
-				break;
-			case "hotDyeRate":
-				if (l.isService() && d.itemType(d.item(l.itemId).typeId).hotDye) {
-					hit.add(u.bill.id);
-				}
-				break;
-			case "singleDeduct":
-				if (l.isService() && u.bill.payments.stream().noneMatch(p -> "card".equals(p.way) || "course".equals(p.way))) {
-					hit.add(u.bill.id);
-				}
-				break;
-			default:
-			}
-		}
-		switch (type) {
-		case "customerNum":
-			return visits.size();
-		case "realSalePrice":
-			return visits.isEmpty() ? 0 : money / visits.size();
-		case "cashPrice":
-			return cashBills.isEmpty() ? 0 : money / cashBills.size();
-		case "buyCard":
-		case "rechargeCard":
-		case "hotDyeRate":
-		case "singleDeduct":
-			return visits.isEmpty() ? 0 : hit.size() * 100.0 / visits.size();
-		default:
-			return money;
-		}
 	}
 }

@@ -1,7 +1,6 @@
 // Part of the backend replacement: rankings, project and course performance, and the monthly targets.
 package backend;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeParseException;
@@ -39,272 +38,11 @@ final class Ranks {
 		b.on("/setting/saveOrgAim", r -> saveAims(d, r));
 	}
 
-	// ---------------------------------------------------------------- periods
-
-	/**
-	 * The asked period: startDate (or beginDate) .. endDate when both are given, else the preset
-	 * app_dateRange (date_tod, date_yes, date_thisW, date_lastW, date_thisM, date_lastM, date_thisY,
-	 * date_lastY; this month when absent). Null when a date is unreadable or the end is before the start.
-	 */
-	static LocalDate[] period(Data d, Backend.Request r) {
-		String start = r.param("startDate") != null ? r.param("startDate") : r.param("beginDate");
-		if (start != null && r.param("endDate") != null) {
-			try {
-				LocalDate[] p = { LocalDate.parse(start.trim()), LocalDate.parse(r.param("endDate").trim()) };
-				return p[1].isBefore(p[0]) ? null : p;
-			} catch (DateTimeParseException e) {
-				return null;
-			}
-		}
-		LocalDate t = d.today;
-		LocalDate monday = t.with(DayOfWeek.MONDAY);
-		switch (String.valueOf(r.param("app_dateRange"))) {
-		case "date_tod":
-			return new LocalDate[] { t, t };
-		case "date_yes":
-			return new LocalDate[] { t.minusDays(1), t.minusDays(1) };
-		case "date_thisW":
-			return new LocalDate[] { monday, t };
-		case "date_lastW":
-			return new LocalDate[] { monday.minusDays(7), monday.minusDays(1) };
-		case "date_lastM":
-			return new LocalDate[] { t.minusMonths(1).withDayOfMonth(1), t.withDayOfMonth(1).minusDays(1) };
-		case "date_thisY":
-			return new LocalDate[] { t.withDayOfYear(1), t };
-		case "date_lastY":
-			return new LocalDate[] { t.minusYears(1).withDayOfYear(1), t.withDayOfYear(1).minusDays(1) };
-		default:
-			return new LocalDate[] { t.withDayOfMonth(1), t };
-		}
-	}
-
-	/**
-	 * The period before p (mom): for the month presets the month before (a whole month for
-	 * date_lastM), for the year presets the year before, else the days just before, as many.
-	 */
-	static LocalDate[] previous(LocalDate[] p, Backend.Request r) {
-		String range = r.param("startDate") != null || r.param("beginDate") != null ? "" : String.valueOf(r.param("app_dateRange"));
-		switch (range) {
-		case "date_thisY":
-		case "date_lastY":
-			return lastYear(p);
-		case "date_lastM":
-			return new LocalDate[] { p[0].minusMonths(1), p[0].minusDays(1) };
-		case "null":
-		case "date_thisM":
-			return new LocalDate[] { p[0].minusMonths(1), p[1].minusMonths(1) };
-		default:
-			long days = ChronoUnit.DAYS.between(p[0], p[1]) + 1;
-			return new LocalDate[] { p[0].minusDays(days), p[1].minusDays(days) };
-		}
-	}
+	// ---------------------------------------------------------------- growth (Perf computes the periods and figures)
 
 	/** The same period a year before (yoy). */
 	static LocalDate[] lastYear(LocalDate[] p) {
 		return new LocalDate[] { p[0].minusYears(1), p[1].minusYears(1) };
-	}
-
-	// ---------------------------------------------------------------- figures
-
-	/** What a set of bills brought, counted for one staff member or one business when given. */
-	static final class Figures {
-		double labour, cash, course, product, basic, big;
-		int customers, newCustomers, cards, recharges, singlePoint, hotDye, bigCustomers;
-	}
-
-	/**
-	 * The share of a line credited to the slice: all of it without staff or business; for a staff
-	 * member an equal part among the line's staff; for a business the part of its staff in it.
-	 */
-	static double share(Data d, Line l, String staffId, String business) {
-		if (staffId == null && business == null) {
-			return 1;
-		}
-		if (l.staffIds.isEmpty()) {
-			return 0;
-		}
-		int n = 0;
-		for (String id : l.staffIds) {
-			Staff s = staff(d, id);
-			if (staffId != null ? id.equals(staffId) : s != null && business.equals(s.business)) {
-				n++;
-			}
-		}
-		return n / (double) l.staffIds.size();
-	}
-
-	static Figures figures(Data d, List<Bill> bills, String staffId, String business) {
-		Figures f = new Figures();
-		for (Bill b : bills) {
-			double total = 0, mine = 0;
-			boolean served = false, hotDye = false, big = false;
-			for (Line l : b.lines) {
-				double s = share(d, l, staffId, business);
-				total += l.amount;
-				mine += s * l.amount;
-				if (s == 0) {
-					continue;
-				}
-				if (l.isService()) {
-					Data.ItemType type = type(d, l);
-					f.labour += s * l.amount;
-					if (type.big) {
-						f.big += s * l.amount;
-					} else {
-						f.basic += s * l.amount;
-					}
-					served = true;
-					hotDye |= type.hotDye;
-					big |= type.big;
-				} else if ("course".equals(l.kind)) {
-					f.course += s * l.amount;
-				} else if ("product".equals(l.kind)) {
-					f.product += s * l.amount;
-				} else if ("openCard".equals(l.kind)) {
-					f.cards++;
-				} else if ("recharge".equals(l.kind)) {
-					f.recharges++;
-				}
-			}
-			f.cash += total > 0 ? b.cash() * mine / total : 0;
-			if (served) {
-				f.customers++;
-				f.newCustomers += isNew(d, b) ? 1 : 0;
-				f.singlePoint += b.payments.stream().noneMatch(p -> "card".equals(p.way) || "course".equals(p.way)) ? 1 : 0;
-				f.hotDye += hotDye ? 1 : 0;
-				f.bigCustomers += big ? 1 : 0;
-			}
-		}
-		return f;
-	}
-
-	/** A walk-in, or a member's first visit. */
-	static boolean isNew(Data d, Bill b) {
-		if (b.memberId == null) {
-			return true;
-		}
-		return d.bills.stream().noneMatch(o -> b.memberId.equals(o.memberId) && o.date.isBefore(b.date));
-	}
-
-	/** One indicator (the ranking's rank_field) of the figures; null when its divisor is 0 or the field is unknown. */
-	static Double value(Figures f, String field) {
-		switch (field) {
-		case "labour":
-			return f.labour;
-		case "cash":
-			return f.cash;
-		case "courseTotal":
-			return f.course;
-		case "productTotal":
-			return f.product;
-		case "basicItemPerf":
-			return f.basic;
-		case "bigItemPerf":
-			return f.big;
-		case "customerCount":
-			return (double) f.customers;
-		case "transactCardCount":
-			return (double) f.cards;
-		case "rechargeCardCount":
-			return (double) f.recharges;
-		case "labourCustomerAverage":
-			return ratio(f.labour, f.customers, 1);
-		case "cashCustomerAverage":
-			return ratio(f.cash, f.customers, 1);
-		case "transactCardRate":
-			return ratio(f.cards, f.newCustomers, 100);
-		case "rechargeCardRate":
-			return ratio(f.recharges, f.customers - f.newCustomers, 100);
-		case "singlePointRate":
-			return ratio(f.singlePoint, f.customers, 100);
-		case "hotDyeRate":
-			return ratio(f.hotDye, f.customers, 100);
-		case "itemRate":
-			return ratio(f.bigCustomers, f.customers, 100);
-		default:
-			return null;
-		}
-	}
-
-	static Double ratio(double a, double b, double times) {
-		return b > 0 ? a * times / b : null;
-	}
-
-	/** The target keys of an indicator: one key, a rate key (ends in "ateAim"), or {numerator, denominator}; null without. */
-	static String[] aimKeys(String field) {
-		switch (field) {
-		case "labour":
-			return new String[] { "labourAim" };
-		case "cash":
-			return new String[] { "cashAim" };
-		case "courseTotal":
-			return new String[] { "courseAmountAim" };
-		case "productTotal":
-			return new String[] { "productAmountAim" };
-		case "basicItemPerf":
-			return new String[] { "basicItemPerfAim" };
-		case "bigItemPerf":
-			return new String[] { "bigItemPerfAim" };
-		case "customerCount":
-			return new String[] { "customerCountAim" };
-		case "transactCardCount":
-			return new String[] { "transactCardCountAim" };
-		case "rechargeCardCount":
-			return new String[] { "rechargeCardCountAim" };
-		case "labourCustomerAverage":
-			return new String[] { "labourAim", "customerCountAim" };
-		case "cashCustomerAverage":
-			return new String[] { "cashAim", "customerCountAim" };
-		case "transactCardRate":
-			return new String[] { "transactCardrateAim" };
-		case "rechargeCardRate":
-			return new String[] { "rechargeCardrateAim" };
-		case "singlePointRate":
-			return new String[] { "singlePointRateAim" };
-		case "hotDyeRate":
-			return new String[] { "hotDyeRateAim" };
-		default:
-			return null;
-		}
-	}
-
-	/**
-	 * Completion in percent against the monthly targets, over the store-days that have the
-	 * indicator's target (as the home screen counts): amounts and counts prorated per day, rates the
-	 * mean of those days' rate targets, averages the prorated numerator over the denominator. Null
-	 * without a target.
-	 */
-	static Double completion(Data d, List<String> stores, LocalDate[] p, String field, String business) {
-		String[] keys = aimKeys(field);
-		if (keys == null) {
-			return null;
-		}
-		boolean rate = keys[0].endsWith("ateAim");
-		List<Bill> counted = new ArrayList<>();
-		double target = 0, den = 0;
-		int days = 0;
-		for (String s : stores) {
-			for (LocalDate day = p[0]; !day.isAfter(p[1]); day = day.plusDays(1)) {
-				Aim a = d.aim(s, YearMonth.from(day));
-				if (a == null || a.values.get(keys[0]) == null || keys.length > 1 && a.values.get(keys[1]) == null) {
-					continue;
-				}
-				counted.addAll(d.bills(List.of(s), day, day));
-				days++;
-				target += rate ? a.values.get(keys[0]) : a.values.get(keys[0]) / day.lengthOfMonth();
-				if (keys.length > 1) {
-					den += a.values.get(keys[1]) / day.lengthOfMonth();
-				}
-			}
-		}
-		if (rate && days > 0) {
-			target /= days;
-		}
-		if (keys.length > 1) {
-			target = den > 0 ? target / den : 0;
-		}
-		Double actual = value(figures(d, counted, null, business), field);
-		return target > 0 && actual != null ? actual * 100 / target : null;
 	}
 
 	static Double growth(Double now, Double before) {
@@ -347,16 +85,16 @@ final class Ranks {
 
 	/**
 	 * Areas (app_rank_cell), stores (app_rank_org) or staff (app_rank_staff) under the org, ranked
-	 * by rank_field over the period: by the actual value, the completion of the target, or the
+	 * by rank_field over the period: by the actual value, its completion (Perf.completion), or the
 	 * growth on the last period (mom) or on last year (yoy), as rank_type says; rows without that
 	 * figure come last. Each scope takes the options its screen offers: areas businessType, stores
 	 * businessType and storeLevel, staff psyscode (position).
 	 */
 	static Object ranking(Data d, Backend.Request r) {
-		LocalDate[] p = period(d, r);
+		LocalDate[] p = Perf.range(d, r);
 		String field = String.valueOf(r.param("rank_field"));
 		List<String> visible = d.storesUnder(d.orgOf(r));
-		if (p == null || aimKeys(field) == null && !"itemRate".equals(field) || visible.isEmpty()) {
+		if (p == null || !Perf.AIM_OF.containsKey(field) || visible.isEmpty()) {
 			Map<String, Object> m = Backend.state(false);
 			m.put("errorType", p == null ? "bad dates" : visible.isEmpty() ? "unknown org" : "unknown rank_field");
 			return m;
@@ -365,7 +103,7 @@ final class Ranks {
 		String type = r.param("rank_type") == null ? "actual" : r.param("rank_type");
 		String business = empty(r.param("businessType")) ? null : r.param("businessType");
 		String level = r.param("storeLevel"), position = r.param("psyscode");
-		LocalDate[] before = previous(p, r), yearAgo = lastYear(p);
+		LocalDate[] before = Perf.previous(p), yearAgo = lastYear(p);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		if ("app_rank_staff".equals(scope)) {
 			for (Staff s : d.staff) {
@@ -418,12 +156,12 @@ final class Ranks {
 
 	static Map<String, Object> row(Data d, List<String> stores, String staffId, String business, String field, LocalDate[] p, LocalDate[] before,
 			LocalDate[] yearAgo, boolean withTarget) {
-		Double now = value(figures(d, d.bills(stores, p[0], p[1]), staffId, business), field);
+		Double now = Perf.value(Perf.figures(d, d.bills(stores, p[0], p[1]), staffId, business), field);
 		Map<String, Object> row = new LinkedHashMap<>();
-		row.put("actualValue", round(now));
-		row.put("completionRate", round(withTarget ? completion(d, stores, p, field, business) : null));
-		row.put("momValue", round(growth(now, value(figures(d, d.bills(stores, before[0], before[1]), staffId, business), field))));
-		row.put("yoyValue", round(growth(now, value(figures(d, d.bills(stores, yearAgo[0], yearAgo[1]), staffId, business), field))));
+		row.put("actualValue", Perf.round(now));
+		row.put("completionRate", Perf.round(withTarget ? Perf.completion(now, Perf.target(d, stores, p, field)) : null));
+		row.put("momValue", Perf.round(growth(now, Perf.value(Perf.figures(d, d.bills(stores, before[0], before[1]), staffId, business), field))));
+		row.put("yoyValue", Perf.round(growth(now, Perf.value(Perf.figures(d, d.bills(stores, yearAgo[0], yearAgo[1]), staffId, business), field))));
 		return row;
 	}
 
@@ -437,7 +175,7 @@ final class Ranks {
 	 * (perf_span now) or its growth on the last period (mom) or last year (yoy), "" without one.
 	 */
 	static Object projects(Data d, Backend.Request r) {
-		LocalDate[] p = period(d, r);
+		LocalDate[] p = Perf.range(d, r);
 		String staffId = empty(r.param("staffId")) ? null : r.param("staffId");
 		Staff staff = staffId == null ? null : staff(d, staffId);
 		List<String> stores = staff != null ? List.of(staff.orgId) : d.storesUnder(d.orgOf(r));
@@ -452,7 +190,7 @@ final class Ranks {
 		Map<String, Double> now = byType(d, d.bills(stores, p[0], p[1]), staffId, course, content);
 		Map<String, Double> before = null;
 		if ("mom".equals(span) || "yoy".equals(span)) {
-			LocalDate[] q = "mom".equals(span) ? previous(p, r) : lastYear(p);
+			LocalDate[] q = "mom".equals(span) ? Perf.previous(p) : lastYear(p);
 			before = byType(d, d.bills(stores, q[0], q[1]), staffId, course, content);
 		}
 		Set<String> types = new LinkedHashSet<>(now.keySet());
@@ -467,8 +205,8 @@ final class Ranks {
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("typeName", d.itemType(t).name);
 			row.put("typeId", t.replaceAll("\\D", ""));
-			row.put("actualValue", round(v));
-			row.put("percent", percent == null ? "" : round(percent));
+			row.put("actualValue", Perf.round(v));
+			row.put("percent", percent == null ? "" : Perf.round(percent));
 			rows.add(row);
 		}
 		rows.sort(Comparator.comparing((Map<String, Object> m) -> -(Double) m.get("actualValue")).thenComparing(m -> (String) m.get("typeName")));
@@ -484,7 +222,7 @@ final class Ranks {
 		for (Bill b : bills) {
 			boolean counted = false;
 			for (Line l : b.lines) {
-				double s = share(d, l, staffId, null);
+				double s = Perf.share(d, l, staffId, null);
 				if (s == 0 || (course ? !"course".equals(l.kind) : !l.isService())) {
 					continue;
 				}
@@ -615,19 +353,11 @@ final class Ranks {
 		return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
 	}
 
-	static Double round(Double v) {
-		return v == null ? null : Math.round(v * 100) / 100.0;
-	}
-
 	static boolean empty(String s) {
 		return s == null || s.trim().isEmpty();
 	}
 
 	static Staff staff(Data d, String id) {
 		return d.staff.stream().filter(s -> s.id.equals(id)).findFirst().orElse(null);
-	}
-
-	static Data.ItemType type(Data d, Line l) {
-		return d.itemType(d.item(l.itemId).typeId);
 	}
 }

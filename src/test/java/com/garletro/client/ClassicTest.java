@@ -97,6 +97,10 @@ public class ClassicTest {
 		double now = sum(east, month, Bill::cash);
 		waitForValue(m, "现金", now);
 		assertTrue(Screens.texts(m).contains("[East Area]"));
+		// completion: against the month's targets of its stores, as the board, the ranking and the home read it
+		Data d = Backend.start().data;
+		double aim = east.stream().mapToDouble(s -> d.aim(s, month).values.get("cashAim")).sum();
+		assertEquals(Utils.fmtMicrometerNew3(String.valueOf(now / aim * 100)) + "%", after(m, "现金", 3));
 
 		// growth against last month through the column header's popup
 		m.findViewById(R.id.relativeLayout_result_change_text).performClick();

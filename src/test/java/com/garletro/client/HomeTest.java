@@ -147,6 +147,13 @@ public class HomeTest {
 		Activity home = Screens.next(StartTest.login("east", "east123"));
 		Screens.waitFor(() -> text(home, R.id.thisMonth_cash_percent).endsWith("%"));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof PerformanceAimDialogBuilder);
+		// the month's cash against the month's targets, as the board and the ranking read it (last month on the 1st)
+		Data d = Backend.start().data;
+		YearMonth month = YearMonth.from(d.today.minusDays(d.today.getDayOfMonth() == 1 ? 1 : 0));
+		List<String> east = d.storesUnder("a1");
+		double cash = d.bills(east, month.atDay(1), month.atEndOfMonth()).stream().mapToDouble(Data.Bill::cash).sum();
+		double aim = east.stream().mapToDouble(s -> d.aim(s, month).values.get("cashAim")).sum();
+		assertEquals(Math.round(cash * 100 / aim) + "%", text(home, R.id.thisMonth_cash_percent));
 	}
 
 	/** Taps a view and returns the simple name of the screen it starts. */

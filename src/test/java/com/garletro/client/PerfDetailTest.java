@@ -180,7 +180,7 @@ public class PerfDetailTest {
 	@Test
 	public void p8CashAverageTrendReloadsForAStorePickedInDialogTrand() throws Exception {
 		Activity a = open(CashAveragePerfActivity.class, 14);
-		bars(a, 1000, 208, 0, 256, 154, 305, 120);
+		bars(a, 500, 104, 0, 256, 154, 152, 60); // cash per visit, as the board's 现金客单价
 		Dialog d = filter(a, R.id.btn_right_2);
 		org(d, "Riverside Store", R.id.dialog_bottom_list_item_tv);
 		shows(a, "[Riverside Store]");

@@ -97,6 +97,8 @@ public class PerfTest {
 		List<String> all = data().storesUnder("o1");
 		waitForValue(perf, "现金", sum(all, month.atDay(1), month.atEndOfMonth(), Bill::cash));
 		assertTrue(after(perf, "现金", 3).endsWith("%"));
+		// 客数: visits, the bills with a service (as the ranking and the home count them)
+		waitForValue(perf, "客数", data().bills(all, month.atDay(1), month.atEndOfMonth()).stream().filter(b -> b.lines.stream().anyMatch(Data.Line::isService)).count());
 
 		// the period tab: last month
 		perf.findViewById(R.id.performance_date_type).performClick();

@@ -17,8 +17,10 @@ import com.garletro.client.ui.activity.MainNewActivity;
 import com.garletro.client.ui.activity.ProjectManageActivity;
 import com.garletro.client.ui.activity.RankingNewActivity;
 import com.garletro.client.ui.activity.SchedulingActivity;
+import com.garletro.client.util.Utils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.Data;
 
 /** K1–K3: rankings, project and course performance, monthly targets. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +121,12 @@ public class RanksTest {
 		Screens.waitFor(() -> column(rows, R.id.tops_item_2).size() == 4 && column(rows, R.id.tops_item_2).get(3).equals("Hillside Store"));
 		List<String> completion = column(rows, R.id.tops_item_4);
 		assertEquals("--", completion.get(3)); // Hillside has no targets this month
+		// the month's labour against the month's target, as the board and the home read it
+		Data d = Backend.start().data;
+		YearMonth month = YearMonth.from(d.today);
+		double labour = d.bills(List.of("s1"), month.atDay(1), month.atEndOfMonth()).stream().mapToDouble(Data.Bill::labour).sum();
+		double rate = Math.round(labour * 100 / d.aim("s1", month).values.get("labourAim") * 100) / 100.0;
+		assertEquals(Utils.fmtMicrometer(String.valueOf(rate)) + "%", completion.get(column(rows, R.id.tops_item_2).indexOf("Riverside Store")));
 		assertRanked(completion);
 
 		ranking.findViewById(R.id.titlebar_right).performClick();
