@@ -166,6 +166,12 @@ final class Customers {
 			card = m.cards.isEmpty() ? null : m.cards.get(0);
 		}
 
+		/** Whether any of the member's cards has the level; the row then shows that card. */
+		boolean pick(String levelId) {
+			card = m.cards.stream().filter(c -> c.levelId.equals(levelId)).findFirst().orElse(card);
+			return card != null && card.levelId.equals(levelId);
+		}
+
 		/** Days since the last visit, or -1 when the member never came. */
 		long idle(LocalDate today) {
 			return last == null ? -1 : ChronoUnit.DAYS.between(last, today);
@@ -281,7 +287,7 @@ final class Customers {
 		boolean anyClass = preferred == null || preferred.isEmpty();
 		switch (type == null ? "0" : type) {
 		case "1":
-			return f.card != null && f.card.levelId.equals(r.param("cardLevelId"));
+			return f.pick(r.param("cardLevelId"));
 		case "2":
 			return anyClass || abc(f.balance, BALANCE_AB).equals(preferred);
 		case "3":
@@ -290,7 +296,7 @@ final class Customers {
 			return anyClass || abc(f.total, TOTAL_AB).equals(preferred);
 		case "5":
 			String level = r.param("cardLevelId");
-			return (level == null || level.isEmpty() || f.card != null && f.card.levelId.equals(level))
+			return (level == null || level.isEmpty() || f.pick(level))
 					&& within(f.balance, r, "lowCashAmount", "highCashAmount")
 					&& within(f.average, r, "lowAveragePerf", "highAveragePerf")
 					&& within(f.total, r, "lowAddConsumeAmount", "highAddConsumeAmount")
@@ -373,7 +379,7 @@ final class Customers {
 			info.put("sex", sex(m));
 			info.put("phoneNumber", m.mobile == null ? "" : m.mobile);
 			info.put("memberPortrait", Data.imageUrl(m.portrait));
-			info.put("isAllow", true);
+			info.put("isAllow", !m.doNotContact);
 			out.put("memberInfo", info);
 			List<Object> cards = new ArrayList<>();
 			m.cards.forEach(k -> cards.add(Map.of("cardAccountId", k.id, "cardLevelName", level(d, k))));
@@ -589,13 +595,13 @@ final class Customers {
 		bill.put("name", m == null ? "Walk-in customer" : m.name);
 		bill.put("memberId", m == null ? "" : String.valueOf(numericId(m)));
 		bill.put("totalAmount", money(b.lines.stream().mapToDouble(l -> l.amount).sum()));
-		bill.put("giveAmount", 0);
+		bill.put("giveAmount", Math.round(paid.apply("gift")));
 		bill.put("cashAmount", Math.round(paid.apply("card")));
 		bill.put("bank", Math.round(paid.apply("bank")));
 		bill.put("cash", Math.round(paid.apply("cash")));
 		bill.put("partnerMoney", Math.round(paid.apply("wechat")));
-		bill.put("couponAmount", 0);
-		bill.put("cancelBill", 0);
+		bill.put("couponAmount", Math.round(paid.apply("coupon")));
+		bill.put("cancelBill", b.cancelled ? Math.round(b.lines.stream().mapToDouble(l -> l.amount).sum()) : 0);
 		out.put("bill", bill);
 		List<Object> staffs = new ArrayList<>();
 		Set<String> seen = new LinkedHashSet<>();

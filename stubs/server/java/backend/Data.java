@@ -70,6 +70,8 @@ public final class Data {
 		/** Set through the customer editor (modifyCustomerInfo). */
 		public String telephone, interests, personalNeeds;
 		public int sex, createdDaysAgo;
+		/** The member may not be called or texted (the profile's isAllow). */
+		public boolean doNotContact;
 		public List<Photo> photos = new ArrayList<>();
 		public List<Card> cards = new ArrayList<>();
 		public transient LocalDate created;
@@ -104,10 +106,11 @@ public final class Data {
 		public int total, left;
 	}
 
-	/** A bill; memberId and cardId are null for a walk-in. */
+	/** A bill; memberId and cardId are null for a walk-in. A cancelled bill was waived (免单): nothing was paid. */
 	public static final class Bill {
 		public String id, time, orgId, memberId, cardId;
 		public int daysAgo;
+		public boolean cancelled;
 		public List<Line> lines = new ArrayList<>();
 		public List<Payment> payments = new ArrayList<>();
 		public transient LocalDate date;
@@ -138,7 +141,7 @@ public final class Data {
 		}
 	}
 
-	/** way: cash, bank, wechat, card (card balance), course (a course session). */
+	/** way: cash, bank, wechat, card (card balance), gift (a card's gift balance), coupon (a voucher), course (a course session). */
 	public static final class Payment {
 		public String way;
 		public double amount;

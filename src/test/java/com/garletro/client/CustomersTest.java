@@ -2,6 +2,7 @@ package com.garletro.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,14 @@ public class CustomersTest {
 		}
 		assertEquals("Gold", text(page, R.id.card_level_textview));
 
+		// card level Silver: Xu Yan holds a Platinum and a Silver card
+		page.findViewById(R.id.card_level_Linearlayout).performClick();
+		CardlevelDialogBuilder silver = (CardlevelDialogBuilder) ShadowDialog.getLatestDialog();
+		Screens.waitFor(() -> silver.cardLevelList.size() == 3);
+		((ListView) silver.findViewById(R.id.card_level_list)).performItemClick(null, 0, 0);
+		list = reload(page, list);
+		assertTrue(names(list).toString(), names(list).stream().anyMatch(n -> n.startsWith("Xu Yan|") && n.contains("|Silver|")));
+
 		// card balance C: 2000 and more
 		page.findViewById(R.id.card_account_linearlayout).performClick();
 		((CardAccountDialogBuilder) ShadowDialog.getLatestDialog()).cTextView.performClick();
@@ -279,6 +288,8 @@ public class CustomersTest {
 	@Test
 	public void c8c9EditNameBirthdayAndPortraitThenTheProfileShowsThem() throws Exception {
 		CustomerDetailsActivity p = profile("Hu Ying");
+		p.findViewById(R.id.customer_phone_layout).performClick(); // she may not be contacted: no call
+		assertNull(shadowOf(p).getNextStartedActivity());
 		p.findViewById(R.id.customer_header_layout).performClick();
 		Intent[] started = new Intent[1];
 		Screens.waitFor(() -> {
@@ -364,6 +375,8 @@ public class CustomersTest {
 		Screens.waitFor(() -> text(root, R.id.bill_number_textView).length() > 0);
 		assertEquals("NO.B" + comment.getBillId(), text(root, R.id.bill_number_textView));
 		assertEquals(comment.getCommContent(), text(root, R.id.comment_content_text));
+		assertEquals("20", text(root, R.id.vouchers_payment_account)); // today's bill b114: 284 by card, 30 gift, 20 voucher
+		assertEquals("314", text(root, R.id.card_payment_account));
 		assertTrue(((android.widget.GridView) root.findViewById(R.id.service_persons_grid)).getAdapter().getCount() > 0);
 	}
 }
