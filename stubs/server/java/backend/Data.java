@@ -70,7 +70,7 @@ public final class Data {
 		/** Set through the customer editor (modifyCustomerInfo). */
 		public String telephone, interests, personalNeeds;
 		public int sex, createdDaysAgo;
-		/** The member may not be called or texted (the profile's isAllow). */
+		/** The member may not be called or texted (isAllow on the profile and the reminder rows). */
 		public boolean doNotContact;
 		public List<Photo> photos = new ArrayList<>();
 		public List<Card> cards = new ArrayList<>();
@@ -120,9 +120,9 @@ public final class Data {
 			return payments.stream().filter(p -> CASH_WAYS.contains(p.way)).mapToDouble(p -> p.amount).sum();
 		}
 
-		/** Labour performance: the value of services done, including course sessions. */
+		/** 实销 (the board's labour): the value of services done, course sessions and products sold. */
 		public double labour() {
-			return lines.stream().filter(Line::isService).mapToDouble(l -> l.amount).sum();
+			return lines.stream().filter(Line::isSale).mapToDouble(l -> l.amount).sum();
 		}
 	}
 
@@ -138,6 +138,11 @@ public final class Data {
 
 		public boolean isService() {
 			return "service".equals(kind) || "courseUse".equals(kind);
+		}
+
+		/** Counts in 实销: a service, a course session or a product. */
+		public boolean isSale() {
+			return isService() || "product".equals(kind);
 		}
 	}
 

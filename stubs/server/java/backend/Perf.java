@@ -159,9 +159,9 @@ final class Perf {
 			Map.entry("singlePointRate", "singlePointRateAim"), Map.entry("hotDyeRate", "hotDyeRateAim"), Map.entry("itemRate", "itemRateAim"));
 
 	/**
-	 * What some bills brought, counted for one staff member or one business when given. customers
-	 * (客数) are visits: bills with a service in the slice; newCustomers those of walk-ins or of a
-	 * member's first bill.
+	 * What some bills brought, counted for one staff member or one business when given. labour is
+	 * 实销 (Line.isSale: services, course sessions and products sold); customers (客数) are visits:
+	 * bills with a service in the slice; newCustomers those of walk-ins or of a member's first bill.
 	 */
 	static final class Figures {
 		double labour, cash, course, product, basic, big;
@@ -202,9 +202,9 @@ final class Perf {
 					continue;
 				}
 				f.cash += s * cash(b, l);
+				f.labour += l.isSale() ? s * l.amount : 0;
 				if (l.isService()) {
 					Data.ItemType type = d.itemType(d.item(l.itemId).typeId);
-					f.labour += s * l.amount;
 					if (type.big) {
 						f.big += s * l.amount;
 					} else {

@@ -20,11 +20,11 @@ import backend.Data.Line;
  * of the lines they worked on (the /staff paths; Perf.share). A visit is a bill with a service.
  * performanceType picks the KPI, its trend being the figure Perf computes for the board:
  * cash (money taken in, shared over a bill's lines by amount; course sessions bring none),
- * realSale (services, course sessions and products sold), customerNum (visits), course (courses
- * sold), realSalePrice (services per visit), cashPrice (cash per visit), buyCard / rechargeCard
- * (new cards / top-ups; their trend is the board's rate: cards over new customers, top-ups over the
- * other visits), singleDeduct (share of visits paid without card or course), item (service lines by
- * type), hotDyeRate (share of visits with a perm or colour).
+ * realSale (实销, the board's labour: services, course sessions and products sold), customerNum
+ * (visits), course (courses sold), realSalePrice (realSale per visit), cashPrice (cash per visit),
+ * buyCard / rechargeCard (new cards / top-ups; their trend is the board's rate: cards over new
+ * customers, top-ups over the other visits), singleDeduct (share of visits paid without card or
+ * course), item (service lines by type), hotDyeRate (share of visits with a perm or colour).
  */
 final class PerfDetail {
 
@@ -186,7 +186,7 @@ final class PerfDetail {
 		case "realSale":
 		case "realSalePrice":
 		case "customerNum":
-			if (!(l.isService() || ("realSale".equals(type) && "product".equals(l.kind)))) {
+			if (!("customerNum".equals(type) ? l.isService() : l.isSale())) {
 				return null;
 			}
 			return by(d, content, u, from);
@@ -248,10 +248,10 @@ final class PerfDetail {
 		}
 	}
 
-	/** The trend's figure of each performanceType (Perf.value); realSale is services and products sold, item has none. */
-	private static final Map<String, String> TREND = Map.of("customerNum", "customerCount", "course", "courseTotal", "realSalePrice",
-			"labourCustomerAverage", "cashPrice", "cashCustomerAverage", "buyCard", "transactCardRate", "rechargeCard", "rechargeCardRate",
-			"singleDeduct", "singlePointRate");
+	/** The trend's figure of each performanceType (Perf.value); item has none. */
+	private static final Map<String, String> TREND = Map.of("realSale", "labour", "customerNum", "customerCount", "course", "courseTotal",
+			"realSalePrice", "labourCustomerAverage", "cashPrice", "cashCustomerAverage", "buyCard", "transactCardRate", "rechargeCard",
+			"rechargeCardRate", "singleDeduct", "singlePointRate");
 
 	/** The last 7 days (queryType 1), weeks (2) or months (3), oldest first, this one last: the figure as Perf computes it. */
 	private static Object trend(Data d, Backend.Request r, boolean staff) {
@@ -281,7 +281,7 @@ final class PerfDetail {
 				name = from.toString().substring(5);
 			}
 			Perf.Figures f = Perf.figures(d, d.bills(stores, from, to), staff ? r.param("staffId") : null, null);
-			Double v = "realSale".equals(type) ? (Double) (f.labour + f.product) : Perf.value(f, TREND.getOrDefault(type, type));
+			Double v = Perf.value(f, TREND.getOrDefault(type, type));
 			v = v == null ? 0 : v;
 			Map<String, Object> row = new LinkedHashMap<>();
 			row.put("itemName", name);

@@ -84,11 +84,12 @@ final class Ranks {
 	}
 
 	/**
-	 * Areas (app_rank_cell), stores (app_rank_org) or staff (app_rank_staff) under the org, ranked
-	 * by rank_field over the period: by the actual value, its completion (Perf.completion), or the
-	 * growth on the last period (mom) or on last year (yoy), as rank_type says; rows without that
-	 * figure come last. Each scope takes the options its screen offers: areas businessType, stores
-	 * businessType and storeLevel, staff psyscode (position).
+	 * Areas (app_rank_cell; one with all its stores under the org), stores (app_rank_org) or staff
+	 * (app_rank_staff) under the org, each with its own figures, ranked by rank_field over the
+	 * period: by the actual value, its completion (Perf.completion), or the growth on the last
+	 * period (mom) or on last year (yoy), as rank_type says; rows without that figure come last.
+	 * Each scope takes the options its screen offers: areas businessType, stores businessType and
+	 * storeLevel, staff psyscode (position).
 	 */
 	static Object ranking(Data d, Backend.Request r) {
 		LocalDate[] p = Perf.range(d, r);
@@ -123,9 +124,8 @@ final class Ranks {
 		} else {
 			boolean areas = "app_rank_cell".equals(scope);
 			for (Org o : d.orgs) {
-				List<String> stores = new ArrayList<>(d.storesUnder(o.id));
-				stores.retainAll(visible);
-				if (stores.isEmpty() || !(areas ? "area".equals(o.type) : "store".equals(o.type) && (empty(level) || level.equals(o.level)))) {
+				List<String> stores = d.storesUnder(o.id);
+				if (stores.isEmpty() || !visible.containsAll(stores) || !(areas ? "area".equals(o.type) : "store".equals(o.type) && (empty(level) || level.equals(o.level)))) {
 					continue;
 				}
 				Map<String, Object> row = row(d, stores, null, business, field, p, before, yearAgo, true);
@@ -260,9 +260,10 @@ final class Ranks {
 	// ---------------------------------------------------------------- targets
 
 	/**
-	 * The targets of an org for aimDate (yyyy-MM): a store's own (aimId when set), or for an area
-	 * or the company the sum over its stores (rates: their mean); "" where none is set. isLeaf:
-	 * only a store's targets can be edited.
+	 * The targets of an org for aimDate (yyyy-MM), as the board's completion divides by them
+	 * (Perf.aims): a store's own (aimId when set), or for an area or the company the sum over its
+	 * stores (rates: weighted by their customer targets); "" where none is set. isLeaf: only a
+	 * store's targets can be edited.
 	 */
 	static Object aims(Data d, Backend.Request r) {
 		Org org = d.org(String.valueOf(d.orgOf(r)));
@@ -273,17 +274,9 @@ final class Ranks {
 			return m;
 		}
 		Map<String, Object> data = new LinkedHashMap<>();
+		Map<String, Double> aims = Perf.aims(d, d.storesUnder(org.id), new LocalDate[] { month.atDay(1), month.atEndOfMonth() });
 		for (String key : AIM_KEYS) {
-			double sum = 0;
-			int n = 0;
-			for (String s : d.storesUnder(org.id)) {
-				Aim a = d.aim(s, month);
-				if (a != null && a.values.get(key) != null) {
-					sum += a.values.get(key);
-					n++;
-				}
-			}
-			data.put(key, n == 0 ? "" : number(key.endsWith("ateAim") ? Math.round(sum / n) : sum));
+			data.put(key, aims.containsKey(key) ? number(Perf.round(aims.get(key))) : "");
 		}
 		boolean leaf = "store".equals(org.type);
 		data.put("aimId", leaf && d.aim(org.id, month) != null ? org.id + "-" + month : null);

@@ -101,7 +101,7 @@ final class Reminds {
 		row.put("name", mb == null ? null : mb.name);
 		row.put("helpCode", mb == null ? null : Orgs.helpCode(mb.name));
 		row.put("mobile", mb == null ? null : mb.mobile);
-		row.put("isAllow", mb != null && mb.mobile != null && !mb.mobile.isEmpty());
+		row.put("isAllow", mb != null && !mb.doNotContact);
 		row.put("consumeDate", bill == null ? null : millis(bill.date));
 		row.put("consumeAmount", bill == null ? null : money(bill.lines.stream().mapToDouble(l -> l.amount).sum()));
 		row.put("itemName", rm.itemName);

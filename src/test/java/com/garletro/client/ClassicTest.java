@@ -119,12 +119,12 @@ public class ClassicTest {
 		assertEquals(month.atDay(1).toString(), cash.getIntent().getStringExtra("beginDate"));
 	}
 
-	/** One staff member's part of the month's labour. */
+	/** One staff member's part of the month's labour (实销). */
 	private static double staffLabour(String staffId, YearMonth month) throws Exception {
 		double labour = 0;
 		for (Bill b : Backend.start().data.bills(List.of("s1"), month.atDay(1), month.atEndOfMonth())) {
 			for (Data.Line l : b.lines) {
-				labour += l.isService() && l.staffIds.contains(staffId) ? l.amount / l.staffIds.size() : 0;
+				labour += l.isSale() && l.staffIds.contains(staffId) ? l.amount / l.staffIds.size() : 0;
 			}
 		}
 		return Math.round(labour * 100) / 100.0;

@@ -25,11 +25,13 @@ import com.garletro.client.ui.activity.SaleAveragePerfActivity;
 import com.garletro.client.ui.activity.SalePerfActivity;
 import com.garletro.client.ui.activity.SinglePointPerfActivity;
 import com.garletro.client.ui.activity.TreatmentCoursePerfActivity;
+import com.garletro.client.util.Utils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
+import backend.Data.Bill;
+
 /** P3–P12: the KPI detail screens PerformanceActivity's rows open, their tabs and filter dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfDetailTest {
@@ -50,6 +55,11 @@ public class PerfDetailTest {
 	 * `days` days in DialogR (the board reloads for it), then a tap on the screen's KPI row.
 	 */
 	static Activity open(Class<?> screen, int days) throws Exception {
+		return tap(board(days), screen);
+	}
+
+	/** The board after a custom range of the last `days` days in DialogR. */
+	static PerformanceActivity board(int days) throws Exception {
 		PerformanceActivity perf = PerfTest.board();
 		LocalDate start = LocalDate.now().minusDays(days - 1), end = LocalDate.now();
 		perf.findViewById(R.id.show_text_image).performClick();
@@ -58,7 +68,7 @@ public class PerfDetailTest {
 		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_from)).updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
 		((DatePicker) dialog.findViewById(R.id.dry_date_chooser_to)).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
 		dialog.findViewById(R.id.dry_date_chooser_done).performClick();
-		return tap(perf, screen);
+		return perf;
 	}
 
 	/** Waits for the board's rows and taps the one that opens the screen. */
@@ -97,10 +107,11 @@ public class PerfDetailTest {
 	private static boolean inOrder(List<String> texts, String... words) {
 		int at = 0;
 		for (String w : words) {
-			at = texts.subList(at, texts.size()).indexOf(w) + at + 1;
-			if (at == 0) {
+			int i = texts.subList(at, texts.size()).indexOf(w);
+			if (i < 0) {
 				return false;
 			}
+			at += i + 1;
 		}
 		return true;
 	}
@@ -154,8 +165,17 @@ public class PerfDetailTest {
 
 	@Test
 	public void p4SalePerformanceStructureTabs() throws Exception {
-		Activity a = open(SalePerfActivity.class, 14);
+		PerformanceActivity perf = board(14);
+		Activity a = tap(perf, SalePerfActivity.class);
 		shows(a, "Items", "4649", "91%", "Products", "455", "9%");
+		// 实销 is one figure: the board's row that opened the screen reads its items and products, as does this month's trend bar
+		String sum = Utils.fmtMicrometerNew(String.valueOf(4649 + 455.0));
+		Screens.waitFor(() -> sum.equals(Screens.texts(perf).get(Screens.texts(perf).indexOf("实销") + 1)));
+		a.findViewById(R.id.grow_graph_3).performClick();
+		BarGraph trend = (BarGraph) a.findViewById(R.id.bargraph);
+		YearMonth month = YearMonth.now();
+		double labour = PerfTest.sum(Backend.start().data.storesUnder("o1"), month.atDay(1), month.atEndOfMonth(), Bill::labour);
+		Screens.waitFor(() -> Math.round(trend.getBars().get(6).getValue() * 100) / 100.0 == labour);
 		((RadioButton) a.findViewById(R.id.sale_per_struc_2)).performClick();
 		shows(a, "Women");
 		((RadioButton) a.findViewById(R.id.sale_per_struc_4)).performClick();
@@ -180,7 +200,7 @@ public class PerfDetailTest {
 	@Test
 	public void p7SaleAveragePerVisitByBusiness() throws Exception {
 		Activity a = open(SaleAveragePerfActivity.class, 14);
-		shows(a, "hair", "201", "beauty", "277");
+		shows(a, "hair", "225", "beauty", "277"); // 实销 (services and products) per visit
 	}
 
 	@Test
@@ -227,7 +247,7 @@ public class PerfDetailTest {
 		shows(a, "Services", "2648");
 		Dialog d = filter(a, R.id.btn_right_1);
 		org(d, "Riverside Store", R.id.dialog_bottom_list_item_tv);
-		shows(a, "[Riverside Store]", "Services", "650");
+		shows(a, "Services", "1024", "[Riverside Store]");
 		bars(a, 0, 0, 0, 0, 88, 380, 120);
 
 		d = filter(a, R.id.btn_right_1);
@@ -243,7 +263,7 @@ public class PerfDetailTest {
 			}
 		}
 		// her bills' cash shared by amount: 88 + 380 + 304 * 120 / 424 for services (70 went on a card)
-		shows(a, "[Lin Mei]", "Services", "554", "Products", "34");
+		shows(a, "Services", "554", "Products", "34", "[Lin Mei]");
 		bars(a, 0, 0, 0, 0, 88, 380, 120);
 
 		d = filter(a, R.id.btn_right_1);

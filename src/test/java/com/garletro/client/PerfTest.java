@@ -70,7 +70,7 @@ public class PerfTest {
 		Screens.waitFor(() -> Screens.texts(a).contains(label) && want.equals(after(a, label, 1)));
 	}
 
-	private static double sum(List<String> stores, LocalDate from, LocalDate to, ToDoubleFunction<Bill> value) throws Exception {
+	static double sum(List<String> stores, LocalDate from, LocalDate to, ToDoubleFunction<Bill> value) throws Exception {
 		return Math.round(data().bills(stores, from, to).stream().mapToDouble(value).sum() * 100) / 100.0;
 	}
 
@@ -126,7 +126,7 @@ public class PerfTest {
 		double labour = 0;
 		for (Bill b : data().bills(List.of("s1"), month.atDay(1), month.atEndOfMonth())) {
 			for (Data.Line l : b.lines) {
-				labour += l.isService() && l.staffIds.contains("st2") ? l.amount / l.staffIds.size() : 0;
+				labour += l.isSale() && l.staffIds.contains("st2") ? l.amount / l.staffIds.size() : 0;
 			}
 		}
 		waitForValue(perf, "实销", Math.round(labour * 100) / 100.0);

@@ -26,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,6 +168,18 @@ public class RanksTest {
 		assertEquals(8, column(rows, R.id.tops_item_2).size());
 	}
 
+	/** A store's manager ranks no area: an area's row would carry the whole area's figures, beyond her store. */
+	@Test
+	public void aStoreUserRanksNoArea() throws Exception {
+		Activity home = Screens.next(StartTest.login("lin", "lin123"));
+		home.findViewById(R.id.ranking_relat_layout).performClick();
+		Activity ranking = Screens.next(home);
+		waitForRows(ranking, "Riverside Store");
+		ranking.findViewById(R.id.titlebar_left).performClick(); // areas
+		Screens.waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(List.of(), column(list(ranking.getWindow().getDecorView(), R.id.pull_refresh_list), R.id.tops_item_2));
+	}
+
 	@Test
 	public void projectPerformanceFromTheHomeTile() throws Exception {
 		MainNewActivity home = StartTest.home();
@@ -223,6 +236,29 @@ public class RanksTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView orgs = list(dialog.getWindow().getDecorView(), R.id.customer_pull_refresh_list);
 		orgs.performItemClick(null, index + 1, index + 1);
+	}
+
+	/** An area's rate target on the targets screen is the one the board's completion divides by. */
+	@Test
+	public void areaRateTargetIsTheOneItsCompletionDividesBy() throws Exception {
+		Data d = Backend.start().data;
+		Map<String, Double> central = d.aim("s2", YearMonth.from(d.today)).values;
+		double kept = central.get("singlePointRateAim");
+		central.put("singlePointRateAim", 60.0); // Riverside's is 30
+		try {
+			Activity home = Screens.next(StartTest.login("east", "east123"));
+			Activity targets = Screens.open(new android.content.Intent(home, SchedulingActivity.class));
+			Screens.waitFor(() -> text(targets, R.id.target_value_single_point_rate).endsWith("%"));
+			double aim = num(text(targets, R.id.target_value_single_point_rate));
+			home.findViewById(R.id.performance_relat_layout).performClick();
+			ListView rows = list(Screens.next(home).getWindow().getDecorView(), R.id.pull_refresh_list);
+			Screens.waitFor(() -> column(rows, R.id.result_item_1).contains("单点率"));
+			int i = column(rows, R.id.result_item_1).indexOf("单点率");
+			double value = num(column(rows, R.id.result_item_2).get(i));
+			assertEquals(Utils.fmtMicrometerNew3(String.valueOf(value / aim * 100)) + "%", column(rows, R.id.result_item_3).get(i));
+		} finally {
+			central.put("singlePointRateAim", kept);
+		}
 	}
 
 	@Test

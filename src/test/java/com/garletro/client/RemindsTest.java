@@ -1,6 +1,7 @@
 package com.garletro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,9 @@ public class RemindsTest {
 		for (Data.Comment c : data().comments) {
 			saved.put(c, new Object[] { new ArrayList<>(c.replies) });
 		}
+		for (Data.Member m : data().members) {
+			saved.put(m, new Object[] { m.doNotContact });
+		}
 	}
 
 	@After
@@ -77,10 +81,14 @@ public class RemindsTest {
 		for (Data.Comment c : data().comments) {
 			c.replies = (List<Data.Reply>) saved.get(c)[0];
 		}
+		for (Data.Member m : data().members) {
+			m.doNotContact = (Boolean) saved.get(m)[0];
+		}
 	}
 
 	@Test
 	public void visitRemindersFromTheHomeCard() throws Exception {
+		data().members.stream().filter(m -> m.name.equals("Liang Yu")).forEach(m -> m.doNotContact = true);
 		ToShopRemindActivity list = reminders(StartTest.home());
 		assertEquals(List.of("Zhang Na", "Liang Yu"), names(list)); // open ones due in three days
 
@@ -95,6 +103,10 @@ public class RemindsTest {
 		row.findViewById(R.id.remind_sms_ralaLayout).performClick();
 		Intent sms = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO + " smsto:13700000001", sms.getAction() + " " + sms.getDataString());
+		// Liang Yu may not be contacted (her profile's isAllow): her row neither calls nor texts
+		row(list, 1).findViewById(R.id.remind_mobile_ralaLayout).performClick();
+		row(list, 1).findViewById(R.id.remind_sms_ralaLayout).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
 
 		pick(list, R.id.toshop_days, R.id.to_arrival_twoWeek_layout);
 		list.findViewById(R.id.toshop_items_type).performClick();
