@@ -194,6 +194,8 @@ public class ClassicTest {
 		((ListView) dialog.findViewById(R.id.dialog_top_level)).performItemClick(null, 1, 1); // level A
 		Screens.waitFor(() -> RanksTest.column(rows, R.id.tops_item_2).size() == 2);
 		assertTrue(RanksTest.column(rows, R.id.tops_item_2).containsAll(List.of("Riverside Store", "Harbour Store")));
+		String riverside = Utils.fmtMicrometerNew("" + sum(List.of("s1"), YearMonth.now(), Bill::cash)); // still this month
+		assertEquals(riverside, RanksTest.column(rows, R.id.tops_item_3).get(RanksTest.column(rows, R.id.tops_item_2).indexOf("Riverside Store")));
 		RanksTest.lastMonthInTitleDialog(m, rows);
 	}
 

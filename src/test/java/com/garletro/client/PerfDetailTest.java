@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -150,6 +152,8 @@ public class PerfDetailTest {
 		Activity a = open(CashPerfActivity.class, 14);
 		shows(a, "Services", "2648", "53%", "Courses", "1200", "Products", "369", "New cards", "0", "Recharges", "750", "15%");
 		bars(a, 1000, 208, 0, 256, 308, 609, 120);
+		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1); // the trend tab: its filter opens on the stores
+		assertEquals(View.VISIBLE, filter(a, R.id.btn_right_1).findViewById(R.id.result_linear_org).getVisibility());
 	}
 
 	@Test
@@ -187,6 +191,7 @@ public class PerfDetailTest {
 	public void p8CashAverageTrendReloadsForAStorePickedInDialogTrand() throws Exception {
 		Activity a = open(CashAveragePerfActivity.class, 14);
 		bars(a, 500, 104, 0, 256, 154, 152, 60); // cash per visit, as the board's 现金客单价
+		assertTrue(a.findViewById(R.id.btn_right_2).getWidth() > 0); // the Filter is laid out from the start
 		Dialog d = filter(a, R.id.btn_right_2);
 		org(d, "Riverside Store", R.id.dialog_bottom_list_item_tv);
 		shows(a, "[Riverside Store]");
@@ -211,6 +216,7 @@ public class PerfDetailTest {
 	public void p11SinglePointShareOfVisits() throws Exception {
 		Activity a = open(SinglePointPerfActivity.class, 14);
 		bars(a, 0, 50, 0, 100, 100, 50, 0);
+		assertTrue(a.findViewById(R.id.btn_right_2).getWidth() > 0); // its Filter
 	}
 
 	@Test

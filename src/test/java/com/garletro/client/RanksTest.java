@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -110,7 +111,10 @@ public class RanksTest {
 
 		ranking.findViewById(R.id.ranking_date_type).performClick();
 		ranking.findViewById(R.id.ranking_custom_layout).performClick();
-		ranking.findViewById(R.id.dry_date_chooser_done).performClick(); // today only
+		View done = ranking.findViewById(R.id.dry_date_chooser_done);
+		Screens.waitFor(() -> !done.isLayoutRequested());
+		assertTrue(done.getLocalVisibleRect(new Rect())); // on screen below the pickers
+		done.performClick(); // today only
 		Screens.waitFor(() -> "自定义".equals(((TextView) ranking.findViewById(R.id.ranking_date_type)).getText().toString()));
 	}
 

@@ -116,7 +116,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 	 * True while the time-range panel is shown. setItemPerfListeners uses it to leave that panel
 	 * when tab 1 hides it.
 	 */
-	private boolean isInPeriod = false;//是否在时间段
+	private boolean isInPeriod = true;//是否在时间段
 	
 	
 	//选择时间导航条

@@ -109,10 +109,10 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 	private int selectedLevelIndex = 0;
 
 	/**
-	 * Starts true. A preset radio choice sets it false, and only the done button of the custom
-	 * date panel sets it true again.
+	 * Starts false, as a preset radio choice sets it. Only the done button of the custom date
+	 * panel sets it true.
 	 */
-	private boolean isCustomDate = true;
+	private boolean isCustomDate = false;
 
 	public DialogTop(Context context) {
 		super(context);

@@ -591,6 +591,14 @@ public class TitleBar extends LinearLayout {
 		default:
 			break;
 		}
+		// A trend page sets this while the pager measures it, after the bar was measured: the
+		// layout request is lost there, so the buttons' row asks again once that pass is over.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				((View) analyseBtn1.getParent()).requestLayout();
+			}
+		});
 		
 	}
 	/**
