@@ -85,6 +85,8 @@ public class HomeTest {
 		}
 		assertTrue(text(home, R.id.health_customer_type).matches("健康|不健康"));
 		assertEquals("Perm & colour: ", text(home, R.id.health_items_textView));
+		TextView label = (TextView) home.findViewById(R.id.health_items_textView);
+		assertTrue(label.getWidth() >= label.getPaint().measureText(label.getText().toString())); // shown whole
 		List<String> seen = Screens.texts(home);
 		assertTrue(seen.contains(text(home, R.id.thisMonth_or_lastMonth)));
 

@@ -133,7 +133,7 @@ public class PerfDetailTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	/** Taps the name (pick) or the arrow (its staff) of an org in a filter dialog's org list. */
+	/** Taps the name (pick) or the Staff button (its staff) of an org in a filter dialog's org list. */
 	static void org(Dialog d, String name, int part) {
 		ListView list = (ListView) d.findViewById(R.id.dialog_lv);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {

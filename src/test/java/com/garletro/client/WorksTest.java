@@ -265,7 +265,7 @@ public class WorksTest {
 		Data d = Backend.start().data;
 		shows(photos, works(within(200)).subList(0, 20));
 
-		// the arrow of a store opens its staff; a staff member's name filters by staffId
+		// the Staff button of a store opens its staff; a staff member's name filters by staffId
 		photos.findViewById(R.id.photo_org_type).performClick();
 		ListView orgs = ((PullToRefreshListView) photos.findViewById(R.id.photo_org_listView)).getRefreshableView();
 		((EditText) photos.findViewById(R.id.photo_search_edit)).setText("rs");
