@@ -136,6 +136,7 @@ public class CustomersTest {
 		((ViewGroup) home.findViewById(R.id.ll_base_menus)).findViewWithTag(2).performClick();
 		CustomersActivity quick = (CustomersActivity) Screens.next(home);
 		Screens.waitFor(() -> text(quick.getWindow().getDecorView(), R.id.total_members_number).equals("25"));
+		assertEquals(quick.getResources().getColor(R.color.timeline_text_selected), quick.getTitleBar().tlBtnLeft.getCurrentTextColor()); // 总览 shows open
 		((SwipeBackActivity) quick).getTitleBar().tlBtnRight.performClick();
 		home.findViewById(R.id.member_layout).performClick();
 		Activity scan = Screens.next(home);

@@ -2,6 +2,7 @@ package com.garletro.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -94,6 +95,9 @@ public class RanksTest {
 		ranking.findViewById(R.id.titlebar_left).performClick(); // areas
 		waitForRows(ranking, "East Area");
 		assertEquals(2, column(rows, R.id.tops_item_2).size());
+		int selected = ranking.getResources().getColor(R.color.timeline_text_selected); // the selected segment's look
+		assertEquals(selected, ((TextView) ranking.findViewById(R.id.titlebar_left)).getCurrentTextColor());
+		assertNotEquals(selected, ((TextView) ranking.findViewById(R.id.titlebar_center_2)).getCurrentTextColor());
 
 		ranking.findViewById(R.id.titlebar_right).performClick(); // staff
 		waitForRows(ranking, "Zhao Kai[Riverside Store]");
@@ -109,6 +113,7 @@ public class RanksTest {
 		assertEquals(View.VISIBLE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.tops_item_5_linear).getVisibility());
 
 		ranking.findViewById(R.id.ranking_date_type).performClick();
+		assertEquals(selected, ((TextView) ranking.findViewById(R.id.ranking_period_text)).getCurrentTextColor()); // the open tab, untapped
 		ranking.findViewById(R.id.ranking_custom_layout).performClick();
 		ranking.findViewById(R.id.dry_date_chooser_done).performClick(); // today only
 		Screens.waitFor(() -> "自定义".equals(((TextView) ranking.findViewById(R.id.ranking_date_type)).getText().toString()));
@@ -184,6 +189,7 @@ public class RanksTest {
 		assertEquals(column(rows, R.id.project_item_percent).size(), pie.getSlices().size()); // every row a slice
 
 		projects.findViewById(R.id.twoLine_titlebar_right).performClick(); // courses sold
+		assertEquals(projects.getResources().getColor(R.color.timeline_text_selected), ((TextView) projects.findViewById(R.id.twoLine_titlebar_right)).getCurrentTextColor());
 		Screens.waitFor(() -> "疗程".equals(((TextView) projects.findViewById(R.id.project_type_name)).getText().toString()));
 		projects.findViewById(R.id.customer_num_btn).performClick();
 		Screens.waitFor(() -> "客数".equals(((TextView) projects.findViewById(R.id.project_type)).getText().toString()));

@@ -237,6 +237,7 @@ public class RemindsTest {
 
 		comments.findViewById(R.id.btn_right).performClick();
 		dialog.findViewById(R.id.group_linear_right).performClick();
+		assertTrue(dialog.findViewById(R.id.group_linear_right).isShown() && !dialog.findViewById(R.id.time_linear_right).isShown()); // the shops panel's own header
 		ListView orgs = ((PullToRefreshListView) dialog.findViewById(R.id.dialog_lv)).getRefreshableView();
 		int riverside = 0;
 		while (!((Orgs) orgs.getAdapter().getItem(riverside)).getMarkName().equals("Riverside Store")) {
