@@ -289,10 +289,11 @@ final class Perf {
 	 * The targets of the stores for a range: each store-day with a target adds its month's target
 	 * divided by the days of that month (a whole month adds the month's); per-customer targets are
 	 * the money targets over the customer target; rate targets are averaged weighted by the customer
-	 * target. A store without targets adds none; a key is absent where no store-day has it.
+	 * target, or plainly where no store-day has a customer target. A store without targets adds
+	 * none; a key is absent where no store-day has it.
 	 */
 	static Map<String, Double> aims(Data d, List<String> stores, LocalDate[] range) {
-		Map<String, Double> m = new HashMap<>(), weight = new HashMap<>();
+		Map<String, Double> m = new HashMap<>(), weight = new HashMap<>(), plain = new HashMap<>(), days = new HashMap<>();
 		for (String s : stores) {
 			for (LocalDate day = range[0]; !day.isAfter(range[1]); day = day.plusDays(1)) {
 				Data.Aim aim = d.aim(s, YearMonth.from(day));
@@ -304,6 +305,8 @@ final class Perf {
 					boolean rate = e.getKey().endsWith("ateAim");
 					m.merge(e.getKey(), rate ? e.getValue() * customers : e.getValue() / day.lengthOfMonth(), Double::sum);
 					weight.merge(e.getKey(), customers, Double::sum);
+					plain.merge(e.getKey(), e.getValue(), Double::sum);
+					days.merge(e.getKey(), 1.0, Double::sum);
 				}
 			}
 		}
@@ -311,7 +314,7 @@ final class Perf {
 			if (k.endsWith("ateAim") && w > 0) {
 				m.put(k, m.get(k) / w);
 			} else if (k.endsWith("ateAim")) {
-				m.remove(k);
+				m.put(k, plain.get(k) / days.get(k));
 			}
 		});
 		Double customers = m.get("customerCountAim");

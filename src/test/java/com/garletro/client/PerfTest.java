@@ -54,7 +54,9 @@ public class PerfTest {
 		Activity home = StartTest.home();
 		home.findViewById(R.id.performance_relat_layout).performClick();
 		PerformanceActivity perf = (PerformanceActivity) Screens.next(home);
-		Screens.waitFor(() -> Screens.texts(perf).contains("现金"));
+		// the filter opens DialogR only once the orgs have loaded (before, a tap fetches them again)
+		ListView orgs = ((PullToRefreshListView) perf.findViewById(R.id.performance_org_listView)).getRefreshableView();
+		Screens.waitFor(() -> Screens.texts(perf).contains("现金") && orgs.getAdapter() != null && !orgs.getAdapter().isEmpty());
 		return perf;
 	}
 
