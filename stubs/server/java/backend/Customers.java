@@ -274,10 +274,7 @@ final class Customers {
 		for (Figures f : rows) {
 			out.add(row(d, f, field));
 		}
-		Map<String, Object> m = Backend.state(true);
-		m.put("total", out.size());
-		m.put("data", Orgs.page(out, r));
-		return m;
+		return Orgs.paged(out, r);
 	}
 
 	/** Whether a member passes the list's condition (conditionType and its parameters). */
@@ -355,10 +352,7 @@ final class Customers {
 				out.add(row(d, new Figures(d, m), "lastCome"));
 			}
 		}
-		Map<String, Object> m = Backend.state(true);
-		m.put("total", out.size());
-		m.put("data", Orgs.page(out, r));
-		return m;
+		return Orgs.paged(out, r);
 	}
 
 	// ---- the profile (C6, C8, C9, C12)
@@ -528,10 +522,7 @@ final class Customers {
 			rows.add(row);
 			left -= change;
 		}
-		Map<String, Object> out = Backend.state(true);
-		out.put("total", rows.size());
-		out.put("data", Orgs.page(rows, r));
-		return out;
+		return Orgs.paged(rows, r);
 	}
 
 	/** What a card's bills sold, one row per line, newest first; a course session shows the sessions left after it. */
@@ -568,10 +559,7 @@ final class Customers {
 				rows.add(row);
 			}
 		}
-		Map<String, Object> out = Backend.state(true);
-		out.put("total", rows.size());
-		out.put("data", Orgs.page(rows, r));
-		return out;
+		return Orgs.paged(rows, r);
 	}
 
 	// ---- a bill (C13)

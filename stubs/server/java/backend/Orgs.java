@@ -67,4 +67,12 @@ final class Orgs {
 		int from = Math.max(0, (r.intParam("page", 1) - 1) * rows);
 		return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
 	}
+
+	/** A list's reply: the page the request asks for (page()) under "data", and the total count. */
+	static Map<String, Object> paged(List<Object> all, Backend.Request r) {
+		Map<String, Object> m = Backend.state(true);
+		m.put("total", all.size());
+		m.put("data", page(all, r));
+		return m;
+	}
 }

@@ -424,10 +424,7 @@ final class Perf {
 			row.put("lastConsumeDate", last == null ? "" : last.toString());
 			rows.add(row);
 		}
-		Map<String, Object> m = Backend.state(true);
-		m.put("total", rows.size());
-		m.put("data", Orgs.page(rows, r));
-		return m;
+		return Orgs.paged(rows, r);
 	}
 
 	/** The member's bucket by days since the last bill: up to 45, 90, 180, more, or never billed. */

@@ -187,19 +187,13 @@ public class HomeTest {
 		home.getTitleBar().findViewById(R.id.search_header_relayout).performClick();
 		assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("CustomerSearchActivity"));
 
-		home.getTitleBar().findViewById(R.id.btn_left).performClick();
-		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
-		// no frames are drawn here, so the drawer's slide (run from computeScroll) is stepped by hand
-		Screens.waitFor(() -> {
-			drawer.computeScroll();
-			return drawer.isDrawerOpen(Gravity.LEFT);
-		});
-		ListView list = (ListView) home.findViewById(R.id.drawer_content_list);
+		ListView list = SettingsTest.drawer(home);
 		assertTrue(Screens.texts(home).contains(home.getString(R.string.drawer_content_setting)));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("MActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("FeatureSettingFragment", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
 		Screens.waitFor(() -> {
 			drawer.computeScroll();
 			return !drawer.isDrawerVisible(Gravity.LEFT);

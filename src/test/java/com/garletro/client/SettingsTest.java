@@ -85,15 +85,21 @@ public class SettingsTest {
 		return found[0];
 	}
 
-	/** Home → the drawer's first entry → the settings hub. */
-	static FeatureSettingFragment hub(MainNewActivity home) throws Exception {
+	/** Home's left title button opens the drawer; its entries. */
+	static ListView drawer(MainNewActivity home) {
 		home.getTitleBar().findViewById(R.id.btn_left).performClick();
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
+		// no frames are drawn here, so the drawer's slide (run from computeScroll) is stepped by hand
 		Screens.waitFor(() -> {
 			drawer.computeScroll();
 			return drawer.isDrawerOpen(Gravity.LEFT);
 		});
-		ListView list = (ListView) home.findViewById(R.id.drawer_content_list);
+		return (ListView) home.findViewById(R.id.drawer_content_list);
+	}
+
+	/** Home → the drawer's first entry → the settings hub. */
+	static FeatureSettingFragment hub(MainNewActivity home) throws Exception {
+		ListView list = drawer(home);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		return (FeatureSettingFragment) Screens.next(home);
 	}
