@@ -139,7 +139,7 @@ public class AppPrefs {
   }
 
   public static void setIfUpTo30Failed() {
-    if (!getInstance().getBooleanValue("IfUpTo30Failed")) {
+    if (getInstance().getBooleanValue("IfUpTo30Failed", true)) {
       getInstance().putBooleanValue("IfUpTo30Failed", false);
     }
   }
