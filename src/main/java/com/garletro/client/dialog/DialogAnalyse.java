@@ -298,6 +298,9 @@ public class DialogAnalyse extends WMBaseDialog implements
 				// strings, moves both pickers to them, and reports to the org listener when isOrg
 				// or to the member listener otherwise. Then it dismisses the dialog. Buttons not
 				// matched here do nothing.
+				if(!org_Checked){
+					return;
+				}
 				final int checkedId = arg0.getCheckedRadioButtonId();
 				if(checkedId == R.id.results_btn_1){
 					time_range = "date_thisY";
@@ -448,6 +451,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 				if(urls != null && !Utils.isEmpty(urls.getId())){
 					orgId_memeber = urls.getId();
 					paramStr = urls.getId();
+					orgName = urls.getMarkName();
 					isMemberFirst = true;
 					mAdapter.setSelectStr(urls.getId());
 					mAdapter.notifyDataSetChanged();
@@ -606,10 +610,11 @@ public class DialogAnalyse extends WMBaseDialog implements
 			orgName = markName;
 			time_range = timeZone;
 			org_Checked = false;
-			// check() runs the radio group listener only when the selection actually changes. That
-			// listener reports the range and dismisses the dialog; checking the button that is
-			// already selected does nothing.
+			// check() runs the radio group listener only when the selection actually changes. While
+			// org_Checked is false that listener returns at once, so restoring the range neither
+			// reports it nor dismisses the dialog.
 			setChecked(time_range);
+			org_Checked = true;
 			/**
 			 * 解决面板默认选中---组织架构
 			 */
@@ -834,7 +839,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 		mPullRefreshListView.setMode(Mode.BOTH);
 		isUp = true;
 		isDown = false;
-		// Advanced before the request; it is stepped back only when the reply brings no rows.
+		// Advanced before the request; it is stepped back when the reply brings no rows or the request fails.
 		page ++;
 		queryMemberListFromServer();
 		Log.i("UP", "UP=====");
@@ -849,6 +854,9 @@ public class DialogAnalyse extends WMBaseDialog implements
 			// Without a network no request callback runs, so the refresh indicator is stopped
 			// here.
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page = page - 1;
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -879,6 +887,9 @@ public class DialogAnalyse extends WMBaseDialog implements
 						Log.e("hck", " onFailure" + arg3.toString());
 						mPullRefreshListView.onRefreshComplete();
 						ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
+						if (isUp && page > 1) {
+							page = page - 1;
+						}
 					}
 
 					@Override
