@@ -232,6 +232,10 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
+						if (!org_Checked) {
+							return;
+						}
+
 						int RGid = group.getCheckedRadioButtonId();
 
 						if (RGid == R.id.results_btn_1) {
@@ -469,6 +473,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 					orgId_memeber = tempOrgs.getId();
 					// 查询业绩时，机构id
 					selectedStr = tempOrgs.getId();
+					orgName = tempOrgs.getMarkName();
 					isMemberFirst = true;
 					// isMemberFirst is set before this click so the member tab reloads for the
 					// newly picked org instead of showing the previous org's members.
@@ -690,6 +695,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		org_Checked = false;
 		setChecked(this.time_range);
+		org_Checked = true;
 		mAdapter.setSelectStr(this.selectedStr);
 
 		mAdapter.notifyDataSetChanged();
@@ -815,7 +821,8 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 	/**
 	 * time_range must be non-null. An unknown value leaves the current selection untouched.
 	 * Checking a button other than the current one runs the listener set in initLayout, which
-	 * reports that preset range and dismisses the dialog. Re-checking the current button does
+	 * returns at once while org_Checked is false and otherwise reports that preset range and
+	 * dismisses the dialog. Re-checking the current button does
 	 * nothing.
 	 */
 	private void setChecked(String time_range) {
@@ -954,6 +961,9 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 			// No request is sent, so onFinish will not run. The indicator has to be stopped here
 			// or the list stays in its refreshing state.
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 			
 		} else {
 
@@ -1019,6 +1029,9 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 								// keeps its previous contents, and onFinish still ends the
 								// refresh.
 								e.printStackTrace();
+								if (isUp && page > 1) {
+									page--;
+								}
 							}
 						}
 
@@ -1026,6 +1039,10 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] arg2, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
+
+							if (isUp && page > 1) {
+								page--;
+							}
 
 							mPullRefreshListView.onRefreshComplete();
 
