@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garletro.client.R;
 import com.garletro.client.ui.adapter.DialogBottomAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unused")
@@ -56,7 +57,9 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 		if(list!=null&&list.size()>0){
 			this.itemStrs.addAll(list);
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -143,12 +146,12 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 			mRadioGroup1.check(R.id.zu_1);
 		}
 		
-		// post_range must be non-null here, so the dialog relies on the (Context, String, String)
-		// constructor having supplied it.
-		if (post_range.equals("pos_all")){
+		// post_range is supplied only by the (Context, String, String) constructor; when it is
+		// null the group is left unchecked.
+		if ("pos_all".equals(post_range)){
 			mRadioGroup2.check(R.id.post_1);
 		}
-		if (post_range == "pos_stylist" || post_range.equals("pos_stylist")){
+		if ("pos_stylist".equals(post_range)){
 			mRadioGroup2.check(R.id.post_2);
 		}
 		if ("pos_assistant".equals(post_range)){
@@ -224,7 +227,7 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 
 	private Button mLeftBtn;
 	private Button mButton;
-	private List<String> itemStrs;
+	private List<String> itemStrs = new ArrayList<String>();
 	private List<Integer> itemStrIds;
 	private DialogBottomAdapter mAdapter;
 	private DialogBottomItemListener mDialogBottomItemListener = null;
