@@ -410,6 +410,11 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.show_net_prompt_new(mContext, mContext.getResources().getString(R.string.no_connection));
+			if (isOrgUp && orgPage > 1) {
+				orgPage = orgPage - 1;
+			}
+			orgListView.setMode(Mode.BOTH);
+			orgListView.onRefreshComplete();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userId", UserUtil.getUserId(mContext));
@@ -436,6 +441,9 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
+					if (isOrgUp && orgPage > 1) {
+						orgPage = orgPage - 1;
+					}
 					orgListView.setMode(Mode.BOTH);
 					orgListView.onRefreshComplete();
 					if (error instanceof ConnectTimeoutException) {
@@ -450,8 +458,8 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 					try {
 						String response = new String(responseBody);
 						Log.i("orgsList==", response);
-						// An empty body leaves both lists as they were, and any exception during
-						// parsing is printed and ignored.
+						// An empty body leaves both lists as they were. An exception during parsing
+						// is printed, steps a pull-up's page back and shows a notice.
 						if (!Utils.isEmpty(response)) {
 							List<Orgs> list = Orgs.constructStatuses(response);
 							// Pull-down replaces both the shown list and the full list with page
@@ -483,6 +491,10 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (isOrgUp && orgPage > 1) {
+							orgPage = orgPage - 1;
+						}
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
@@ -536,8 +548,7 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 		orgListView.setMode(Mode.BOTH);
 		isOrgUp = true;
 		isOrgDown = false;
-		// The page number goes up before the request, and a failed or empty page leaves it raised,
-		// except that the empty-page case in onSuccess steps it back.
+		// The page number goes up before the request; a failed or empty page steps it back.
 		orgPage = orgPage + 1;
 		queryOrg();
 	}
