@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garletro.client.R;
 import com.garletro.client.ui.adapter.DialogBottomAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 	private Button mLeftBtn,mButton;
 	private ListView lv;
 	private DialogBottomAdapter mAdapter;
-	private List<String> itemStrs;//项目名称
+	private List<String> itemStrs = new ArrayList<String>();//项目名称
 	private List<Integer> itemStrIds;//项目id
 	private DialogBottomItemListener mDialogBottomItemListener=null;
 	private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener=null;
@@ -70,7 +71,9 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		itemStrs.clear();
 		if(itemstrs!=null&&itemstrs.size()>0)
 			itemStrs.addAll(itemstrs);
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,18 +131,18 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		});
 
 		//设置默认显示
-		if (time_range == "app_month" || time_range.equals("app_month")) radioGroup_1.check(R.id.time_month);
+		if (time_range == "app_month" || "app_month".equals(time_range)) radioGroup_1.check(R.id.time_month);
 		// check() fires the listeners set above, so each match rewrites the field with the value
 		// it already holds. A value matching none of these keys leaves the group unchecked and is
 		// reported unchanged on confirm.
-		if (time_range == "app_quarter"||time_range.equals("app_quarter")) radioGroup_1.check(R.id.time_quarter);
-		if (time_range == "app_semi-annual"||time_range.equals("app_semi-annual")) radioGroup_1.check(R.id.time_semi_annual);
-		if (time_range == "app_annual"||time_range.equals("app_annual")) radioGroup_1.check(R.id.time_annual);
-		if (perfor_range == "busi_all"||perfor_range.equals("busi_all")) radioGroup_3.check(R.id.perfor_1);//全部
-		if (perfor_range == "busi_beauty"||perfor_range.equals("busi_beauty")) radioGroup_3.check(R.id.perfor_2);//美容
-		if (perfor_range == "busi_hair"||perfor_range.equals("busi_hair")) radioGroup_3.check(R.id.perfor_3);//美发
-		if (perfor_range == "app_cell"||perfor_range.equals("app_cell")) radioGroup_3.check(R.id.re_4);//小区
-		if (perfor_range == "app_branch"||perfor_range.equals("app_branch")) radioGroup_3.check(R.id.re_5);//片区/分公司
+		if (time_range == "app_quarter"||"app_quarter".equals(time_range)) radioGroup_1.check(R.id.time_quarter);
+		if (time_range == "app_semi-annual"||"app_semi-annual".equals(time_range)) radioGroup_1.check(R.id.time_semi_annual);
+		if (time_range == "app_annual"||"app_annual".equals(time_range)) radioGroup_1.check(R.id.time_annual);
+		if (perfor_range == "busi_all"||"busi_all".equals(perfor_range)) radioGroup_3.check(R.id.perfor_1);//全部
+		if (perfor_range == "busi_beauty"||"busi_beauty".equals(perfor_range)) radioGroup_3.check(R.id.perfor_2);//美容
+		if (perfor_range == "busi_hair"||"busi_hair".equals(perfor_range)) radioGroup_3.check(R.id.perfor_3);//美发
+		if (perfor_range == "app_cell"||"app_cell".equals(perfor_range)) radioGroup_3.check(R.id.re_4);//小区
+		if (perfor_range == "app_branch"||"app_branch".equals(perfor_range)) radioGroup_3.check(R.id.re_5);//片区/分公司
 
 		// The range block is hidden, but perfor_range is still reported with whatever value the
 		// constructor received.
