@@ -101,6 +101,10 @@ public class DialogProjectManager extends WMBaseDialog implements
 	 */
 	private String time_range = "date_thisM";
 	private boolean org_Checked;
+	/**
+	 * True while setChecked runs from setItemOrgsListeners, so the change listener neither reports nor dismisses.
+	 */
+	private boolean isSettingChecked = false;
 	private String orgName;
 	private OrgsItemListener mOrgsItemListener = null;
 	private MembersItemListener mMemebersItemListener = null;
@@ -287,6 +291,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 						// reports to the organisation or member listener according to isOrg and
 						// closes the dialog.
 						checkedId = group.getCheckedRadioButtonId();
+						if (isSettingChecked) {
+							return;
+						}
 
 						if (checkedId == R.id.results_btn_1) {// 本年
 							time_range = "date_thisY";
@@ -471,6 +478,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 				if (orgs != null && !Utils.isEmpty(orgs.getId())) {
 					orgId_memeber = orgs.getId();
 					paramStr = orgs.getId();
+					orgName = orgs.getMarkName();
 					// The flag must be set before performClick below, because the members tab only
 					// reloads when the list is empty or this flag is true.
 					isMemberShow = true;// 展示成员列表
@@ -681,7 +689,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 
 		time_range = time_Range;
 		org_Checked = false;
+		isSettingChecked = true;
 		setChecked(time_range);
+		isSettingChecked = false;
 		mAdapter.setSelectStr(paramStr);
 	}
 
@@ -770,8 +780,8 @@ public class DialogProjectManager extends WMBaseDialog implements
 	 * 初始化时间选择按钮
 	 */
 	private void setChecked(String str) {
-		// str must not be null. Only six ranges map to a button, and "date_lastY", "date_thisW" or
-		// any other value leaves the current selection. RadioGroup.check notifies the change
+		// str must not be null. Eight ranges map to a button, and any other value leaves the
+		// current selection. RadioGroup.check notifies the change
 		// listener only when the checked id actually changes.
 		if (str.equals("date_thisY")) {// 本年
 			mRadioGroup.check(R.id.results_btn_1);
@@ -790,6 +800,12 @@ public class DialogProjectManager extends WMBaseDialog implements
 		}
 		if (str.equals("date_tod")) {// 今天
 			mRadioGroup.check(R.id.results_btn_6);
+		}
+		if (str.equals("date_lastY")) {// 上年度
+			mRadioGroup.check(R.id.results_btn_lastYear);
+		}
+		if (str.equals("date_thisW")) {// 本周
+			mRadioGroup.check(R.id.results_btn_thisWeek);
 		}
 
 	}
@@ -945,6 +961,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 		if (!NetworkUtils.isNetwork(context)) {
 			ToastUtils.show_net_prompt_new(context, context.getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 			return;
 		}
 
@@ -974,6 +993,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 							byte[] response, Throwable error) {
 						Log.e("hck"," onFailure" + error.toString());
 						mPullRefreshListView.onRefreshComplete();
+						if (isUp && page > 1) {
+							page--;
+						}
 						ToastUtils.showMessage(context, "无法获取数据，请重新刷新！",1);
 
 					}
@@ -1020,6 +1042,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isUp && page > 1) {
+								page--;
+							}
 						}
 					}
 				});
@@ -1108,6 +1133,10 @@ public class DialogProjectManager extends WMBaseDialog implements
 							byte[] response, Throwable error) {
 
 						orgPullToRefreshListView.onRefreshComplete();
+						if (isOrgUp && pageOrg > 1) {
+							pageOrg--;
+						}
+						ToastUtils.showMessage(context, "获取组织架构失败！",1);
 
 					}
 
@@ -1155,6 +1184,10 @@ public class DialogProjectManager extends WMBaseDialog implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isOrgUp && pageOrg > 1) {
+								pageOrg--;
+							}
+							ToastUtils.showMessage(context, "暂无数据，请重新刷新！",1);
 						}
 
 					}
