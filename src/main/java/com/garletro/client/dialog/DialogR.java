@@ -78,7 +78,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
     private ImageView backImage;
 
 
-    private boolean org_Checked;
+    private boolean org_Checked=true;
     private static final String TAG="DialogR";
     public DialogR(Context context) {
         super(context);
@@ -220,6 +220,9 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
 
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
+                if(!org_Checked){
+                    return;
+                }
                 // Choosing a preset period reports it at once and closes the dialog. isDry=true
                 // marks a preset period; the custom date panel reports with isDry=false. isOrg
                 // decides who is told: the org listener with selectedOrgId and orgName, or the
@@ -374,6 +377,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                 
                 orgId_memeber=orgs.getId();
                 selectedOrgId=orgs.getId();
+                orgName=orgs.getMarkName();
                 isMemberShow=true;
                 
                 // orgId_memeber must be set before this click, because the reload it triggers
@@ -567,9 +571,11 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         this.time_range = time_range;
         org_Checked=false;
         // RadioGroup.check() runs the period listener in initLayout whenever the checked id
-        // changes. That listener reports the period to a listener and dismisses the dialog. A
+        // changes. While org_Checked is false that listener returns at once, so restoring the
+        // period neither reports it nor dismisses the dialog. A
         // time_range that matches the current check causes no callback.
         setChecked(time_range);
+        org_Checked=true;
         mAdapter.setSelectStr(selectedOrgId);
         mAdapter.notifyDataSetChanged();
     }
@@ -615,6 +621,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
             }
             this.selectedOrgId = rangOrgId;
             this.orgId_memeber = rangOrgId;
+            isMemberShow=true;
         }
         
         // Restores the highlight of the member picked earlier. The org highlight follows
@@ -685,6 +692,12 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         }
         if(time_range.equals("date_tod")){
             mRadioGroup.check(R.id.results_btn_6);
+        }
+        if(time_range.equals("date_thisW")){
+            mRadioGroup.check(R.id.results_btn_thisWeek);
+        }
+        if(time_range.equals("date_lastY")){
+            mRadioGroup.check(R.id.results_btn_lastYear);
         }
     }
 
@@ -829,6 +842,9 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         if (!NetworkUtils.isNetwork(context)) {
             ToastUtils.show_net_prompt_new(context,
                     context.getString(R.string.no_connection));
+            if(isUp && page>1){
+                page--;
+            }
             mPullRefreshListView.onRefreshComplete();
             return;
         }
@@ -861,6 +877,9 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                             Throwable arg3) {
                         Log.e("hck", " onFailure" + arg3.toString());
+                        if(isUp && page>1){
+                            page--;
+                        }
                         mPullRefreshListView.onRefreshComplete();
                         ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", 1);
                     }
@@ -908,6 +927,10 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if(isUp && page>1){
+                                page--;
+                            }
+                            ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", 1);
                         }
                     }
                 });
