@@ -46,7 +46,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 	private ImageView backImage;
 	private String paramStr;
 	private String orgName;
-	private boolean org_Checked;
+	private boolean org_Checked = true;
 	private List<Orgs> tempOrgs;
 	private LinearLayout dateLayout;
 	private LinearLayout orgLayout;
@@ -168,8 +168,11 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				// Each button maps to one range key. Picking one closes the dialog and reports the
-				// remembered org with the new key. org_Checked is set true just before it is
-				// tested, so only a null listener stops the call.
+				// remembered org with the new key. A check made by setItemOrgsListeners runs while
+				// org_Checked is false, so it changes and reports nothing.
+				if (!org_Checked){
+					return;
+				}
 				int i =arg0.getCheckedRadioButtonId();
 				if (i == R.id.results_btn_1){
 					time_range = "date_thisY";
@@ -296,8 +299,8 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
     public void setItemOrgsListeners(String range,String staffId,String name,List<Orgs> itemOrgs,DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener
                     ){
             show();
-            // The listener is stored before setChecked. If check() moves the selection it runs
-            // onCheckedChanged, which dismisses the dialog and calls this new listener.
+            // The listener is stored before setChecked. org_Checked is false while check() runs,
+            // so onCheckedChanged neither dismisses the dialog nor calls this new listener.
             this.mDialogBottomItemStrIDsListener = mDialogBottomItemStrIDsListener;
             itemStrs.clear();
             this.itemOrgs.clear();
@@ -313,6 +316,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
             time_range=range;
             org_Checked=false;
             setChecked(time_range);
+            org_Checked=true;
         	mAdapter.setSelectStr(paramStr);
             mAdapter.notifyDataSetChanged();
     }
