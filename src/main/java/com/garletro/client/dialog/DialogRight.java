@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.garletro.client.R;
 import com.garletro.client.ui.adapter.DialogBottomAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +31,7 @@ public class DialogRight extends WMBaseDialog implements View.OnClickListener {
 	private TextView btn4;
 	public int seletnum = 0;
 
-	private List<String> itemStrs;
+	private List<String> itemStrs = new ArrayList<String>();
 	private List<Integer> itemStrIds;
 
 	public DialogRight(Context context) {
@@ -68,7 +69,9 @@ public class DialogRight extends WMBaseDialog implements View.OnClickListener {
 			this.itemStrs.addAll(itemStrs);
 		}
 
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
