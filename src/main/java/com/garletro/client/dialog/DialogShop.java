@@ -33,7 +33,7 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
     
     private DialogBottomItemListener mDialogBottomItemListener = null;
     private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener = null;
-    private List<String> itemStrs;
+    private List<String> itemStrs = new LinkedList<String>();
     private List<Integer> itemStrIds;
   
     private Button mLeftBtn;
@@ -54,8 +54,8 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
     private boolean _isVisible=false;
     private LinkedList<ShopLevel> _listLevel;
     /**
-     * Seeds the three selections that initView pre-checks. With this constructor _isVisible is
-     * always true, so the business row is shown. The level row is shown only when _listLevel is
+     * Seeds the three selections that initView pre-checks. With this constructor _isVisible takes
+     * is_visible, so the business row is shown only when it is true. The level row is shown only when _listLevel is
      * non-null.
      */
     public DialogShop(Context context, String time_range, String busi_range, String shop_level,LinkedList<ShopLevel> _listLevel,boolean is_visible) {
@@ -65,7 +65,7 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         this.busi_range=busi_range;
         this.shop_level=shop_level;
         this._listLevel=_listLevel;
-        _isVisible=true;
+        _isVisible=is_visible;
     }
   
     /**
@@ -116,7 +116,9 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
             itemStrs.addAll(list);
         }
         
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -240,33 +242,33 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         
         // These listeners are already attached, so each check() below also fires them, and they
         // write the matching value back.
-        if(time_range=="app_month"){
+        if("app_month".equals(time_range)){
         	radioGroup.check(R.id.zu_4);
         }
         
-        if(time_range=="app_quarter"){
+        if("app_quarter".equals(time_range)){
         	radioGroup.check(R.id.zu_3);
         }
-        if(time_range=="app_semi-annual"){
+        if("app_semi-annual".equals(time_range)){
         	radioGroup.check(R.id.zu_2);
         }
-        if(time_range=="app_annual"){
+        if("app_annual".equals(time_range)){
         	radioGroup.check(R.id.zu_1);
         }
-        if(busi_range=="busi_all"){
+        if("busi_all".equals(busi_range)){
         	radioGroup2.check(R.id.busi_line_1);
         }
         
-        if(busi_range=="busi_beauty"){
+        if("busi_beauty".equals(busi_range)){
         	radioGroup2.check(R.id.busi_line_2);
         }
-        if(busi_range=="busi_hair"){
+        if("busi_hair".equals(busi_range)){
         	radioGroup2.check(R.id.busi_line_3);
         }
-        if(busi_range=="app_cell"){
+        if("app_cell".equals(busi_range)){
         	radioGroup2.check(R.id.busi_line_4);
         }
-        if(busi_range=="app_branch"){
+        if("app_branch".equals(busi_range)){
         	radioGroup2.check(R.id.busi_line_5);
         }
         // Only indexes that exist in _listLevel are compared, at most five. With 3 levels,
@@ -275,34 +277,34 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         	int i=_listLevel.size();
            if(i>0){
         	   
-        	if(_listLevel.get(0)!=null&&(shop_level==_listLevel.get(0).getId()||shop_level.equals(_listLevel.get(0).getId()))){
+        	if(_listLevel.get(0)!=null&&(shop_level==_listLevel.get(0).getId()||(shop_level!=null&&shop_level.equals(_listLevel.get(0).getId())))){
             	radioGroup3.check(R.id.shop_level_1);
             }
            }
            if(i>1){
         	   
-        	 if(_listLevel.get(1)!=null&&(shop_level==_listLevel.get(1).getId()||shop_level.equals(_listLevel.get(1).getId()))){
+        	 if(_listLevel.get(1)!=null&&(shop_level==_listLevel.get(1).getId()||(shop_level!=null&&shop_level.equals(_listLevel.get(1).getId())))){
              	radioGroup3.check(R.id.shop_level_2);
              }
    
            }
            if(i>2){
         	  
-        	 if(_listLevel.get(2)!=null&&(shop_level==_listLevel.get(2).getId()||shop_level.equals(_listLevel.get(2).getId()))){
+        	 if(_listLevel.get(2)!=null&&(shop_level==_listLevel.get(2).getId()||(shop_level!=null&&shop_level.equals(_listLevel.get(2).getId())))){
              	radioGroup3.check(R.id.shop_level_3);
              }
           
            }
            if(i>3){
         	
-        	 if(_listLevel.get(3)!=null&&(shop_level==_listLevel.get(3).getId()||shop_level.equals(_listLevel.get(3).getId()))){
+        	 if(_listLevel.get(3)!=null&&(shop_level==_listLevel.get(3).getId()||(shop_level!=null&&shop_level.equals(_listLevel.get(3).getId())))){
              	radioGroup3.check(R.id.shop_level_4);
              }
            
            }
            if(i>4){
         	
-        	 if(_listLevel.get(4)!=null&&(shop_level==_listLevel.get(4).getId()||shop_level.equals(_listLevel.get(4).getId()))){
+        	 if(_listLevel.get(4)!=null&&(shop_level==_listLevel.get(4).getId()||(shop_level!=null&&shop_level.equals(_listLevel.get(4).getId())))){
              	radioGroup3.check(R.id.shop_level_5);
              }
           
