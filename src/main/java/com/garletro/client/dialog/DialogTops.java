@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garletro.client.R;
 import com.garletro.client.ui.adapter.DialogBottomAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ import java.util.List;
 public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 
 	private static final String TAG = "DialogTops";
-	private List<String> itemStrs;
+	private List<String> itemStrs = new ArrayList<String>();
 
 	private List<Integer> itemStrIds;
 
@@ -85,7 +86,9 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 		if (items != null && items.size() > 0) {
 			itemStrs.addAll(items);
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -194,6 +197,9 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 		}
 		if ("date_lastM".equals(time_range)) {
 			group.check(R.id.zu_1);
+		}
+		if ("date_tod".equals(time_range)) {
+			group.check(R.id.zu_5);
 		}
 
 		nLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
