@@ -416,6 +416,10 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 			// The refresh must still be completed here, or the header would keep spinning, since
 			// no request and no onFinish follow.
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page -= 1;
+			}
 			
 		} else {
 			RequestParams params = new RequestParams();
@@ -485,6 +489,9 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (isUp && page > 1) {
+									page -= 1;
+								}
 							}
 						}
 
@@ -492,6 +499,9 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable blx) {
 							Log.e("hck", " onFailure" + blx.toString());
+							if (isUp && page > 1) {
+								page -= 1;
+							}
 							mPullRefreshListView.onRefreshComplete();
 							ToastUtils.showMessage(dialogContext, "无法获取数据，请重新刷新！",Toast.LENGTH_LONG);
 						}
