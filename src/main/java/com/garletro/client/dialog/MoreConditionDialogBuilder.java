@@ -776,13 +776,14 @@ public class MoreConditionDialogBuilder extends Dialog implements DialogInterfac
                             // A parse error is caught below and only printed, leaving the list as
                             // it was.
                             List<CardLevel> listTemp = CardLevel.constructStatuses(new String(arg2));
-                            // Only a list with two or more entries is taken; an empty, null or
-                            // single-entry result leaves cardLevelList empty, so the next tap on
+                            // Only a list with at least one entry is taken; an empty or null
+                            // result leaves cardLevelList empty, so the next tap on
                             // the synthesize tab requests the levels again.
-                            if (listTemp != null && listTemp.size() > 1) {
-                                // Appends to the same list object the adapter was built on, so
+                            if (listTemp != null && listTemp.size() > 0) {
+                                // Refills the same list object the adapter was built on, so
                                 // notifyDataSetChanged redraws the grid; replacing cardLevelList
                                 // with a new list would leave the adapter showing the old one.
+                                cardLevelList.clear();
                                 cardLevelList.addAll(listTemp);
                                 cardLevelAdapter.notifyDataSetChanged();
 
@@ -836,12 +837,13 @@ public class MoreConditionDialogBuilder extends Dialog implements DialogInterfac
                             // A parse error is caught below and only printed, leaving the list as
                             // it was.
                             List<ClientsItems> listTemp = ClientsItems.constructStatuses(new String(arg2));
-                            // Only a list with two or more entries is taken; an empty, null or
-                            // single-entry result leaves itemArrayList empty, so the next tap on
+                            // Only a list with at least one entry is taken; an empty or null
+                            // result leaves itemArrayList empty, so the next tap on
                             // the directional tab requests the items again.
-                            if (listTemp != null && listTemp.size() > 1) {
-                                // Appends to the list the adapter holds, so the list must be kept,
+                            if (listTemp != null && listTemp.size() > 0) {
+                                // Refills the list the adapter holds, so the list must be kept,
                                 // not reassigned, for the grid to see the new items.
+                                itemArrayList.clear();
                                 itemArrayList.addAll(listTemp);
                                 itemAdapter.notifyDataSetChanged();
 
