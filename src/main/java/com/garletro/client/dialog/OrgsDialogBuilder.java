@@ -486,7 +486,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 	
 	/** 从服务器异步获取机构数据 */
 	private void queryCardlevelsFromServer(){
-		// The request is sent only when a connection is reported. Otherwise nothing is requested.
+		// The request is sent only when a connection is reported. Otherwise the refresh ends at once.
 		if(NetworkUtils.isNetwork(mContext)){
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(mContext));
@@ -509,6 +509,9 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					mPullRefreshListView.onRefreshComplete();
+					if(isUp && page>1){
+						page--;
+					}
 					// Only a connect timeout gets the timeout message. Every other failure shows
 					// the no-data message.
 					if (error instanceof ConnectTimeoutException) {
@@ -521,7 +524,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					// A parse failure is only printed, and orgsList stays as it was.
+					// A parse failure is printed and reported, and orgsList stays as it was.
 					try {
 						Log.i("", new String(responseBody));
 						mPullRefreshListView.onRefreshComplete();
@@ -555,9 +558,19 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(isUp && page>1){
+							page--;
+						}
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
+		}else {
+			mPullRefreshListView.onRefreshComplete();
+			if(isUp && page>1){
+				page--;
+			}
+			ToastUtils.show_net_prompt_new(mContext, mContext.getString(R.string.no_connection));
 		}
 	}
 	
