@@ -100,7 +100,10 @@ public class Estimate extends BaseType implements Serializable {
 		// start, and the cut ends at the first "]" after the first "[".
 		if(!Utils.isEmpty(tmp)){
 			tmp = tmp.substring(tmp.indexOf("[")+1);
-			tmp = tmp.substring(0,tmp.indexOf("]"));
+			int end = tmp.indexOf("]");
+			if(end >= 0){
+				tmp = tmp.substring(0,end);
+			}
 			cusContent = tmp;
 		}
 		// isNull is true for both an absent key and JSON null, and either leaves replyList null.
