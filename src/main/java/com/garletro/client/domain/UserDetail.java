@@ -91,6 +91,9 @@ public class UserDetail extends BaseType implements Serializable {
 		} catch (JSONException jsone) {
 			throw new Exception(jsone.getMessage() + ":" + json, jsone);
 		}
+		if (userlist == null) {
+			return new ArrayList<UserDetail>();
+		}
 
 		int size = userlist.length();
 		List<UserDetail> users = new ArrayList<UserDetail>(size);
