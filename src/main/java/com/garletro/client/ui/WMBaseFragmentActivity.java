@@ -141,7 +141,9 @@ public class WMBaseFragmentActivity extends BaseFragmentActivity {
 
 		// The fragment under this tag is replaced by `from`, which takes the same tag.
 		Fragment newFragment = getFragment(tag);
-		ft.remove(newFragment);
+		if (newFragment != null) {
+			ft.remove(newFragment);
+		}
 		ft.add(containerId, from, tag);
 		ft.commit();
 	}
