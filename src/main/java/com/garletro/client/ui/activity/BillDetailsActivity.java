@@ -190,7 +190,7 @@ public class BillDetailsActivity extends SwipeBackActivity
 
         // 设置超时15s
         client.setTimeout(15000);
-        client.post(ClientApi.getConsumeDetail,params,new AsyncHttpResponseHandler() {
+        client.post(BillDetailsActivity.this,ClientApi.getConsumeDetail,params,new AsyncHttpResponseHandler() {
             @Override
             public void onStart ()
             {
@@ -260,6 +260,7 @@ public class BillDetailsActivity extends SwipeBackActivity
         {
             client.cancelRequests(BillDetailsActivity.this,true);
         }
+        ProgressDialogUtil.dismiss();
     }
 
     /**
