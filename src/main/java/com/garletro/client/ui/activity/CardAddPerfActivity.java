@@ -112,7 +112,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
     protected void initTitleBar() {
         super.initTitleBar();
         mTitleBar.setTopTitle(getString(R.string.card_add_performance));
-        mTitleBar.setTopTitleSub("[" + orgName + "]");
+        mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "[" + orgName + "]");
         mTitleBar.setLeftBtnStatus(View.VISIBLE);
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setPopUpBtnStatus(View.GONE);
@@ -177,6 +177,8 @@ public class CardAddPerfActivity extends SwipeBackActivity {
 
     @Override
     protected void onDestroy() {
+        if (client != null)
+            client.cancelRequests(this, true);
         super.onDestroy();
     }
 
@@ -220,7 +222,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
             params.put("deviceCode", UserUtil.getDeviceId(this));
 
             client = new AsyncHttpClient();
-            client.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+            client.get(CardAddPerfActivity.this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -238,6 +240,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     ProgressUtil.dismiss();
+                    ToastUtils.showMessage(CardAddPerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -247,6 +250,8 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                         // parses to an empty list clears the old orgs and shows a toast.
                         if (!Utils.isEmpty(new String(responseBody))) {
                             List<Orgs> list = Orgs.constructStatuses(new String(responseBody));
+                            if (orgsList == null)
+                                orgsList = new ArrayList<Orgs>();
                             orgsList.clear();
                             // The list is refilled in place, so orgsList keeps the same object
                             // between fetches.
@@ -259,6 +264,7 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(CardAddPerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -354,8 +360,9 @@ public class CardAddPerfActivity extends SwipeBackActivity {
 
         /**
          * FragmentPagerAdapter calls this only when no fragment for the position is already
-         * attached. The two fragment fields therefore stay null until the pager first builds each
-         * page, which is why the dialog callbacks null-check them before pushing a new selection.
+         * attached; instantiateItem also sets the two fragment fields for restored pages. They stay
+         * null until the pager first instantiates each page, which is why the dialog callbacks
+         * null-check them before pushing a new selection.
          */
         @Override
         public Fragment getItem(int position) {
@@ -420,7 +427,12 @@ public class CardAddPerfActivity extends SwipeBackActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CardAddStrucFragment)
+                localNACategoryFragment = (CardAddStrucFragment) item;
+            else if (item instanceof CardAddTrandFragment)
+                localNAFeaturedFragment = (CardAddTrandFragment) item;
+            return item;
         }
 
         /**
