@@ -118,7 +118,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
         super.initTitleBar();
         mTitleBar.setTopTitle(getString(R.string.card_continuation_performance));
         // setItemState may replace this subtitle with the staff name when isOrg is false.
-        mTitleBar.setTopTitleSub("["+orgName+"]");
+        mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "["+orgName+"]");
         mTitleBar.setLeftBtnStatus(View.VISIBLE);
         mTitleBar.setRightBtnStatus(View.INVISIBLE);
         mTitleBar.setTopTitleSubState(View.VISIBLE);
@@ -180,6 +180,9 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
     }
     @Override
     protected void onDestroy() {
+        if (client != null) {
+            client.cancelRequests(CardContinuationPerfActivity.this, true);
+        }
         super.onDestroy();
     }
     private void setItemState() {
@@ -231,7 +234,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
             // The client is kept in a field so the dialog callbacks can cancel its requests before
             // the fragments reload.
             client = new AsyncHttpClient();
-            client.get(ClientApi.getOrgs, params,new AsyncHttpResponseHandler(){
+            client.get(CardContinuationPerfActivity.this, ClientApi.getOrgs, params,new AsyncHttpResponseHandler(){
 
                 @Override
                 public void onStart() {
@@ -245,6 +248,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     // onFinish also dismisses the progress dialog, so dismiss runs twice on
                     // failure.
                     ProgressUtil.dismiss();
+                    ToastUtils.showMessage(CardContinuationPerfActivity.this, "获取组织架构失败！", 1);
                 }
                 @Override
                 public void onFinish() {
@@ -274,6 +278,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(CardContinuationPerfActivity.this, "暂无数据，请重新刷新！", 1);
                     }
                 }
             });
@@ -401,8 +406,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
         }
         /**
          * FragmentPagerAdapter calls this only when the FragmentManager holds no fragment for the
-         * position, so the activity fields are set only on creation, not when fragments are
-         * restored.
+         * position; instantiateItem sets the activity fields when fragments are restored.
          */
         @Override
         public Fragment getItem(int position) {
@@ -457,7 +461,13 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof CardContinuationStrucFragment) {
+                localNACategoryFragment = (CardContinuationStrucFragment) item;
+            } else if (item instanceof CardContinuationTrandFragment) {
+                localNAFeaturedFragment = (CardContinuationTrandFragment) item;
+            }
+            return item;
         }
         public void setData(List<Integer> titles) {
             titleList.clear();
