@@ -139,8 +139,12 @@ public class CardTypeActivity extends SwipeBackActivity implements OnRefreshList
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this,getString(R.string.no_connection));
+			if (isUp && page > 1) {
+				page = page - 1;
+			}
 			// No request is made, so the spinner must be stopped here; onFinish will not run.
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
 		} else {
 			
 			String urlPath=ClientApi.getCardBalances;
@@ -166,7 +170,7 @@ public class CardTypeActivity extends SwipeBackActivity implements OnRefreshList
 			client = new AsyncHttpClient();
 			// Timeout is in milliseconds (15 seconds).
 			client.setTimeout(15000);
-			client.post(urlPath, params, new AsyncHttpResponseHandler() {
+			client.post(CardTypeActivity.this, urlPath, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					mPullRefreshListView.onRefreshComplete();
@@ -178,6 +182,9 @@ public class CardTypeActivity extends SwipeBackActivity implements OnRefreshList
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 					mPullRefreshListView.onRefreshComplete();
+					if (isUp && page > 1) {
+						page = page - 1;
+					}
 					if(error instanceof ConnectTimeoutException){
 						ToastUtils.showMessage(CardTypeActivity.this, "网络超时，请刷新！", Toast.LENGTH_LONG);
 					}else{
@@ -231,6 +238,14 @@ public class CardTypeActivity extends SwipeBackActivity implements OnRefreshList
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (isDown) {
+							mDatasComment.clear();
+							mAdapter.notifyDataSetChanged();
+						}
+						if (isUp && page > 1) {
+							page = page - 1;
+						}
+						ToastUtils.showMessage(CardTypeActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 					}
 
 				}
