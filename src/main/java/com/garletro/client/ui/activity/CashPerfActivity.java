@@ -115,7 +115,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 	protected void initTitleBar() {
 		super.initTitleBar();
 		mTitleBar.setTopTitle(getString(R.string.cash_performance));
-		mTitleBar.setTopTitleSub("["+orgName+"]");
+		mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "["+orgName+"]");
 		mTitleBar.setLeftBtnStatus(View.VISIBLE);
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
 		mTitleBar.setTopTitleSubState(View.VISIBLE);
@@ -250,7 +250,13 @@ public class CashPerfActivity extends SwipeBackActivity{
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof PieFragment) {
+				localNACategoryFragment = (PieFragment) item;
+			} else if (item instanceof VipGrowFragment) {
+				localNAFeaturedFragment = (VipGrowFragment) item;
+			}
+			return item;
 		}
 
 		public void setData(List<Integer> data) {
@@ -261,6 +267,9 @@ public class CashPerfActivity extends SwipeBackActivity{
 	
 	@Override
 	protected void onDestroy() {
+		   if(client != null){
+			   client.cancelRequests(CashPerfActivity.this, true);
+		   }
 		   super.onDestroy();
 	   }
 	
@@ -329,7 +338,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 			
 			// Kept in a field so the filter callbacks can cancel its requests.
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client.get(CashPerfActivity.this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -346,6 +355,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 				public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 					Log.e("hck", " onFailure"+arg3.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(CashPerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -372,6 +382,7 @@ public class CashPerfActivity extends SwipeBackActivity{
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(CashPerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 
 				}
