@@ -249,6 +249,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 	private void queryFromServer() {
 		if(!NetworkUtils.isNetwork(CommentsActivity.this)){
 			ToastUtils.show_net_prompt(CommentsActivity.this, getString(R.string.no_connection));
+			restorePullState();
 			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
@@ -275,7 +276,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		KLog.i(TAG, paramStr+"---"+startDate+"=="+endDate+"--"+orgId);
 		client1 = new AsyncHttpClient();
 		client1.setTimeout(15000);
-		client1.post(ClientApi.getEstimeateList, params, new AsyncHttpResponseHandler() {
+		client1.post(CommentsActivity.this, ClientApi.getEstimeateList, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -285,6 +286,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 			@Override
 			public void onFailure(int statusCode, Header headers[], byte[] errorResponse, Throwable e) {
 				KLog.e("hck", " onFailure" + e.toString());
+				restorePullState();
 				mPullRefreshListView.onRefreshComplete();
 				if (e instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
@@ -315,8 +317,8 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 							}
 						}
 					}
-					// BOTH is restored only here, after a response arrives; the pull handlers
-					// narrow the mode to one direction while loading.
+					// BOTH is restored here after a response arrives, and by restorePullState when
+					// a load fails; the pull handlers narrow the mode to one direction while loading.
 					mPullRefreshListView.setMode(Mode.BOTH);
 
 					// isDown and isUp are set by the last pull handler: pull-down replaces the
@@ -349,7 +351,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					restorePullState();
 					mPullRefreshListView.onRefreshComplete();
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
 				}
 			}
 		});
@@ -399,6 +403,16 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		queryFromServer();
 	}
 
+	/**
+	 * Restores both pull directions and steps back a page advanced by a pull-up that did not load.
+	 */
+	private void restorePullState() {
+		if (isUp && page > 1) {
+			page = page - 1;
+		}
+		mPullRefreshListView.setMode(Mode.BOTH);
+	}
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
@@ -439,7 +453,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		}
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.getEstimeateCount, params, new AsyncHttpResponseHandler() {
+		client.post(CommentsActivity.this, ClientApi.getEstimeateCount, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -535,7 +549,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		params.put("tenantId", UserUtil.getTenantId(CommentsActivity.this));
 		params.put("deviceCode", UserUtil.getDeviceId(CommentsActivity.this));// 设备编号
 		client1 = new AsyncHttpClient();
-		client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+		client1.get(CommentsActivity.this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -580,6 +594,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
 				}
 			}
 		});
@@ -624,7 +639,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 	 * through client1 are not cancelled here.
 	 */
 	private void setTempRefresh(){
-		if(mPullRefreshListView!=null&&!mPullRefreshListView.isRefreshing()){
+		if(mPullRefreshListView!=null&&mPullRefreshListView.isRefreshing()){
 			mPullRefreshListView.onRefreshComplete();
 		}
 		if (client != null) {
@@ -705,7 +720,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
 		KLog.i(TAG, "replyId----"+replyId+"-----------commentId-----"+commentId+"--------"+ClientApi.deleteReply);
-		client.post(ClientApi.deleteReply, params, new AsyncHttpResponseHandler() {
+		client.post(CommentsActivity.this, ClientApi.deleteReply, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -763,7 +778,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		params.put("content", content);
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.editReply, params, new AsyncHttpResponseHandler() {
+		client.post(CommentsActivity.this, ClientApi.editReply, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -818,7 +833,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 		params.put("content", content);
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.addReply, params, new AsyncHttpResponseHandler() {
+		client.post(CommentsActivity.this, ClientApi.addReply, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				super.onStart();
