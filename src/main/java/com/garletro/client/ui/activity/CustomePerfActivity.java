@@ -134,10 +134,10 @@ public class CustomePerfActivity extends SwipeBackActivity {
 	protected void initTitleBar(){
 		super.initTitleBar();
 		mTitleBar.setTopTitle(getString(R.string.customer_performance));
-		// orgName is null when the intent has no non-empty "orgName", and string concatenation
-		// then shows "[null]"; setItemState() below replaces it with the org or staff name when
-		// that name is non-empty.
-		mTitleBar.setTopTitleSub("[" + orgName + "]");
+		// orgName is null when the intent has no non-empty "orgName", and the subtitle is then
+		// empty; setItemState() below replaces it with the org or staff name when that name is
+		// non-empty.
+		mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "[" + orgName + "]");
 		mTitleBar.setLeftBtnStatus(View.VISIBLE);
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
 		mTitleBar.setTopTitleSubState(View.VISIBLE);
@@ -159,7 +159,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 	    mPager = (ViewPager)findViewById(R.id.pager);
 	    indicator = (TabPageIndicator)findViewById(R.id.indicator);
 	    // The pager uses mainAdapter, so the fragment fields below are set only by mainAdapter's
-	    // getItem.
+	    // getItem and instantiateItem.
 	    mPager.setAdapter(mainAdapter);
 	    // With three pages, a limit of 4 keeps every page alive, so all three fragments are
 	    // created and each filter change reaches them.
@@ -196,6 +196,9 @@ public class CustomePerfActivity extends SwipeBackActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(CustomePerfActivity.this, true);
+		}
 		super.onDestroy();
 	}
 	
@@ -258,7 +261,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 			// Kept in a field so a filter change can cancel pending requests before the fragments
 			// refresh.
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client.get(CustomePerfActivity.this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 							super.onStart();
@@ -278,6 +281,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 								Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
+							ToastUtils.showMessage(CustomePerfActivity.this, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -312,6 +316,9 @@ public class CustomePerfActivity extends SwipeBackActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(CustomePerfActivity.this,
+										"获取门店列表失败！",
+										1);
 							}
 						}
 					});
@@ -406,8 +413,8 @@ public class CustomePerfActivity extends SwipeBackActivity {
 	
 	 /**
 	  * FragmentPagerAdapter calls getItem only when the FragmentManager has no fragment for a
-	  * position. The activity's fragment fields can therefore stay null, and every caller
-	  * null-checks them.
+	  * position; instantiateItem also sets the activity's fragment fields for restored pages. A
+	  * field stays null until its page is instantiated, and every caller null-checks them.
 	  */
 	 private class MyPagerAdapter extends FragmentPagerAdapter {
 		private Map<Integer,BaseFragment> fragmentMap = new HashMap<Integer, BaseFragment>();
@@ -495,7 +502,15 @@ public class CustomePerfActivity extends SwipeBackActivity {
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof CustomeClassifyFragment) {
+				classifyFragment = (CustomeClassifyFragment) item;
+			} else if (item instanceof CustomeStrucFragment) {
+				strucFragment = (CustomeStrucFragment) item;
+			} else if (item instanceof CustomeTrandFragment) {
+				trendFragment = (CustomeTrandFragment) item;
+			}
+			return item;
 		}
 		
 		public void setData(List<Integer> list) {
