@@ -244,8 +244,8 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
 
                             if (json != null) {
                                 // getBoolean throws if "state" is missing. Any parse error lands
-                                // in the catch below, which only prints it, so the screen stays
-                                // unchanged with no toast.
+                                // in the catch below, which shows the no-data toast; the screen
+                                // stays unchanged.
                                 boolean state = json.getBoolean("state");
                                 if (state) {
                                     completeTask(json);
@@ -254,6 +254,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", 1);
                         }
 
                     }
@@ -269,8 +270,9 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
         super.onDestroy();
         if (client != null)
         {
-            client.cancelRequests(this, true);
+            client.cancelAllRequests(true);
         }
+        ProgressDialogUtil.dismiss();
     }
 
     /**
@@ -595,6 +597,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", 1);
                         }
 
                     }
