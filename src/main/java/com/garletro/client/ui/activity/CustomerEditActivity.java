@@ -266,7 +266,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 			Log.i(TAG, "customerPortraintPath==" + customerPortraintPath);
 			client = new AsyncHttpClient();
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.modifyCustomerInfo, params, new AsyncHttpResponseHandler() {
+			client.post(CustomerEditActivity.this, ClientApi.modifyCustomerInfo, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					Log.i("hck", "onFinish");
@@ -334,6 +334,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 		if (client != null) {
 			client.cancelRequests(CustomerEditActivity.this, true);
 		}
+		ProgressDialogUtil.dismiss();
 	}
 	
 	/**
@@ -415,7 +416,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 				params.put("memberId", paramCustomerId);
 				client = new AsyncHttpClient();
 				client.setTimeout(15 * 1000);
-				client.post(ClientApi.getCustomerInfo, params, new AsyncHttpResponseHandler() {
+				client.post(CustomerEditActivity.this, ClientApi.getCustomerInfo, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -560,13 +561,15 @@ public class CustomerEditActivity extends SwipeBackActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 			startActivityForResult(intent, 14);
 		} catch (Exception e) {
+			e.printStackTrace();
+			ToastUtils.showMessage(mContext, "无法启动相机", Toast.LENGTH_SHORT);
 		}
 	}
 
 	/**
 	 * Only requestCode is checked here. The flow is 14 (camera) then 16 (crop), or 15 (gallery)
-	 * then 16. Cases 14 and 16 rebuild the path from the name saved in SharedPreferences whatever
-	 * resultCode says.
+	 * then 16. Case 14 rebuilds the path from the name saved in SharedPreferences whatever
+	 * resultCode says; case 16 does so only when the crop returns RESULT_OK.
 	 */
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -588,6 +591,9 @@ public class CustomerEditActivity extends SwipeBackActivity {
 			}
 			break;
 		case 16:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			SharedPreferences folderPref = getSharedPreferences("PIC_ZOOM_OUTPUT_DB", Context.MODE_PRIVATE);
 			String folder = folderPref.getString("PIC_ZOOM_OUTPUT_FILE_KEY2", "");
 			File selectfile = new File(Utils.IMAGE_FINAL_FILE_DIR, folder);
