@@ -162,6 +162,10 @@ public class CustomerNewActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+		ProgressDialogUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -210,7 +214,7 @@ public class CustomerNewActivity extends SwipeBackActivity {
 			params.put("tenantId", UserUtil.getTenantId(mContext));
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params,
+			client.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -230,6 +234,8 @@ public class CustomerNewActivity extends SwipeBackActivity {
 								byte[] arg2, Throwable err) {
 							KLog.e("hck",
 									" onFailure" + err.toString());
+							ToastUtils.showMessage(mContext,
+									"获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -267,9 +273,11 @@ public class CustomerNewActivity extends SwipeBackActivity {
 									}
 								}
 							} catch (Exception e) {
-									// Parse errors are only printed; the menu keeps its previous
+									// Parse errors are printed and toasted; the menu keeps its previous
 									// contents.
 									e.printStackTrace();
+									ToastUtils.showMessage(mContext,
+											"暂无数据，请重新刷新！", 1);
 							}
 						}
 					});
