@@ -64,6 +64,10 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
 
 	@Override
 	public void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+		ProgressDialogUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -110,7 +114,7 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
                 client = new AsyncHttpClient();
                 // 15 * 1000 = 15000 ms.
                 client.setTimeout(15 * 1000); // 设置链接超时
-                client.post(ClientApi.getCustomerDetail, params,
+                client.post(mContext, ClientApi.getCustomerDetail, params,
                         new AsyncHttpResponseHandler() {
 
                             @Override
@@ -148,8 +152,8 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
                                     JSONObject jso = new JSONObject(new String(arg2));
                                     if (jso != null) {
                                         boolean state = jso.getBoolean("state");
-                                        // A false state, or a body that is not valid JSON, leaves
-                                        // the list empty without a message.
+                                        // A false state leaves the list empty without a message;
+                                        // a body that cannot be read shows the generic one.
                                         if (state) {
                                             completeTask(jso);
                                         }
@@ -157,6 +161,7 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
                                 }
                             }
                         });
