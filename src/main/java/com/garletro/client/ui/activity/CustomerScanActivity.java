@@ -145,6 +145,10 @@ public class CustomerScanActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+		ProgressDialogUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -193,7 +197,7 @@ public class CustomerScanActivity extends SwipeBackActivity {
 			params.put("tenantId", UserUtil.getTenantId(mContext));
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params,
+			client.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -242,14 +246,18 @@ public class CustomerScanActivity extends SwipeBackActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 
-						// Failures are ignored here; the progress dialog is still dismissed in
+						// Failures show a message here; the progress dialog is still dismissed in
 						// onFinish.
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							ToastUtils.showMessage(mContext,
+									"获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 					});
