@@ -118,6 +118,9 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page -= 1;
+			}
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(this));
@@ -134,7 +137,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 			client = new AsyncHttpClient();
 			// 15-second timeout. A connection timeout gets its own message in onFailure.
 			client.setTimeout(15000);
-			client.post(ClientApi.getSearchCustomer, params,
+			client.post(CustomerSearchActivity.this, ClientApi.getSearchCustomer, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFinish() {
@@ -199,6 +202,12 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (isUp && page > 1) {
+									page -= 1;
+								}
+								ToastUtils.showMessage(
+										CustomerSearchActivity.this,
+										"暂无数据，请重新刷新！", 1);
 							}
 						}
 
@@ -207,6 +216,9 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 								byte[] responseBody, Throwable error) {
 							mPullRefreshListView.setMode(Mode.BOTH);
 							mPullRefreshListView.onRefreshComplete();
+							if (isUp && page > 1) {
+								page -= 1;
+							}
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(
 										CustomerSearchActivity.this,
@@ -268,7 +280,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * Advances the page before the request; an empty result steps it back in onSuccess.
+	 * Advances the page before the request; an empty result or a failure steps it back.
 	 */
 	public void onPullUpListView() {
 		mPullRefreshListView.setMode(Mode.BOTH);
