@@ -199,8 +199,8 @@ public class CustomerWorksDetailActivity extends SwipeBackActivity {
 								spinner.setVisibility(View.GONE);
 								if (loadedImage != null) {
 									ImageView imageView = (ImageView) view;
-									if (loadedImage.getWidth() < weight
-											&& loadedImage.getHeight() < height)
+									if (loadedImage.getWidth() < view.getResources().getDisplayMetrics().widthPixels
+											&& loadedImage.getHeight() < view.getResources().getDisplayMetrics().heightPixels)
 										imageView
 												.setScaleType(ImageView.ScaleType.CENTER_CROP);
 									else
@@ -254,6 +254,12 @@ public class CustomerWorksDetailActivity extends SwipeBackActivity {
 		 */
 		@Override
 		public Object instantiateItem(View view, int position) {
+			ImageView imageView = (ImageView) mListViews.get(position)
+					.findViewById(R.id.image);
+			if (imageView.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage(
+						worksList.get(position).getPhotoPath(), imageView, options);
+			}
 			((ViewPager) view).addView(mListViews.get(position));
 			return mListViews.get(position);
 		}
