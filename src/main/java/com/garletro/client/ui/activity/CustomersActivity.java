@@ -529,6 +529,9 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(mContext)) {
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page--;
+			}
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -579,8 +582,6 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 				params.put("cardLevelId", paramCardLevelId);
 				params.put("conditionType", conditionType);
 			} else if (conditionType == 6) {
-				// direcDays and consumeId are only ever overwritten with non-empty values, so a
-				// value chosen in an earlier submission is still sent later.
 				if (!Utils.isEmpty(direcDays)) {
 					params.put("toStoreDays", direcDays);
 				}
@@ -625,11 +626,13 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			// sortType is always sent. It is set to "lastCome" in initGetValues before the first
 			// refresh, so the equals() calls above never see null.
 			params.put("sort_field", sortType);
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			// 15-second timeout. A connect timeout gets its own toast; every other failure shows
 			// the generic "no data" toast.
 			client.setTimeout(15000);
-			client.post(ClientApi.getMembersList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getMembersList, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -646,6 +649,9 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 					Log.e("hck", " onFailure" + error.toString());
 					mPullRefreshListView.setMode(Mode.BOTH);
 					mPullRefreshListView.onRefreshComplete();
+					if (isUp && page > 1) {
+						page--;
+					}
 					if (error instanceof ConnectTimeoutException) {
 						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
@@ -662,8 +668,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 						JSONObject json = new JSONObject(new String(responseBody));
 						List<Customers> localList = null;
 						if (json != null) {
-							// Any parse error, or a missing "state", is caught below and leaves
-							// the list and page unchanged.
+							// Any parse error is caught below; it leaves the list unchanged and
+							// steps a pull-up's page back.
 							if (!json.isNull("state") && json.getBoolean("state")) {
 								if (!json.isNull("data")) {
 									localList = Customers.constructStatuses(json.getString("data"));
@@ -701,6 +707,10 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 					} catch (Exception localWeiboException) {
 						localWeiboException.printStackTrace();
+						if (isUp && page > 1) {
+							page--;
+						}
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -711,8 +721,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// client is replaced by every request method, so only the most recently created client is
-		// reachable here.
+		// The list, overview and active-member requests share client and are posted with mContext,
+		// so this reaches all of them.
 		if (client != null) client.cancelRequests(mContext, true);
 	}
 
@@ -806,9 +816,11 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			params.put("orgId", orgId);
 			Log.i(TAG, "--------------" + params);
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -836,17 +848,20 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 						Log.i("", new String(responseBody));
 						JSONObject json = new JSONObject(new String(responseBody));
 						if (null != json) {
-							// getBoolean throws if "state" is missing or not a boolean. That is
-							// caught below, and nothing on screen is updated.
+							// getBoolean throws if "state" is missing or not a boolean. That, or a
+							// false state, shows the no-data toast and leaves the screen as it was.
 							boolean state = json.getBoolean("state");
 							if (state) {
 								completeMemberOverView(json);
+							} else {
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 
 						}
 
 					} catch (Exception localWeiboException) {
 						localWeiboException.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -879,6 +894,9 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 						valueNever.setText(lossJson.getInt("countNever") + "");
 					}
 					
+					if (!lossJson.isNull("pcountRefund")) {// 0-45天内丢失数百分比
+						percent45.setText(Utils.fmtMicrometerNew2(lossJson.getDouble("pcountRefund")) + "%");
+					}
 					if (!lossJson.isNull("pcount4590")) {// 45-90天内丢失数百分比
 						percent4590.setText(Utils.fmtMicrometerNew2(lossJson.getDouble("pcount4590")) + "%");
 					}
@@ -1030,9 +1048,11 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			params.put("activeDays", days);
 			params.put("orgId", orgId);
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -1168,8 +1188,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		// Marks the next response as an append.
 		isDown = false;
 		isUp = true;
-		// The page is advanced before the request is sent. An empty pull-up result rolls it back
-		// in onSuccess, so the next pull-up asks for the same page again.
+		// The page is advanced before the request is sent. An empty or failed pull-up rolls it
+		// back, so the next pull-up asks for the same page again.
 		page++;
 		queryFromServer();
 		mPullRefreshListView.setMode(Mode.BOTH);
@@ -1466,14 +1486,13 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 				dialogBuilderD.dismiss();
 				conditionType = 6;
 
-				// An empty item id or zero days leaves the previous consumeId/direcDays in place
-				// rather than clearing them.
-				if (!Utils.isEmpty(dialogBuilderD.consumeItemId)) {
-					consumeId = dialogBuilderD.consumeItemId;
-				}
+				// An empty item id or zero days clears the previous consumeId/direcDays.
+				consumeId = dialogBuilderD.consumeItemId;
 				if (dialogBuilderD.toShopTimes != 0) {
 
 					direcDays = dialogBuilderD.toShopTimes + "";
+				} else {
+					direcDays = null;
 				}
 				mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 				mPullRefreshListView.setRefreshing();
@@ -1498,9 +1517,9 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 				// Stays true only if every entered range has low <= high. Each failing range shows
 				// its own toast.
 				boolean isVisiable = true;
-				// conditionType becomes 5 even if validation below fails. The dialog then stays
-				// open with no refresh, but the next refresh from any source uses range mode.
-				conditionType = 5;
+				// conditionType becomes 5 only when validation below passes; a refused submit puts the
+				// earlier bounds back.
+				int[] kept = { syCardAccountA, syCardAccountB, syPerCusTranA, syPerCusTranB, syConsumeTotalA, syConsumeTotalB, syToShopA, syToShopB };
 				// An empty box reads as 0 (no bound), not as the number it held before.
 				syCardAccountA = syCardAccountB = syPerCusTranA = syPerCusTranB = syConsumeTotalA = syConsumeTotalB = syToShopA = syToShopB = 0;
 				/*
@@ -1569,8 +1588,18 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 					// The card level from the dialog is copied only on a successful submit, so it
 					// changes only when the request is actually made.
 					paramCardLevelId = dialogBuilderD.paramCardLevelId;
+					conditionType = 5;
 					mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 					mPullRefreshListView.setRefreshing();
+				} else {
+					syCardAccountA = kept[0];
+					syCardAccountB = kept[1];
+					syPerCusTranA = kept[2];
+					syPerCusTranB = kept[3];
+					syConsumeTotalA = kept[4];
+					syConsumeTotalB = kept[5];
+					syToShopA = kept[6];
+					syToShopB = kept[7];
 				}
 
 			}
@@ -1700,6 +1729,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 						}
 					} catch (Exception localWeiboException) {
 						localWeiboException.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
