@@ -210,6 +210,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
             mPullRefreshListView.onRefreshComplete();
+            restoreAfterFailedLoad();
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(this));
@@ -234,7 +235,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
             }
             client1 = new AsyncHttpClient();
             client1.setTimeout(15000);
-            client1.post(ClientApi.getEstimeateList, params,
+            client1.post(EstimateActivity.this, ClientApi.getEstimeateList, params,
                     new AsyncHttpResponseHandler() {
 
                 @Override
@@ -248,6 +249,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                                       Throwable error) {
                     KLog.e("hck", " onFailure" + error.toString());
                     mPullRefreshListView.onRefreshComplete();
+                    restoreAfterFailedLoad();
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！", 1);
                     } else {
@@ -309,6 +311,8 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                     } catch (Exception e) {
                         e.printStackTrace();
                         mPullRefreshListView.onRefreshComplete();
+                        restoreAfterFailedLoad();
+                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", 1);
                     }
                 }
             });
@@ -358,10 +362,17 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
     public void onPullUpListView() {
         isUp = true;
         isDown = false;
-        // page is raised before the request and only lowered again if the response holds no rows.
+        // page is raised before the request and lowered again if the load fails or the response
+        // holds no rows.
         page = page + 1;
         mPullRefreshListView.setMode(Mode.PULL_FROM_END);
         queryFromServer();
+    }
+    private void restoreAfterFailedLoad() {
+        if (isUp && page > 1) {
+            page--;
+        }
+        mPullRefreshListView.setMode(Mode.BOTH);
     }
     /** 退出前取消请求 */
     @Override
@@ -380,11 +391,12 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
     /** 查询评价数量 */
     private void queryCounts() {
         // Reset first so that a failed or unparsable count response leaves totalNum at 0, and
-        // onFinish then skips the list reload.
+        // onFinish then clears the list instead of reloading it.
         totalNum = 0;
         if (!NetworkUtils.isNetwork(this)) {
             ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
             mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setMode(Mode.BOTH);
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(this));
@@ -405,7 +417,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
             Log.i(TAG, "staffId" + UserUtil.getStaffId(this));
             client = new AsyncHttpClient();
             client.setTimeout(15000);
-            client.post(ClientApi.getEstimeateCount, params,new AsyncHttpResponseHandler() {
+            client.post(EstimateActivity.this, ClientApi.getEstimeateCount, params,new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -419,6 +431,10 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                     //获取最新数量后再加载评论数据
                     if(totalNum>0) {
                         setEstimatList();
+                    } else {
+                        mDatasComment.clear();
+                        mAdapter.notifyDataSetChanged();
+                        mPullRefreshListView.setMode(Mode.BOTH);
                     }
                 }
 
@@ -507,7 +523,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
             params.put("tenantId", UserUtil.getTenantId(this));
             params.put("deviceCode", UserUtil.getDeviceId(this));
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params,
+            client1.get(EstimateActivity.this, ClientApi.getOrgs, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {
@@ -564,6 +580,8 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！",
+                                        1);
                             }
                         }
                     });
@@ -621,9 +639,8 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
         mPullRefreshListView.setRefreshing();
     }
     private void setTempRefresh() {
-        // Only resets the header when no refresh is running. A refresh that is already in progress
-        // is left to finish through its own callback.
-        if (mPullRefreshListView != null && !mPullRefreshListView.isRefreshing()) {
+        // Ends a refresh that is still running, so the next setRefreshing call starts a new load.
+        if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
             mPullRefreshListView.onRefreshComplete();
         }
         // Cancels count requests in flight. A list request running on client1 is not cancelled
