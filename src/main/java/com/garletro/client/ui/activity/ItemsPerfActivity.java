@@ -143,7 +143,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 		mTitleBar.setTopTitle(getString(R.string.hot_dry_performance));
 		// setItemState, called below, replaces this subtitle with staffName when isOrg is false
 		// and staffName is non-empty.
-		mTitleBar.setTopTitleSub("[" + orgName + "]");
+		mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "[" + orgName + "]");
 		mTitleBar.setLeftBtnStatus(View.VISIBLE);
 		// 右侧按钮
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
@@ -167,8 +167,9 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		mPager.setAdapter(localMainAdapter);
 		// A limit of 4 is above the two pages, so both fragments get created and stay attached.
-		// localNACategoryFragment and localNAFeaturedFragment are assigned only when getItem
-		// creates them. The dialog callbacks skip a fragment whose field is still null.
+		// localNACategoryFragment and localNAFeaturedFragment are assigned when getItem creates
+		// them or instantiateItem restores them. The dialog callbacks skip a fragment whose field
+		// is still null.
 		mPager.setOffscreenPageLimit(4);
 		indicator.setViewPager(mPager);
 		indicator.setCurrentItem(0);
@@ -208,6 +209,10 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelAllRequests(true);
+		}
+		ProgressUtil.dismiss();
 		super.onDestroy();
 	}
 	
@@ -291,7 +296,13 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 		
          @Override
          public Object instantiateItem(ViewGroup container, int position) {
-             return super.instantiateItem(container, position);
+             Object item = super.instantiateItem(container, position);
+             if (item instanceof ItemsClassifyFragment) {
+                 localNACategoryFragment = (ItemsClassifyFragment) item;
+             } else if (item instanceof ItemsTrandFragment) {
+                 localNAFeaturedFragment = (ItemsTrandFragment) item;
+             }
+             return item;
          }
          
          public void setData(List<Integer> titles) {
@@ -351,7 +362,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 			Log.i(TAG,"--" + UserUtil.getUserId(ItemsPerfActivity.this) + "=--" +UserUtil.getVisitId(ItemsPerfActivity.this) + "--" + 
     	  			UserUtil.getTenantId(ItemsPerfActivity.this) + "--");
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client.get(ItemsPerfActivity.this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 			
 				@Override
 				public void onStart() {
@@ -370,6 +381,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 						byte[] responseBody, Throwable error) {
 					Log.e("hck"," onFailure"+error.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(ItemsPerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 			
 				@Override
@@ -395,6 +407,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 						}																		
 		    		} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(ItemsPerfActivity.this, "加载失败！", Toast.LENGTH_LONG);
 					}	
 				}					
 		  	});	
