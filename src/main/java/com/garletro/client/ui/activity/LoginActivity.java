@@ -235,7 +235,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		if (view.getId() == R.id.btn_login) {
 			checkParam();
 		}
-		if (view.getId() == R.id.tv_register) {
+		if (view.getId() == R.id.tv_register || view.getId() == R.id.tv_find_password) {
 			ActivityIntentTools.gotoActivityNotFinish(this, ResetPsdActivity.class);
 		}
 
@@ -281,7 +281,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		params.put("password", mPassword);
 		params.put("deviceCode", deviceId);
 		client = new AsyncHttpClient();
-		client.get(ClientApi.login, params, new AsyncHttpResponseHandler() {
+		client.get(LoginActivity.this, ClientApi.login, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
