@@ -129,6 +129,10 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
     	if(!NetworkUtils.isNetwork(this)){
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page = page - 1;
+			}
 		}else {
         
        	RequestParams params = new RequestParams();
@@ -146,10 +150,12 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
        	params.put("page",page+"");
        	params.put("rows",rows+"");
        	
-       	client = new AsyncHttpClient();
+       	if (client == null) {
+       		client = new AsyncHttpClient();
+       	}
        	// 15000 ms, i.e. 15 s. A connect timeout gets its own message in onFailure.
        	client.setTimeout(15000);    
-		client.post(ClientApi.getLostCustomerAnalysis, params, new AsyncHttpResponseHandler() {
+		client.post(LossCustomerAnalysisActivity.this, ClientApi.getLostCustomerAnalysis, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onFinish() {
@@ -166,6 +172,9 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
 				Log.e("hck", " onFailure"+ arg3.toString());
 				mPullRefreshListView.setMode(Mode.BOTH);
 				mPullRefreshListView.onRefreshComplete();
+				if (isUp && page > 1) {
+					page = page - 1;
+				}
 				if(arg3 instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(LossCustomerAnalysisActivity.this,
 							"网络超时，请重新刷新！", Toast.LENGTH_LONG);
@@ -224,6 +233,11 @@ public class LossCustomerAnalysisActivity extends SwipeBackActivity implements A
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isUp && page > 1) {
+						page = page - 1;
+					}
+					ToastUtils.showMessage(LossCustomerAnalysisActivity.this,
+							"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
        	});
