@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -446,12 +447,10 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 		public void doExitInOneSecond()
 		{
 			isExit = true;
-			// Each press that starts the window also starts a new HandlerThread to run the reset.
-			HandlerThread handlerThread = new HandlerThread("doExit");
-			handlerThread.start();
+			// The reset runs on the main thread, the same thread that reads the flag.
 			// The flag resets 3000 ms after the first press. A second press within that window
 			// finishes the activity.
-			new Handler(handlerThread.getLooper()).postDelayed(task, 3000);
+			new Handler(Looper.getMainLooper()).postDelayed(task, 3000);
 		}
 
 		public boolean isExit()
@@ -531,6 +530,10 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in initNotication.
 		unregisterReceiver(updateListViewReceiver);
+		if (mMainActivity == this)
+		{
+			mMainActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -750,6 +753,10 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 							{
 								yestedaySaleLayout.setVisibility(View.INVISIBLE);
 							}
+						}
+						else
+						{
+							yestedaySaleLayout.setVisibility(View.INVISIBLE);
 						}
 					}
 					else{
@@ -1152,6 +1159,10 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 								thisWeekSaleCPB.setProgress(res);
 								thisWeekSaleIV.setImageResource(R.drawable.aim_bad_flag);
 							}
+							else
+							{
+								thisWeekSaleLayout.setVisibility(View.INVISIBLE);
+							}
 						}
 						else
 						{
@@ -1183,6 +1194,10 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 								thisWeekCashCPB.setProgressColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));
 								thisWeekCashCPB.setProgress(res);
 								thisWeekCashIV.setImageResource(R.drawable.aim_bad_flag);
+							}
+							else
+							{
+								thisWeekCashLayout.setVisibility(View.INVISIBLE);
 							}
 						}
 						else
@@ -1548,10 +1563,9 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 					healthCustomersType.setText("不健康");
 					healthCustomersType.setTextColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));
 					healthCustomersIV.setImageResource(R.drawable.aim_bad_flag);
-					// When the customer rate is 99 or below, the response must also carry
-					// customerCountBalance. getString throws if it is missing, which stops the
-					// rest of completeTask, including the item health section.
-					if(!Utils.isEmpty(paramJson.getString("customerCountBalance")))
+					// optString returns "" for a missing customerCountBalance, so it only hides
+					// the right-hand value and the item health section is still updated.
+					if(!Utils.isEmpty(paramJson.optString("customerCountBalance")))
 					{
 						healthCustomerRightLayout.setVisibility(View.VISIBLE);
 						healthCustomersValue.setText(paramJson.getInt("customerCountBalance")+"");
