@@ -483,7 +483,7 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
     }
 
     /**
-     * Holds the pressed-once flag for the double-back exit. A delayed task on a background looper
+     * Holds the pressed-once flag for the double-back exit. A delayed task on the main looper
      * clears the flag.
      */
     class Exit {
@@ -498,14 +498,12 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
 
         /**
          * Example: a press at 0 s arms the flag. A second press at 2.5 s exits, while one at 3.5 s
-         * only shows the toast again and re-arms the flag. Each call starts a new HandlerThread
-         * named "doExit".
+         * only shows the toast again and re-arms the flag. Each call posts the reset task on the
+         * calling (main) thread.
          */
         public void doExitInOneSecond() {
             isExit = true;
-            HandlerThread handlerThread = new HandlerThread("doExit");
-            handlerThread.start();
-            new Handler(handlerThread.getLooper()).postDelayed(task, 3000);
+            new Handler().postDelayed(task, 3000);
         }
 
         public boolean isExit() {
@@ -539,6 +537,10 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
         // registered throws IllegalArgumentException, so onCreate must have reached
         // initNotication.
         unregisterReceiver(updateListViewReceiver);
+        BusProvider.getInstance().unregister(this);
+        if (mMainActivity == this) {
+            mMainActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -831,6 +833,8 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
                             } else {
                                 yestedaySaleLayout.setVisibility(View.INVISIBLE);
                             }
+                        } else {
+                            yestedaySaleLayout.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         yestedaySaleLayout.setVisibility(View.INVISIBLE);
@@ -1158,6 +1162,8 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
                                 thisWeekSaleCPB.setProgressColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));
                                 thisWeekSaleCPB.setProgress(yesInt);
                                 thisWeekSaleIV.setImageResource(R.drawable.aim_bad_flag);
+                            } else {
+                                thisWeekSaleLayout.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             thisWeekSaleLayout.setVisibility(View.INVISIBLE);
@@ -1183,6 +1189,8 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
                                 thisWeekCashCPB.setProgressColor(mContext.getResources().getColor(R.color.aim_bad_backgroud_color));
                                 thisWeekCashCPB.setProgress(yesInt);
                                 thisWeekCashIV.setImageResource(R.drawable.aim_bad_flag);
+                            } else {
+                                thisWeekCashLayout.setVisibility(View.INVISIBLE);
                             }
                         } else {
                             thisWeekCashLayout.setVisibility(View.INVISIBLE);
@@ -1390,11 +1398,10 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
 
                     healthCustomersIV.setImageResource(R.drawable.aim_bad_flag);
 
-                    // getString throws JSONException when customerCountBalance is absent. That
-                    // exception leaves completeTask before the item health section, and the caller
-                    // swallows it.
+                    // optString returns an empty string for a missing key, so an absent customer
+                    // balance only hides the value and does not abort the method.
                     if (!Utils.isEmpty(json
-                            .getString("customerCountBalance"))) {
+                            .optString("customerCountBalance"))) {
 
                         healthCustomerRightLayout.setVisibility(View.VISIBLE);
 
