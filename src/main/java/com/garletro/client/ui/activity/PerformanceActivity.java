@@ -333,7 +333,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 		}
 		KLog.i(TAG, "--" + params);
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankList1, params,
+		client.post(mContext, ClientApi.getRankList1, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -381,6 +381,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 									// The list is cleared before the size check, so an empty
 									// response leaves the screen empty and only the toast appears.
 									colleagueAddressBooks.clear();
+									colleagueAdapter.notifyDataSetChanged();
 									if (initDatas != null && initDatas.size() > 0) {
 										colleagueAddressBooks.addAll(initDatas);
 										setInitializeData();
@@ -752,6 +753,11 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 if(!NetworkUtils.isNetwork(mContext)){
 			
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			orgListView.onRefreshComplete();
+			orgListView.setMode(Mode.BOTH);
+			if (isOrgUp && orgPage > 1) {
+				orgPage--;
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -762,7 +768,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 		params.put("page", orgPage);
 		params.put("rows", "30");
 		client1 = new AsyncHttpClient();
-		client1.get(ClientApi.getOrgs, params,
+		client1.get(mContext, ClientApi.getOrgs, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -785,6 +791,10 @@ if(!NetworkUtils.isNetwork(mContext)){
 							byte[] responseBody, Throwable error) {
 						orgListView.onRefreshComplete();
 						orgListView.setMode(Mode.BOTH);
+						if (isOrgUp && orgPage > 1) {
+							orgPage--;
+						}
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						
 					}
 
@@ -839,6 +849,10 @@ if(!NetworkUtils.isNetwork(mContext)){
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isOrgUp && orgPage > 1) {
+								orgPage--;
+							}
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 						}
 
 					}
@@ -903,7 +917,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 		}
 		Log.i(TAG, "" + params);
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankList12, params,
+		client.post(mContext, ClientApi.getRankList12, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -1329,7 +1343,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 		}
 
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankListByMember1, params,
+		client.post(mContext, ClientApi.getRankListByMember1, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -1367,6 +1381,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 
 									List<Results> initDatas = completeTask1(json);
 									colleagueAddressBooks.clear();
+									colleagueAdapter.notifyDataSetChanged();
 									if (initDatas != null
 											&& initDatas.size() > 0) {
 										colleagueAddressBooks.addAll(initDatas);
@@ -1430,7 +1445,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 		}
 
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankListByMember2, params,
+		client.post(mContext, ClientApi.getRankListByMember2, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -2167,6 +2182,10 @@ if(!NetworkUtils.isNetwork(mContext)){
 			
 			ToastUtils.show_net_prompt_new(mContext, mContext.getString(R.string.no_connection));
 			memberListView.onRefreshComplete();
+			memberListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page--;
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -2181,7 +2200,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 
 		client = new AsyncHttpClient();
 
-		client.post(ClientApi.getMembersOfOrg, params,
+		client.post(mContext, ClientApi.getMembersOfOrg, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -2196,6 +2215,9 @@ if(!NetworkUtils.isNetwork(mContext)){
 							byte[] responseBody, Throwable error) {
 						Log.e("hck", " onFailure" + error.toString());
 						memberListView.onRefreshComplete();
+						if (isUp && page > 1) {
+							page--;
+						}
 						ToastUtils.showMessage(mContext,
 								"无法获取数据，请重新刷新！", 1);
 					}
@@ -2243,6 +2265,9 @@ if(!NetworkUtils.isNetwork(mContext)){
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (isUp && page > 1) {
+								page--;
+							}
 						}
 					}
 				});
