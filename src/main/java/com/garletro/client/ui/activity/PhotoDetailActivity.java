@@ -242,7 +242,7 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			params.put("worksId", id);
 			client = new AsyncHttpClient();
-			client.post(ClientApi.photoDetail, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.photoDetail, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -386,9 +386,10 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 
 								if (loadedImage != null) {
 									ImageView imageView = (ImageView) view;
-									// weight and height hold the screen size after Utils.px2dip,
-									// and are compared here with the bitmap's pixel size.
-									if (loadedImage.getWidth() < weight && loadedImage.getHeight() < height) {
+									// The bitmap's pixel size is compared with the screen size in
+									// pixels.
+									if (loadedImage.getWidth() < imageView.getResources().getDisplayMetrics().widthPixels
+											&& loadedImage.getHeight() < imageView.getResources().getDisplayMetrics().heightPixels) {
 										imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 									} else {
 										imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -443,7 +444,7 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 			client = new AsyncHttpClient();
 			// Marking waits up to 15 s; queryFromServer keeps the client's default timeout.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.photoMarking, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.photoMarking, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -547,6 +548,10 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 		 */
 		@Override
 		public Object instantiateItem(View arg0, int arg1) {
+			ImageView imageView = (ImageView) mListViews.get(arg1).findViewById(R.id.image);
+			if (imageView.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage(worksList[arg1], imageView, options);
+			}
 			((ViewPager) arg0).addView(mListViews.get(arg1));// 添加页卡
 
 			// The page view itself is the key, which isViewFromObject compares by identity.
