@@ -376,8 +376,8 @@ PullToRefreshBase.OnRefreshListener2 {
     
     @Override
     public void onLoadMore() {
-    	// The page moves forward before the request is sent. If the reply is empty, the handler
-    	// shows a toast but leaves page where it is.
+    	// The page moves forward before the request is sent. If the reply is empty or the request
+    	// fails, page is stepped back again.
     	page += 1;
 		isDown = false;
 		isUp = true;
@@ -533,8 +533,9 @@ PullToRefreshBase.OnRefreshListener2 {
 
 	 			KLog.i(TAG, "orgId===" + orgId_memeber );
 
-	 			client = new AsyncHttpClient();
-	 			client.post(ClientApi.getMembersOfOrg, params,
+	 			if(client == null)
+	 				client = new AsyncHttpClient();
+	 			client.post(mContext, ClientApi.getMembersOfOrg, params,
 	 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -549,6 +550,10 @@ PullToRefreshBase.OnRefreshListener2 {
 
 					memberListView.onRefreshComplete();
 	            		 ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", 1);
+					if(isMemberUp && memberPage > 1)
+					{
+						memberPage--;
+					}
 				}
 
 				@Override
@@ -979,8 +984,10 @@ PullToRefreshBase.OnRefreshListener2 {
 
 					if (!NetworkUtils.isNetwork(mContext)) {
 			            // No request is made here, so the spinner started by
-			            // orgListView.setRefreshing is not stopped on this path.
+			            // orgListView.setRefreshing is stopped on this path directly.
 			            ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			            orgListView.setMode(PullToRefreshBase.Mode.BOTH);
+			            orgListView.onRefreshComplete();
 					} else {
 						RequestParams params = new RequestParams();
 						params.put("userId", UserUtil.getUserId(mContext));
@@ -989,8 +996,9 @@ PullToRefreshBase.OnRefreshListener2 {
 						params.put("deviceCode", UserUtil.getDeviceId(mContext));
 						params.put("page", orgPage);
 						params.put("rows","30");
-						client1 = new AsyncHttpClient();
-						client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+						if(client1 == null)
+							client1 = new AsyncHttpClient();
+						client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 							
 							@Override
 							public void onStart() {
@@ -1007,11 +1015,12 @@ PullToRefreshBase.OnRefreshListener2 {
 								orgListView.onRefreshComplete();
 							}
 							
-							// A failed org load shows nothing. onFinish still stops the spinner
+							// A failed org load shows a toast. onFinish still stops the spinner
 							// and restores both pull directions.
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 									Throwable error) {
+								ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 							}
 							
 							@Override
@@ -1055,6 +1064,7 @@ PullToRefreshBase.OnRefreshListener2 {
 								}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 								}
 							}
 						});
@@ -1064,6 +1074,11 @@ PullToRefreshBase.OnRefreshListener2 {
 				
 				if (!NetworkUtils.isNetwork(mContext)) {
 		            ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+		            ProgressDialogUtil.dismiss();
+		            mAdapterView.stopRefresh();
+		            mAdapterView.stopLoadMore();
+		            if(isUp && page > 1)
+		            	page--;
 				} else {
 					RequestParams params = new RequestParams();
 					params.put("visitId", UserUtil.getVisitId(mContext));
@@ -1103,20 +1118,25 @@ PullToRefreshBase.OnRefreshListener2 {
 					
 					KLog.i("PhotosActivity", "---------------------" + params);
 					
-					client = new AsyncHttpClient();
-					client.post(ClientApi.photoList, params, new AsyncHttpResponseHandler() {
+					if(client == null)
+						client = new AsyncHttpClient();
+					client.post(mContext, ClientApi.photoList, params, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onFinish() {
 		            		 // The progress dialog shown in initViewsValue is closed whether the
 		            		 // request succeeds or fails.
 		            		 ProgressDialogUtil.dismiss();
+		            		 mAdapterView.stopRefresh();
+		            		 mAdapterView.stopLoadMore();
 						}
 						
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString()  );
+							if(isUp && page > 1)
+								page--;
 							if (error instanceof ConnectTimeoutException) {
 			            		 ToastUtils.showMessage(mContext, "网络超时，请刷新！", 1);
 			            	} else {
@@ -1171,11 +1191,16 @@ PullToRefreshBase.OnRefreshListener2 {
 		             			}else
 		                     	{
 		                     		ToastUtils.showMessage(PhotosActivity.this, "数据已加载完！", 1);
+		                     		if(page > 1)
+		                     			page--;
 		                     	}
 		                      
 		             		}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if(isUp && page > 1)
+									page--;
+								ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", 1);
 							}
 						}
 					});
