@@ -414,6 +414,13 @@ public class ProjectManageActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelAllRequests(true);
+		}
+		if (client1 != null) {
+			client1.cancelAllRequests(true);
+		}
+		ProgressDialogUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -470,13 +477,15 @@ public class ProjectManageActivity extends SwipeBackActivity {
 				params.put("app_dateRange", dateRange);
 			}
 			
-			// Each query uses a fresh client. The cancelAllRequests calls in the listeners reach
-			// only the previous query's client, so a late response from an older selection cannot
-			// overwrite the list.
+			// Each query uses a fresh client, and the previous query's client is cancelled first,
+			// so a late response from an older selection cannot overwrite the list.
+			if (client != null) {
+				client.cancelAllRequests(true);
+			}
 			client= new AsyncHttpClient();
 			// Timeout is 15000 ms. A ConnectTimeoutException gets its own toast in onFailure.
 			client.setTimeout(15000);
-			client.post(ClientApi.getProjectManagers, params, new AsyncHttpResponseHandler() {
+			client.post(ProjectManageActivity.this, ClientApi.getProjectManagers, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {
@@ -511,8 +520,8 @@ public class ProjectManageActivity extends SwipeBackActivity {
 							if (json.getBoolean("state")) {
 								// The list is cleared only when state is true. A false or missing
 								// state, or a parse exception, leaves the previous rows on screen.
-								mDatasComment.clear();
 								List<ProjectModel> list = ProjectModel.constructStatuses(json.getString("resultList"));
+								mDatasComment.clear();
 								if (list != null && list.size() > 0) {
 									mDatasComment.addAll(list);
 									// The pie is rebuilt only while isFirst is true. Changing the
@@ -629,7 +638,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
 			KLog.i(TAG, "--" + UserUtil.getUserId(this) + "=--"
 					+ UserUtil.getTenantId(this) + "--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(ProjectManageActivity.this, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -650,6 +659,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							mPullRefreshListView.onRefreshComplete();
+							ToastUtils.showMessage(ProjectManageActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -674,6 +684,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(ProjectManageActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
