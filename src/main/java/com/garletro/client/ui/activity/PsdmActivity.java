@@ -152,6 +152,7 @@ public class PsdmActivity extends SwipeBackActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(mAct, "密码修改失败！");
 				}
 			}
 			
