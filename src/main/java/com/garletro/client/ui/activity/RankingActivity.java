@@ -348,6 +348,15 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+			if(pull){
+				if(start>1){
+					start--;
+				}
+				if(end>15){
+					end = end - 15;
+				}
+			}
 		} else {
 			
 			RequestParams params = new RequestParams();
@@ -393,7 +402,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	        // Each query replaces the field, so only the latest client is held for cancelling in
 	        // onDestroy.
 	        client = new AsyncHttpClient();
-	        client.post(ClientApi.getTopList, params, new AsyncHttpResponseHandler() {
+	        client.post(mContext, ClientApi.getTopList, params, new AsyncHttpResponseHandler() {
 
 	            @Override
 	            public void onStart() {
@@ -431,9 +440,19 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 				    }
 	            
 	            	mPullRefreshListView.onRefreshComplete();
-	            	// On any failure the list is emptied, so rows loaded for an earlier selection
-	            	// are not shown under the new one.
-	            	colleagueAddressBooks.clear();
+	            	// On a failed page-1 load the list is emptied, so rows loaded for an earlier
+	            	// selection are not shown under the new one. A failed pull-up keeps the rows
+	            	// and steps the page back.
+	            	if(pull){
+	            		if(start>1){
+	            			start--;
+	            		}
+	            		if(end>15){
+	            			end = end - 15;
+	            		}
+	            	}else{
+	            		colleagueAddressBooks.clear();
+	            	}
 	            	colleagueAdapter.setPercent(isPercent);
 	            	colleagueAdapter.notifyDataSetChanged();
 	            }
@@ -500,10 +519,23 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 							}
 						}
 					} catch (Exception e) {
-						// A malformed body or a failed parse lands here. The list keeps its rows
-						// and only the spinner is stopped.
+						// A malformed body or a failed parse lands here and is handled like a
+						// failed request.
 						e.printStackTrace();
 						mPullRefreshListView.onRefreshComplete();
+						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", Toast.LENGTH_LONG);
+						if(pull){
+							if(start>1){
+								start--;
+							}
+							if(end>15){
+								end = end - 15;
+							}
+						}else{
+							colleagueAddressBooks.clear();
+						}
+						colleagueAdapter.setPercent(isPercent);
+						colleagueAdapter.notifyDataSetChanged();
 					}
 	                
 	            
@@ -1218,6 +1250,9 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 				businessTypes = business;
 				businessPositionTypes = position;
 				storeLevels = level;
+				isCustomDate = isCustom;
+				startDate = start;
+				endDate = end;
 				// Before the first ranking request has started, only the fields are updated. The
 				// reload is left to the load that is already pending.
 				if(!isRef){
@@ -1314,7 +1349,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	         params.put("orgId", UserUtil.getORGID(mContext));
         	
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getBusiness, params, new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getBusiness, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -1326,7 +1361,6 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 
                 @Override
                 public void onFinish() {
-                	mPullRefreshListView.onRefreshComplete();
                     ProgressUtil.dismiss();
                     KLog.i("hck", "onFinish");
                 }
@@ -1344,7 +1378,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
  			    		 ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
  			    	}
                      
-                     mPullRefreshListView.onRefreshComplete();
+                     
                     
                 }
                 @Override
@@ -1435,7 +1469,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
                     	
                     } catch (Exception e) {
                         e.printStackTrace();
-                    	
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
