@@ -254,6 +254,9 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (pull)
+				rollBackPage();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userId", UserUtil.getUserId(mContext));
@@ -286,7 +289,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 			}
 			Log.i(TAG, "---" + params.toString());
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getTopList, params, new AsyncHttpResponseHandler() {
+			client.post(mContext, ClientApi.getTopList, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -315,8 +318,11 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", 1);
 					}
 					mPullRefreshListView.onRefreshComplete();
-					// Any failure empties the whole ranking list, a failed load-more included.
-					colleagueAddressBooks.clear();
+					// A failed load-more keeps the loaded rows and its page. Other failures empty the list.
+					if (pull)
+						rollBackPage();
+					else
+						colleagueAddressBooks.clear();
 					colleagueAdapter.setPercent(isPercent);
 					colleagueAdapter.notifyDataSetChanged();
 				}
@@ -375,9 +381,16 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						// Parse errors only end the refresh indicator. The current rows stay as
-						// they were.
+						// Parse errors end the refresh indicator and are handled like a failed
+						// request.
 						mPullRefreshListView.onRefreshComplete();
+						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", 1);
+						if (pull)
+							rollBackPage();
+						else
+							colleagueAddressBooks.clear();
+						colleagueAdapter.setPercent(isPercent);
+						colleagueAdapter.notifyDataSetChanged();
 					}
 				}
 			});
@@ -697,6 +710,13 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		queryFromServer();
 	}
 
+	private void rollBackPage() {
+		if (start > 1)
+			start--;
+		if (end > 15)
+			end -= 15;
+	}
+
 	/**
 	 * @作用 报表筛选
 	 */
@@ -773,7 +793,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			params.put("orgId", UserUtil.getORGID(mContext));
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getBusiness, params, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getBusiness, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -782,9 +802,8 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 
 				@Override
 				public void onFinish() {
-					// This request also ends the list's refresh indicator, since it can finish
-					// during a ranking load.
-					mPullRefreshListView.onRefreshComplete();
+					// The list's refresh indicator is left to the ranking request, since this
+					// request can finish during a ranking load.
 					ProgressUtil.dismiss();
 				}
 
@@ -796,7 +815,6 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 					} else {
 						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
-					mPullRefreshListView.onRefreshComplete();
 				}
 
 				@Override
@@ -860,6 +878,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
@@ -1041,7 +1060,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		tsDateTV.setPadding(dpTpPx(5.0f), dpTpPx(12), dpTpPx(5.0f), dpTpPx(12));
 		tsRateStateTV.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.drop_down_unselected_icon), null);
 		tsRateStateTV.setPadding(dpTpPx(5.0f), dpTpPx(12), dpTpPx(5.0f), dpTpPx(12));
-		tsRateStateTV.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.drop_down_unselected_icon), null);
+		tsOptionTV.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.drop_down_unselected_icon), null);
 		tsOptionTV.setPadding(dpTpPx(5.0f), dpTpPx(12), dpTpPx(5), dpTpPx(12));
 
 		tsOptionTV.setOnClickListener(this);
@@ -1112,11 +1131,11 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 
 				indicator_range = model.getTypeId();
 				paramName = model.getTypeName();
-				// Positions 6 to 9 are shown as percentages. These indexes depend on the order in
+				// Positions 6 to 9, or 6 to 8 without 烫染率, are shown as percentages. These indexes depend on the order in
 				// which setDefaultList adds entries. The 烫染率 entry is added only when
 				// UserUtil.getHOT_DRY is true, so it shifts every entry after it by one.
 				// Reordering the list means revisiting this range.
-				if (5 < position && position < 10) {
+				if (5 < position && position < (UserUtil.getHOT_DRY(mContext) ? 10 : 9)) {
 					isPercent = true;
 				} else {
 					isPercent = false;
