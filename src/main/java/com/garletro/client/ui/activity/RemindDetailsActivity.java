@@ -165,7 +165,7 @@ public class RemindDetailsActivity extends SwipeBackActivity {
 			Log.i(TAG, "----" + params);
 			client = new AsyncHttpClient();
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.updateRemindDetail, params,new AsyncHttpResponseHandler() {
+			client.post(this, ClientApi.updateRemindDetail, params,new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onFinish() {
@@ -216,6 +216,9 @@ public class RemindDetailsActivity extends SwipeBackActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(
+									RemindDetailsActivity.this,
+									"保存失败！");
 						}
 					}
 				});
