@@ -263,6 +263,10 @@ public class RemindNewActivity extends SwipeBackActivity implements
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page--;
+			}
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(this));
@@ -289,7 +293,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 			// The timeout is 15000 ms, that is 15 seconds. A connect timeout gets its own toast in
 			// onFailure.
 			client.setTimeout(15000);
-			client.post(ClientApi.getRemindsList, params,
+			client.post(RemindNewActivity.this, ClientApi.getRemindsList, params,
 					new AsyncHttpResponseHandler() {
 
 						public void onFinish() {
@@ -304,6 +308,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								byte[] arg1, Throwable e) {
 							Log.e("hck", " onFailure" + e.toString());
 							mPullRefreshListView.onRefreshComplete();
+							if (isUp && page > 1) {
+								page--;
+							}
 							if (e instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(RemindNewActivity.this, "网络超时，请刷新！", 1);
 		                    } else {
@@ -322,7 +329,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								List<Reminds> lists = null;
 								if (json != null) {
 									// getBoolean throws if "state" is missing. The catch below
-									// swallows that, and the list is left as it was.
+									// shows a message, and the list is left as it was.
 									boolean state = json.getBoolean("state");
 									if (state) {
 										String str = json.getString("reminds");
@@ -350,10 +357,11 @@ public class RemindNewActivity extends SwipeBackActivity implements
 									}
 									mAdapter.notifyDataSetChanged();
 								}
-								// Pulled-up pages are appended to the shown list only.
+								// Pulled-up pages are appended to the shown list and its backup.
 								if (isUp) {
 									if (lists != null && lists.size() > 0) {
 										mDatasComment.addAll(lists);
+										tempList.addAll(lists);
 										mAdapter.notifyDataSetChanged();
 									} else {
 										// An empty page rolls page back, so the next pull-up asks
@@ -365,6 +373,10 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (isUp && page > 1) {
+									page--;
+								}
+								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", 0);
 							}
 						}
 					});
@@ -503,7 +515,8 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	}
 
 	/**
-	 * page is advanced before the request. If that page comes back empty, onSuccess steps it back.
+	 * page is advanced before the request. If that page comes back empty or the request fails, page
+	 * is stepped back.
 	 */
 	public void onPullUpListView() {
 		mPullRefreshListView.setMode(Mode.BOTH);
@@ -524,7 +537,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	/**
 	 * 处理消息的接口
 	 */
-	private void dealRemind(int remindId,final int row){
+	private void dealRemind(final int remindId,final int row){
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 		} else {
@@ -538,7 +551,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 			Log.i(TAG, "remindId=="+remindId);
 			client=new AsyncHttpClient();
 			client.setTimeout(15000);
-			client.post(ClientApi.dealRemind, params,
+			client.post(RemindNewActivity.this, ClientApi.dealRemind, params,
 					new AsyncHttpResponseHandler() {
 
 						public void onFinish() {
@@ -567,9 +580,20 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								if (json != null) {
 									boolean state = json.getBoolean("state");
 									if (state) {
-										// The row is removed by its position in mDatasComment.
-										// tempList is not changed here.
-										mDatasComment.remove(row);
+										// The reminder with this remindId is removed from
+										// mDatasComment and from tempList.
+										for (int i = 0; i < mDatasComment.size(); i++) {
+											if (mDatasComment.get(i).getRemindId() == remindId) {
+												mDatasComment.remove(i);
+												break;
+											}
+										}
+										for (int i = 0; i < tempList.size(); i++) {
+											if (tempList.get(i).getRemindId() == remindId) {
+												tempList.remove(i);
+												break;
+											}
+										}
 										mAdapter.notifyDataSetChanged();
 										ToastUtils.showMessage(RemindNewActivity.this, "处理完成！", 0);
 									}
@@ -577,6 +601,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(RemindNewActivity.this, "处理失败！", 0);
 							}
 						}
 					});
