@@ -187,11 +187,11 @@ public class ResetPsdActivity extends SwipeBackActivity {
                 try {
                     Log.i("", new String(response));
                     // The body is decoded with the platform default charset. A body that isn't a
-                    // JSON object throws here and ends silently in the catch.
+                    // JSON object throws here and ends in the catch, which shows the failure message.
                     JSONObject jsonObject = new JSONObject(new String(response));
                     if (jsonObject != null) {
                         // getBoolean throws if "state" is missing or not a boolean. The catch
-                        // below only prints the trace, so the user then gets no message at all.
+                        // below prints the trace and shows the failure message.
                         boolean state = jsonObject.getBoolean("state");
                         if (state) {
                             ToastUtils.showMessage(ResetPsdActivity.this, "获取验证码成功！");
@@ -202,6 +202,7 @@ public class ResetPsdActivity extends SwipeBackActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage(ResetPsdActivity.this, "获取验证码失败！");
                 }
             }
         });
@@ -266,7 +267,7 @@ public class ResetPsdActivity extends SwipeBackActivity {
                     JSONObject jsonObject = new JSONObject(new String(response));
                     if (jsonObject != null) {
                         // Same rules as the code request: a missing or non-boolean "state" or a
-                        // non-JSON body shows nothing to the user.
+                        // non-JSON body shows the failure message.
                         boolean state = jsonObject.getBoolean("state");
                         if (state) {
                             ToastUtils.showMessage(ResetPsdActivity.this, "重置密码成功！");
@@ -280,6 +281,7 @@ public class ResetPsdActivity extends SwipeBackActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showMessage(ResetPsdActivity.this, "重置密码失败！");
                 }
             }
         });
