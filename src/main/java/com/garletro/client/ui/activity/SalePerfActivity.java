@@ -175,7 +175,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 		params.put("deviceCode", UserUtil.getDeviceId(this));
 		
 		client = new AsyncHttpClient();
-		client.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler(){
+		client.get(this, ClientApi.getOrgs, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -191,6 +191,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				ProgressUtil.dismiss();
+				ToastUtils.showMessage(SalePerfActivity.this, "获取组织架构失败！", 1);
 			}
 
 			@Override
@@ -199,8 +200,8 @@ public class SalePerfActivity extends SwipeBackActivity {
 				try {
 					// An empty body changes nothing. Otherwise the old list is cleared before
 					// adding, so orgs are replaced rather than appended. An empty result leaves
-					// orgsList empty, so the next tap queries again. Parse errors are only
-					// printed, and the progress dialog is still closed in onFinish.
+					// orgsList empty, so the next tap queries again. Parse errors show a toast,
+					// and the progress dialog is still closed in onFinish.
 					if(!Utils.isEmpty(new String(arg2))){
 						List<Orgs> list = Orgs.constructStatuses(new String(arg2));
 						if(orgsList == null)
@@ -215,6 +216,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(SalePerfActivity.this, "暂无数据，请重新刷新！", 1);
 				}
 			}
 		});
@@ -269,6 +271,9 @@ public class SalePerfActivity extends SwipeBackActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if(client != null)
+			client.cancelRequests(this, true);
+		ProgressUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -350,6 +355,10 @@ public class SalePerfActivity extends SwipeBackActivity {
 
 	    public Object instantiateItem(ViewGroup arg0, int arg1) {
 		Object obj = super.instantiateItem(arg0, arg1);
+		if(obj instanceof SaleStrucFragment)
+			localNACategoryFragment = (SaleStrucFragment) obj;
+		else if(obj instanceof SaleTrandFragment)
+			localNAFeaturedFragment = (SaleTrandFragment) obj;
 		return obj;
 	    }
 	    
