@@ -78,14 +78,18 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 	private String paramOrgId;
 	private String paramDate;
 	/**
-	 * Every request replaces client. A request already in flight still calls back into this
-	 * activity through its own handler.
+	 * One client is created on first use and reused by every request. Requests carry this
+	 * activity as their context so that onDestroy can cancel them.
 	 */
 	private AsyncHttpClient client;
 	
 	
 	@Override
 	public void onDestroy() {
+		if(client!=null){
+			client.cancelRequests(mContext, true);
+		}
+		ProgressDialogUtil.dismiss();
 		super.onDestroy();
 	}
 
@@ -400,10 +404,12 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 			params.put("aimDate",paramDate);
 			Log.i(TAG, "--------------------" + params);
 
-			client = new AsyncHttpClient();
+			if(client==null){
+				client = new AsyncHttpClient();
+			}
 			// The timeout is 15 seconds. A connect timeout gets its own toast text in onFailure.
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.getPerformanceAims, params, new AsyncHttpResponseHandler() {	
+			client.post(mContext, ClientApi.getPerformanceAims, params, new AsyncHttpResponseHandler() {	
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -431,13 +437,14 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 					Log.i("hck", "onSuccess ");
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
-						// Parse errors and any exception from completeTask are only logged. Views
-						// already filled before the failure keep their new values.
+						// Parse errors and any exception from completeTask are logged and shown as
+						// a toast. Views already filled before the failure keep their new values.
 						if (json != null){
 							completeTask(json);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
@@ -448,13 +455,13 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 	 * 更新工作目标信息
 	 * */
 	private void completeTask(JSONObject json) throws Exception{
-		// getJSONObject and getString throw when a key is missing. One absent aim key therefore
-		// stops the loop and skips the aimId, hasHotDyeRate and isLeaf handling.
+		// getJSONObject throws when data is missing. A missing aim key reads as "" and the loop
+		// goes on to the aimId, hasHotDyeRate and isLeaf handling.
 		JSONObject infoJson = json.getJSONObject("data");
 		if(infoJson!=null){
 			for (int i = 0; i < aimTypes.length; i++) {
 				String aimType = aimTypes[i];
-				String aimString = infoJson.getString(aimType);
+				String aimString = infoJson.optString(aimType);
 				// Values that Utils.isEmpty rejects become "", so the view is cleared instead of
 				// keeping the previous org's or month's value.
 				if(Utils.isEmpty(aimString)){
@@ -515,10 +522,11 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 					bigItemEdit.setText(aimString);
 				}
 			}
-			// aimId is taken only when present. Otherwise the id from an earlier response, or
-			// null, is sent on save.
+			// aimId is taken when present. Otherwise it is cleared, so no id is sent on save.
 			if(!infoJson.isNull("aimId")){
 				paramAimId = infoJson.getString("aimId");
+			}else{
+				paramAimId = null;
 			}
 		}
 		
@@ -667,9 +675,11 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 			params.put("aimDate", paramDate);
 			params.put("aimId", paramAimId);
 			params.put("orgId", paramOrgId);
-			client = new AsyncHttpClient();
+			if(client==null){
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15 * 1000);
-			client.post(ClientApi.modifyPerformanceAims, params, new AsyncHttpResponseHandler() {	
+			client.post(mContext, ClientApi.modifyPerformanceAims, params, new AsyncHttpResponseHandler() {	
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -702,8 +712,8 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						Log.i("", new String(responseBody));
 						JSONObject json = new JSONObject(new String(responseBody));
 						if (json != null) {
-							// getBoolean throws if "state" is missing. That case is only logged:
-							// no toast is shown and the screen stays open.
+							// getBoolean throws if "state" is missing. That case shows the
+							// failure toast and the screen stays open.
 							boolean state = json.getBoolean("state");
 							// Success closes the screen. Failure keeps the edits so the user can
 							// submit again.
@@ -717,6 +727,7 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(SchedulingActivity.this, "保存失败！");
 					}
 				}
 			});
@@ -792,9 +803,11 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 			params.put("tenantId", UserUtil.getTenantId(mContext));
 			params.put("deviceCode", UserUtil.getDeviceId(mContext));
 			params.put("userId", UserUtil.getUserId(mContext));
-			client = new AsyncHttpClient();
+			if(client==null){
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15 * 1000);
-			client.get(ClientApi.getOrgs, params,new AsyncHttpResponseHandler() {	
+			client.get(mContext, ClientApi.getOrgs, params,new AsyncHttpResponseHandler() {	
 				@Override
 				public void onFinish() {
 					Log.i("hck", "onFinish");
@@ -821,6 +834,7 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
