@@ -32,6 +32,7 @@ public class StartActivity extends WMBaseActivity {
 	private String paramCallback;
 	private String paramDomainName;
 	private long startTime = 0;
+	private boolean navigationStarted = false;
 	private String mobile_sign;
 	private String mUserName;
 	private String mPassword;
@@ -57,6 +58,10 @@ public class StartActivity extends WMBaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (navigationStarted) {
+			return;
+		}
+		navigationStarted = true;
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
@@ -107,8 +112,10 @@ public class StartActivity extends WMBaseActivity {
 		paramDomainName = getIntent().getStringExtra("domain_name");
 		if (getIntent().getBooleanExtra("UrlEncoded", false)) {
 			try {
-				mUserName = URLDecoder.decode(getIntent().getStringExtra("user_name"), "UTF-8");
-				mPassword = URLDecoder.decode(getIntent().getStringExtra("password"), "UTF-8");
+				String encodedUserName = getIntent().getStringExtra("user_name");
+				String encodedPassword = getIntent().getStringExtra("password");
+				mUserName = encodedUserName == null ? null : URLDecoder.decode(encodedUserName, "UTF-8");
+				mPassword = encodedPassword == null ? null : URLDecoder.decode(encodedPassword, "UTF-8");
 				
 				return;
 			} catch (UnsupportedEncodingException e) {
@@ -177,7 +184,7 @@ public class StartActivity extends WMBaseActivity {
 						if ((userDetail != null) && (userDetail.getState() != null) && "true".equals(userDetail.getState())) {
 
 							if ((userDetail.getStaffType() == 1) || (userDetail.getStaffType() == 2) || (userDetail.getStaffType() == 4)) {
-								UserUtil.saveUserData(StartActivity.this, userDetail, mPassword, deviceCode);
+								UserUtil.saveUserData(StartActivity.this, userDetail, UserUtil.getPassword(StartActivity.this), deviceCode);
 								UserUtil.setUserIsAutoLogin(StartActivity.this, true);
 								ActivityIntentTools.gotoActivityNotFinish(StartActivity.this, MainNewActivity.class);
 								StartActivity.this.finish();
