@@ -383,6 +383,10 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 			ToastUtils.show_net_prompt(this,
 					getString(R.string.no_connection));
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (isUp && page > 1) {
+				page--;
+			}
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -409,11 +413,13 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 			params.put("dayCount", dayCount);
 		}
 		
-		client = new AsyncHttpClient();
-		// A fresh client is created for each request, with a 15-second timeout. A connect timeout
-		// shows its own message in onFailure.
+		if (client == null) {
+			client = new AsyncHttpClient();
+		}
+		// One client is created on first use and shared by later requests, with a 15-second
+		// timeout. A connect timeout shows its own message in onFailure.
 		client.setTimeout(15000);
-		client.post(ClientApi.getRemindsList, params, new AsyncHttpResponseHandler() {
+		client.post(this, ClientApi.getRemindsList, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				mPullRefreshListView.onRefreshComplete();
@@ -427,6 +433,9 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				mPullRefreshListView.onRefreshComplete();
+				if (isUp && page > 1) {
+					page--;
+				}
 				if (error instanceof ConnectTimeoutException) {
 					ToastUtils.showMessage(ToShopRemindActivity.this, "网络超时，请刷新！", 1);
 				} else {
@@ -443,7 +452,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 					List<Reminds> loalList = null;
 					if (json != null) {
 						// getBoolean throws when "state" is missing, and so does getString for
-						// "reminds". The catch below swallows that, and the list is left as it
+						// "reminds". The catch below shows a message, and the list is left as it
 						// was. When state is false, loalList stays null, which counts as an empty
 						// result.
 						boolean state = json.getBoolean("state");
@@ -493,6 +502,10 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (isUp && page > 1) {
+						page--;
+					}
+					ToastUtils.showMessage(ToShopRemindActivity.this, "未获取到数据，请刷新！", 0);
 				}
 			}
 		});
@@ -501,9 +514,12 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 	@Override
 	protected void onDestroy() {
 		if (client != null) {
-			// This cancels requests on the client last stored in client, passing true to interrupt
+			// This cancels the requests this activity posted on client, passing true to interrupt
 			// requests already running, before the activity is torn down.
 			client.cancelRequests(this, true);
+		}
+		if (client1 != null) {
+			client1.cancelRequests(this, true);
 		}
 		super.onDestroy();
 	}
@@ -550,7 +566,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 	/**
 	 * 提醒已处理
 	 */
-	private void dealRemind(int remindId, final int row) {
+	private void dealRemind(final int remindId, final int row) {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this,getString(R.string.no_connection));
 			return;
@@ -564,9 +580,11 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 		// remindId is the only request field specific to the remind. The others are the same
 		// session fields sent with the list query.
 		params.put("remindId", remindId);
-		client = new AsyncHttpClient();
+		if (client == null) {
+			client = new AsyncHttpClient();
+		}
 		client.setTimeout(15000);
-		client.post(ClientApi.dealRemind, params,
+		client.post(this, ClientApi.dealRemind, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -598,10 +616,15 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 							if (json != null) {
 								boolean state = json.getBoolean("state");
 								if (state) {
-									// row is the position the adapter passed with the item. On a
-									// true state, the item is dropped from the local list at that
-									// position, and the list is not reloaded from the server.
-									mDatasComment.remove(row);
+									// On a true state, the item with this remindId is dropped
+									// from the local list, and the list is not reloaded from the
+									// server.
+									for (int i = 0; i < mDatasComment.size(); i++) {
+										if (mDatasComment.get(i).getRemindId() == remindId) {
+											mDatasComment.remove(i);
+											break;
+										}
+									}
 									mAdapter.notifyDataSetChanged();
 									ToastUtils.showMessage(ToShopRemindActivity.this,
 											"处理完成！", 0);
@@ -610,6 +633,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(ToShopRemindActivity.this, "处理失败！", 0);
 						}
 					}
 				});
@@ -1044,9 +1068,11 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 		params.put("orgId", UserUtil.getORGID(this));
 		params.put("deviceCode", UserUtil.getDeviceId(this));
 		params.put("isStaff", "0");
-		client1 = new AsyncHttpClient();
+		if (client1 == null) {
+			client1 = new AsyncHttpClient();
+		}
 		client1.setTimeout(15000);
-		client1.post(ClientApi.getItemsType, params,
+		client1.post(this, ClientApi.getItemsType, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
@@ -1085,6 +1111,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 								ClientsItems clientItem = new ClientsItems();
 								clientItem.setItemId("");
 								clientItem.setItemName("所有项目");
+								consumeItems.clear();
 								consumeItems.add(clientItem);
 								consumeItems.addAll(loalList);
 								itemAdapter.notifyDataSetChanged();
