@@ -188,7 +188,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 	/**
 	 * Builds the three pages and records each fragment in fragmentMap and in the activity fields.
-	 * Those fields are set only when getItem runs.
+	 * Those fields are also set from instantiateItem, which covers restored pages.
 	 */
 	private class MyPagerAdapter extends FragmentPagerAdapter {
 
@@ -290,7 +290,15 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			return super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof TreatmentCourseAverageFragment) {
+				averageFragment = (TreatmentCourseAverageFragment) item;
+			} else if (item instanceof TreatmentStrucFragment) {
+				structureFragment = (TreatmentStrucFragment) item;
+			} else if (item instanceof TreatmentTrandFragment) {
+				trendFragment = (TreatmentTrandFragment) item;
+			}
+			return item;
 
 		}
 
@@ -304,6 +312,9 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (client != null) {
+			client.cancelRequests(TreatmentCoursePerfActivity.this, true);
+		}
 		super.onDestroy();
 	}
 
@@ -370,7 +381,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 			// A new client is made per query. The dialog listeners cancel its requests through
 			// this field, with interruption allowed.
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params,
+			client.get(TreatmentCoursePerfActivity.this, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -390,6 +401,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 						Throwable throwable) {
 					Log.e("hck", " onFailure" + throwable.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "获取组织架构失败！", 1);
 				}
 
 				@Override
@@ -416,6 +428,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
