@@ -268,7 +268,7 @@ public class USIActivity extends SwipeBackActivity{
 		Log.i(TAG,mFlag + "-------" +content +"-------" +url);
 		client = new AsyncHttpClient();
 		client.setTimeout(10 * 1000);
-		client.post(url,params,new AsyncHttpResponseHandler() {
+		client.post(mAct,url,params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
