@@ -92,8 +92,8 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 	}
 	
 	/**
-	 * Decides whether a response builds the bars or only retargets them. onFinish clears it after
-	 * the first request, whether it succeeded or failed.
+	 * Decides whether a response builds the bars or only retargets them. onFinish clears it once
+	 * bars have been built.
 	 */
 	private boolean isFirst = true;
 
@@ -163,7 +163,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 			params.put("orgId",paramOrgId);
 			client = new AsyncHttpClient();
 			client.setTimeout(10 * 1000);
-			client.get(ClientApi.getAnalysisVipGrow,params,new AsyncHttpResponseHandler(){
+			client.get(VipGrowAnalysisActivity.this,ClientApi.getAnalysisVipGrow,params,new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onStart() {
@@ -173,7 +173,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 				
 				@Override
 				public void onFinish() {
-					isFirst = false;
+					isFirst = barGraph.getBars().size() == 0;
 					ProgressDialogUtil.dismiss();
 					Log.i(TAG,"onFinish");
 					
