@@ -82,10 +82,10 @@ public class WDActivity extends SwipeBackActivity {
 	private void findViews() {
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		// Screen width and height in dp, rounded by px2dip. They are compared with bitmap pixel
+		// Screen width and height in pixels. They are compared with bitmap pixel
 		// sizes when choosing the scale type.
-		width = px2dip(getApplicationContext(), getApplicationContext().getResources().getDisplayMetrics().widthPixels);// 屏幕宽度（dp）
-		height = px2dip(getApplicationContext(), getApplicationContext().getResources().getDisplayMetrics().heightPixels);// 屏幕高度（dp）
+		width = getApplicationContext().getResources().getDisplayMetrics().widthPixels;// 屏幕宽度（px）
+		height = getApplicationContext().getResources().getDisplayMetrics().heightPixels;// 屏幕高度（px）
 
 		myPager = (ViewPager) findViewById(R.id.vPager);
 
@@ -237,7 +237,7 @@ public class WDActivity extends SwipeBackActivity {
 
 		client = new AsyncHttpClient();
 		client.setTimeout(10000);
-		client.post(ClientApi.worksDetail, params, new AsyncHttpResponseHandler() {
+		client.post(WDActivity.this, ClientApi.worksDetail, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -294,6 +294,7 @@ public class WDActivity extends SwipeBackActivity {
 		super.onDestroy();
 		if (client != null) {
 			client.cancelRequests(this, true);
+			ProgressDialogUtil.dismiss();
 		}
 
 	}
@@ -401,6 +402,10 @@ public class WDActivity extends SwipeBackActivity {
 
 		@Override
 		public Object instantiateItem(View container, int position) {
+			ImageView iv = (ImageView) mListViews.get(position).findViewById(R.id.image);
+			if (iv.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage(bgUrl[position] + "@75q", iv, options);
+			}
 			((ViewPager) container).addView(mListViews.get(position));
 			return mListViews.get(position);// 添加页卡
 		}
