@@ -185,6 +185,14 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			ProgressDialogUtil.dismiss();
+			if (isDown) {
+				mAdapterView.stopRefresh();
+			}
+			if (isUp) {
+				mAdapterView.stopLoadMore();
+				page = page - 1;
+			}
 		} else {
 			RequestParams params = new RequestParams();
 
@@ -201,8 +209,11 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 
 			// A new client is made for every query. onDestroy cancels requests only on the client
 			// held here last.
+			final boolean down = isDown;
+			final boolean up = isUp;
+			final int reqPage = page;
 			client = new AsyncHttpClient();
-			client.post(ClientApi.worksList, params,
+			client.post(mContext, ClientApi.worksList, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onFinish() {
@@ -221,6 +232,15 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 							} else {
 								ToastUtils.showMessage(mContext, "链接异常，请刷新！",
 										Toast.LENGTH_LONG);
+							}
+							if (down) {
+								mAdapterView.stopRefresh();
+							}
+							if (up) {
+								mAdapterView.stopLoadMore();
+								if (page == reqPage) {
+									page = reqPage - 1;
+								}
 							}
 						}
 
@@ -245,9 +265,9 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 										}
 									}
 								}
-								// isDown and isUp are always set as opposite values, so exactly
-								// one branch runs per response.
-								if (isDown) {
+								// The flags captured when this request was sent are opposite
+								// values, so exactly one branch runs per response.
+								if (down) {
 									mAdapterView.stopRefresh();
 									// An empty refresh keeps the items already shown instead of
 									// clearing them.
@@ -261,12 +281,15 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 												Toast.LENGTH_LONG);
 									}
 								}
-								if (isUp) {
+								if (up) {
 									mAdapterView.stopLoadMore();
 									if (localList != null && localList.size() > 0) {
 										communityModels.addAll(localList);
 										communityAdapter.notifyDataSetChanged();
 									} else {
+										if (page == reqPage) {
+											page = reqPage - 1;
+										}
 										ToastUtils.showMessage(
 												WorksActivity.this, "数据已加载完！",
 												Toast.LENGTH_LONG);
@@ -274,6 +297,17 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 								}
 							} catch (Exception localWeiboException) {
 								localWeiboException.printStackTrace();
+								if (down) {
+									mAdapterView.stopRefresh();
+								}
+								if (up) {
+									mAdapterView.stopLoadMore();
+									if (page == reqPage) {
+										page = reqPage - 1;
+									}
+								}
+								ToastUtils.showMessage(mContext, "链接异常，请刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});
