@@ -75,12 +75,11 @@ public class WorksDetailActivity extends SwipeBackActivity {
 	private void findViews() {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		// Screen width and height converted to dp. onLoadingComplete compares bitmap sizes against
+		// Screen width and height in pixels. onLoadingComplete compares bitmap sizes against
 		// these to pick a scale type.
-		weight = Utils.px2dip(getApplicationContext(), getApplicationContext()
-				.getResources().getDisplayMetrics().widthPixels);
-		height = Utils.px2dip(getApplicationContext(),
-				getApplicationContext().getResources().getDisplayMetrics().heightPixels);
+		weight = getApplicationContext()
+				.getResources().getDisplayMetrics().widthPixels;
+		height = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		getSupportActionBar().hide();
 		myPager = (ViewPager) findViewById(R.id.vPager);
 		mImageView = (ImageView) findViewById(R.id.iv_line);
@@ -140,6 +139,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 				}
 				final LinearLayout mLinearLayout = (LinearLayout) layout.findViewById(R.id.photo_detail_linear);
 				String imageUrl=mCommunityModel.getBgUrl();
+				image.setTag(R.id.image, imageUrl);
 				ImageLoader.getInstance().displayImage(imageUrl, image,options, 
 						new AnimateFirstDisplayListener(){
 					@Override
@@ -284,6 +284,10 @@ public class WorksDetailActivity extends SwipeBackActivity {
 		@Override
 		public Object instantiateItem(View container, int position) {
 			((ViewPager) container).addView(mListViews.get(position));
+			ImageView image = (ImageView) mListViews.get(position).findViewById(R.id.image);
+			if (image.getDrawable() == null) {
+				ImageLoader.getInstance().displayImage((String) image.getTag(R.id.image), image, options);
+			}
 			return mListViews.get(position);
 		}
 
