@@ -29,17 +29,21 @@ public class ConsumeContentAdapter extends BaseAdapter {
 	
 	private void setColleagueInfos(RankItemViewHolder rankItemViewHolder, ConsumeContent consumeContent, final int position){
 		// The course name takes precedence; the other name is used only when the course name is
-		// empty. If both are empty, the text is left unchanged.
+		// empty. If both are empty, the text is cleared.
 		if (!Utils.isEmpty(consumeContent.getCourseName())) {
 			rankItemViewHolder.consumeType.setText(consumeContent.getCourseName());
 		}else if (!Utils.isEmpty(consumeContent.getOtherName())) {
 			rankItemViewHolder.consumeType.setText(consumeContent.getOtherName());
+		}else {
+			rankItemViewHolder.consumeType.setText("");
 		}
 		
 		// The quantity is shown with the suffix 次, e.g. "3" becomes "3次". An empty quantity leaves
-		// the text unchanged.
+		// the text empty.
 		if (!Utils.isEmpty(consumeContent.getQuantity())) {
 			rankItemViewHolder.consumeContent.setText(consumeContent.getQuantity()+"次");
+		}else {
+			rankItemViewHolder.consumeContent.setText("");
 		}
 	}
 	
