@@ -70,10 +70,14 @@ public class ConsumeOtherAdapter extends BaseAdapter {
 			viewHoder.consumeType.setText(consume.getCourseName());
 		} else if (!Utils.isEmpty(consume.getOtherName())) {
 			viewHoder.consumeType.setText(consume.getOtherName());
+		} else {
+			viewHoder.consumeType.setText("");
 		}
 		if (!Utils.isEmpty(consume.getQuantity())) {
 			// The quantity is shown with the suffix 次, so "3" becomes "3次".
 			viewHoder.consumeContent.setText(consume.getQuantity() + "次");
+		} else {
+			viewHoder.consumeContent.setText("");
 		}
 	}
 	
