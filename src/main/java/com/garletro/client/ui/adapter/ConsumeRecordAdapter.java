@@ -63,11 +63,13 @@ public class ConsumeRecordAdapter extends BaseAdapter {
 	private void setColleagueInfos(ColleagueViewHolder viewHoder, ConsumeHistory consumeHistory, int position) {
 
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		// A bill date of 0 counts as unset, and the date text is left alone.
+		// A bill date of 0 counts as unset, and the date text is cleared.
 		if (consumeHistory.getBillDate() != 0) {
 			// format receives a number, which it reads as milliseconds since the epoch in the
 			// default time zone. For example, 86400000 shows as 1970-01-02 in UTC.
 			viewHoder.consumeDate.setText(sDateFormat.format(consumeHistory.getBillDate()));
+		} else {
+			viewHoder.consumeDate.setText("");
 		}
 		viewHoder.cardName.setText(consumeHistory.getItemOrProductName());
 		viewHoder.consumeAccount.setText(consumeHistory.getAmount());
