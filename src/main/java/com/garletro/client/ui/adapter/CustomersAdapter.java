@@ -133,6 +133,8 @@ public class CustomersAdapter extends BaseAdapter {
 				viewHoder.customerSex.setImageResource(R.drawable.customer_man);
 			} else if (customers.getCustomerSex().equals("女") || customers.getCustomerSex() == "女") {
 				viewHoder.customerSex.setImageResource(R.drawable.customer_women);
+			} else {
+				viewHoder.customerSex.setImageDrawable(null);
 			}
 		}
 	}
