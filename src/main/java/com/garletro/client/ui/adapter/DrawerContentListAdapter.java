@@ -77,6 +77,9 @@ public class DrawerContentListAdapter extends BaseAdapter {
         // A count of zero or less hides the badge.
         if(item.count <= 0) {
             viewHolder.statuscount.setVisibility(View.GONE);
+        } else {
+            viewHolder.statuscount.setVisibility(View.VISIBLE);
+            viewHolder.statuscount.setText(String.valueOf(item.count));
         }
         TextView view = viewHolder.statuscount;
         // The row view takes the item's drawableId as its view id, so code holding the row can
