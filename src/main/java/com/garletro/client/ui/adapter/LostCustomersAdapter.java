@@ -88,12 +88,13 @@ public class LostCustomersAdapter extends BaseAdapter {
                             super.onLoadingComplete(imageUri, view,  loadedImage);
                         }
                     });
-            // The icon is set only for these two values; any other value leaves the icon the
-            // recycled row already had.
+            // The icon is set only for these two values; any other value clears the icon.
             if (customer.getCustomerSex().equals("男") || customer.getCustomerSex() == "男"){
                 holder.customerSex.setImageResource(R.drawable.customer_man);
             }else if (customer.getCustomerSex().equals("女") || customer.getCustomerSex() == "女"){
                 holder.customerSex.setImageResource(R.drawable.customer_women);
+            }else {
+                holder.customerSex.setImageDrawable(null);
             }
         }
     }
