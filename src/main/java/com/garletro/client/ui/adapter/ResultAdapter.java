@@ -81,7 +81,8 @@ public class ResultAdapter extends BaseAdapter {
         String yoy = addressBook.getYoyNum(); // 同期值
         String qoq = addressBook.getQoqNum(); // 上期值
 
-        // An id with no match here sets no image, so a recycled row keeps the previous row's icon.
+        // The image is cleared first, so an id with no match here shows no icon on a recycled row.
+        mHolder.titleImage.setImageDrawable(null);
         if (Utils.isEquals(titleName, "courseTotal")) {
             mHolder.titleImage.setImageResource(R.drawable.result_image_3);
         }
