@@ -321,7 +321,7 @@ public class CardAddStrucFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfStru, param, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfStru, param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -342,14 +342,16 @@ public class CardAddStrucFragment extends BaseFragment {
 
 					try {
 						JSONObject jsonErroe = new JSONObject(new String(responseBody));
+						mList = null;
+						mPerfStruAnalysis = null;
+						mPerfStruAnalysis1 = null;
 						if (jsonErroe != null) {
 							if (!jsonErroe.isNull("state")) {
-								// When state is false nothing is replaced, yet completeTask still
-								// runs and redraws the previous data.
+								// When state is false nothing is filled, and completeTask draws
+								// the no-data chart.
 								boolean isSuccess = jsonErroe.getBoolean("state");
 								if (isSuccess) {
-									// mList and the total are kept from the previous response when
-									// their keys are missing. Only "other" is reset to null.
+									// mList and the total stay null when their keys are missing.
 									if (!jsonErroe.isNull("resultList")) {
 										String list = jsonErroe.getString("resultList");
 										mList = CashPerfStruAnalysis.constructStatuses(list);
@@ -377,7 +379,10 @@ public class CardAddStrucFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
-
+						mList = null;
+						mPerfStruAnalysis = null;
+						mPerfStruAnalysis1 = null;
+						completeTask();
 					}
 				}
 
@@ -427,8 +432,7 @@ public class CardAddStrucFragment extends BaseFragment {
 							if (!Utils.isEmpty(mCashPerfStruAnalysis.getMoney())) {
 								// Negative amounts are drawn as 0, so "-20" gives an empty slice.
 								// parseInt takes only plain integers. Anything else, such as
-								// "12.5", throws out of completeTask into the catch in onSuccess,
-								// and no animation runs.
+								// "12.5", throws out of completeTask into the catch in onSuccess.
 								if (Integer.parseInt(mCashPerfStruAnalysis.getMoney()) < 0) {
 									pieGraph.getSlices().get(index).setGoalValue(0);
 								} else {
@@ -627,9 +631,12 @@ public class CardAddStrucFragment extends BaseFragment {
 
 	@Override
 	public void onDestroy() {
-		// Cancels the chart query still in flight when the fragment is destroyed.
+		// Cancels the chart and org queries still in flight when the fragment is destroyed.
 		if (client != null) {
 			client.cancelRequests(mContext, true);
+		}
+		if (client1 != null) {
+			client1.cancelRequests(mContext, true);
 		}
 
 		super.onDestroy();
@@ -672,7 +679,7 @@ public class CardAddStrucFragment extends BaseFragment {
 
 			// client1 is used only for the org list and gets no timeout here.
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, param, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getOrgs, param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -706,6 +713,7 @@ public class CardAddStrucFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "暂无数据！", android.widget.Toast.LENGTH_LONG);
 					}
 
 				}
@@ -714,6 +722,7 @@ public class CardAddStrucFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", android.widget.Toast.LENGTH_LONG);
 				}
 			});
 		}
@@ -904,7 +913,7 @@ public class CardAddStrucFragment extends BaseFragment {
 			// reach only the latest client.
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, param, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfStru, param, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -925,6 +934,9 @@ public class CardAddStrucFragment extends BaseFragment {
 
 					try {
 						JSONObject jsonErroe = new JSONObject(new String(responseBody));
+						mList = null;
+						mPerfStruAnalysis = null;
+						mPerfStruAnalysis1 = null;
 						if (jsonErroe != null) {
 							if (!jsonErroe.isNull("state")) {
 								boolean isSuccess = jsonErroe.getBoolean("state");
@@ -956,7 +968,10 @@ public class CardAddStrucFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
-
+						mList = null;
+						mPerfStruAnalysis = null;
+						mPerfStruAnalysis1 = null;
+						completeTask();
 					}
 				}
 
