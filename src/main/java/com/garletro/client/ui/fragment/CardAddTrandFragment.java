@@ -295,7 +295,7 @@ public class CardAddTrandFragment extends BaseFragment {
             // The timeout is 150000 ms (150 s). A connect timeout shows the timeout toast; any
             // other failure shows the no-data toast.
             client.setTimeout(150000);
-            client.get(ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
                 public void onStart() {
                     super.onStart();
                     ProgressOneUtil.showCustomProgressDialog(mContext);
@@ -327,10 +327,10 @@ public class CardAddTrandFragment extends BaseFragment {
 
                         JSONObject json = new JSONObject(new String(responseBody));
                         if (json != null) {
-                            // The list is replaced only when state is true and resultList is
-                            // present. Otherwise the previous mList stays, and completeTask below
-                            // still redraws from it. On the first load that is the empty list from
-                            // onActivityCreated, so all bars drop to zero.
+                            // The list is filled only when state is true and resultList is
+                            // present. Otherwise mList stays empty, and completeTask below
+                            // redraws all bars at zero.
+                            mList = new LinkedList<CashPerfTrenAnalysis>();
                             if (!json.isNull("state") && json.getBoolean("state")) {
                                 if (!json.isNull("resultList")) {
                                     mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -344,6 +344,7 @@ public class CardAddTrandFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                 }
@@ -360,9 +361,9 @@ public class CardAddTrandFragment extends BaseFragment {
 
                 Bar b = (Bar) barGraph.getBars().get(i);
                 if (b != null) {
-                    // Entry i drives bar i. mList.get(i) needs an entry for every one of the seven
-                    // bar indexes, and entries past the seventh are never read.
-                    CashPerfTrenAnalysis csta = mList.get(i);
+                    // Entry i drives bar i. A bar with no entry goes to zero, and entries past
+                    // the seventh are never read.
+                    CashPerfTrenAnalysis csta = i < mList.size() ? mList.get(i) : null;
                     if (csta != null) {
                         // getMoneyT must parse as a float, or the NumberFormatException lands in
                         // the caller's catch. For example, "12.5" sets the goal and value to 12.5
@@ -373,6 +374,8 @@ public class CardAddTrandFragment extends BaseFragment {
                         b.setValue(Float.parseFloat(csta.getMoneyT()));
                         b.setValueString(csta.getMoneyT());
                         b.setValueSuffix("%");
+                    } else if (i >= mList.size()) {
+                        b.setGoalValue(0);
                     }
                 }
             }
@@ -506,7 +509,7 @@ public class CardAddTrandFragment extends BaseFragment {
             params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
             Log.i(TAG, "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--");
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
                 public void onStart() {
                     super.onStart();
@@ -524,6 +527,7 @@ public class CardAddTrandFragment extends BaseFragment {
                                       byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     ProgressOneUtil.dismiss();
+                    ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -546,6 +550,7 @@ public class CardAddTrandFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
                     }
 
                 }
@@ -606,7 +611,7 @@ public class CardAddTrandFragment extends BaseFragment {
             Log.i(TAG, "staffId" + this.staffId + UserUtil.getTenantId(mContext) + UserUtil.getUserId(mContext));
             client = new AsyncHttpClient();
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
                 public void onStart() {
                     super.onStart();
                     ProgressOneUtil.showCustomProgressDialog(mContext);
@@ -638,6 +643,7 @@ public class CardAddTrandFragment extends BaseFragment {
 
                         JSONObject json = new JSONObject(new String(responseBody));
                         if (json != null) {
+                            mList = new LinkedList<CashPerfTrenAnalysis>();
                             if (!json.isNull("state") && json.getBoolean("state")) {
                                 if (!json.isNull("resultList")) {
                                     mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -649,6 +655,7 @@ public class CardAddTrandFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                 }
