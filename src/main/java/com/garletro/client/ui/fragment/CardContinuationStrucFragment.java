@@ -207,6 +207,10 @@ public class CardContinuationStrucFragment extends BaseFragment{
 
         // The subtitle shows the org name in org mode and the staff name otherwise, and is left
         // unchanged when that name is empty.
+        if (mTitleBar == null && getActivity() instanceof CardContinuationPerfActivity){
+            mCardContinuationPerfActivity = (CardContinuationPerfActivity) getActivity();
+            mTitleBar = mCardContinuationPerfActivity.getTitleBar();
+        }
         if (isOrg){
             if (!Utils.isEmpty(orgName)){
                 mTitleBar.setTopTitleSub("[" + orgName + "]");
@@ -294,7 +298,7 @@ public class CardContinuationStrucFragment extends BaseFragment{
             client = new AsyncHttpClient();
             // Timeout in milliseconds: 150000 ms is 150 seconds.
             client.setTimeout(150000);
-            client.get(ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -327,24 +331,26 @@ public class CardContinuationStrucFragment extends BaseFragment{
                                       byte[] responseBody) {
                     Log.i(TAG, "onSuccess " + new String(responseBody));
                     // A JSON or number-format error anywhere in this block, including inside
-                    // completeTask, lands in the catch, and the chart is then not animated.
+                    // completeTask, lands in the catch, which draws the no-data chart.
                     try {
                         //{"state":true,"resultList": [...] ,"other" : {...},"sum" : {...}}
                         JSONObject json = new JSONObject(new String(responseBody));
+                        mList = null;
+                        mPerfStruAnalysis = null;
+                        mPerfStruAnalysis1 = null;
                         if(json!=null){
-                            // When state is false or missing, nothing is replaced, but
-                            // completeTask still runs on whatever the previous response left.
+                            // When state is false or missing, nothing is filled, and
+                            // completeTask draws the no-data chart.
                             if (!json.isNull("state") && json.getBoolean("state")){
                                 if (!json.isNull("resultList")){
-                                    // A missing resultList keeps the previous rows.
+                                    // A missing resultList leaves no rows.
                                     mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
                                 }
 
                                 if (!json.isNull("other")){
                                     mPerfStruAnalysis = CashPerfStruAnalysis.fromJson(json.getString("other"));
                                 } else {
-                                    // "other" is cleared when absent, but "sum" below keeps its
-                                    // previous value when absent.
+                                    // "other" and "sum" stay cleared when absent.
                                     mPerfStruAnalysis = null;
                                 }
 
@@ -359,6 +365,10 @@ public class CardContinuationStrucFragment extends BaseFragment{
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        mList = null;
+                        mPerfStruAnalysis = null;
+                        mPerfStruAnalysis1 = null;
+                        completeTask();
                     }
 
                 }
@@ -551,6 +561,9 @@ public class CardContinuationStrucFragment extends BaseFragment{
         if (client != null){
             client.cancelRequests(mContext, true);
         }
+        if (client1 != null){
+            client1.cancelRequests(mContext, true);
+        }
         super.onDestroy();
     }
 
@@ -590,7 +603,7 @@ public class CardContinuationStrucFragment extends BaseFragment{
 
             Log.i(TAG, "--"+UserUtil.getUserId(getActivity())+"=--"+UserUtil.getVisitId(getActivity())+"--"+UserUtil.getTenantId(getActivity())+"--");
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params,
+            client1.get(mContext, ClientApi.getOrgs, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override
@@ -610,6 +623,7 @@ public class CardContinuationStrucFragment extends BaseFragment{
                                               byte[] responseBody, Throwable error) {
                             Log.e("hck", " onFailure" + error.toString());
                             ProgressUtil.dismiss();
+                            ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 
                         }
 
@@ -633,6 +647,8 @@ public class CardContinuationStrucFragment extends BaseFragment{
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastUtils.showMessage(getActivity(),
+                                        "暂无数据！", Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -795,7 +811,7 @@ public class CardContinuationStrucFragment extends BaseFragment{
 
             client = new AsyncHttpClient();
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -828,6 +844,9 @@ public class CardContinuationStrucFragment extends BaseFragment{
                     try {
                         //{"state":true,"resultList": [...] ,"other" : {...},"sum" : {...}}
                         JSONObject json = new JSONObject(new String(responseBody));
+                        mList = null;
+                        mPerfStruAnalysis = null;
+                        mPerfStruAnalysis1 = null;
                         if(json!=null){
                             if (!json.isNull("state") && json.getBoolean("state")){
                                 if (!json.isNull("resultList")){
@@ -851,6 +870,10 @@ public class CardContinuationStrucFragment extends BaseFragment{
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        mList = null;
+                        mPerfStruAnalysis = null;
+                        mPerfStruAnalysis1 = null;
+                        completeTask();
                     }
 
                 }
