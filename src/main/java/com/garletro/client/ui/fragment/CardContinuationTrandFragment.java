@@ -307,7 +307,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is in milliseconds: 150000 is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren, params,
+			client.get(mContext, ClientApi.getPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -347,6 +347,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
@@ -360,12 +361,13 @@ public class CardContinuationTrandFragment extends BaseFragment {
 								}
 								ProgressOneUtil.dismiss();
 								// completeTask runs even when state is false or resultList is
-								// null; mList then keeps its previous contents and the last data
-								// is drawn again.
+								// null; mList then stays empty and all bars go to zero.
 								completeTask();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ProgressDialogUtil.dismiss();
+								ProgressOneUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										1);
 							}
 						}
 
@@ -380,8 +382,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
 					// Results are matched to bars by position, so bar i takes the i-th entry of
-					// mList, and the list needs at least as many entries as there are bars.
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					// mList, and a bar with no entry goes to zero.
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 
 					if (mCashPerfTrenAnalysis != null) {
 						// The goal value comes from getMoneyT() as a float, and the graph shows it
@@ -389,6 +391,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 						b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis
 								.getMoneyT()));
 						b.setValueSuffix("%");
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -523,7 +527,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							+ "--" + UserUtil.getTenantId(getActivity())
 							+ "--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -547,6 +551,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							Log.e("hck", " onFailure" + error.toString());
 
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -577,6 +582,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										1);
 							}
 						}
 
@@ -645,7 +652,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -683,6 +690,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
@@ -698,7 +706,9 @@ public class CardContinuationTrandFragment extends BaseFragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
-								ProgressDialogUtil.dismiss();
+								ProgressOneUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										1);
 							}
 						}
 
