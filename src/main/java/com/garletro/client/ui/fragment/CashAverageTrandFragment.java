@@ -285,7 +285,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is 150000 ms, which is 150 s.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren,params,new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfTren,params,new AsyncHttpResponseHandler() {
 								
 							@Override
 							public void onStart() {
@@ -316,10 +316,9 @@ public class CashAverageTrandFragment extends BaseFragment {
 								Log.i(TAG, "onSuccess " + new String(responseBody));
 								try {
 									JSONObject json = new JSONObject(new String(responseBody));
-									// If "state" is missing or false, mList keeps its previous
-									// contents and completeTask redraws those. Before the first
-									// reply it is the empty list set in onActivityCreated, so the
+									// If "state" is missing or false, mList stays empty and the
 									// bars go to 0.
+									mList = new LinkedList<CashPerfTrenAnalysis>();
 									if (json != null && !json.isNull("state")) {
 										if (json.getBoolean("state")) {
 											if(!json.isNull("resultList")){
@@ -334,7 +333,8 @@ public class CashAverageTrandFragment extends BaseFragment {
 									completeTask();
 								} catch (Exception e) {
 								   e.printStackTrace();
-								   ProgressDialogUtil.dismiss();
+								   ProgressOneUtil.dismiss();
+								   ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 								}
 							}
 
@@ -345,15 +345,17 @@ public class CashAverageTrandFragment extends BaseFragment {
 	private void completeTask() {
 
 		
-		// A non-empty mList is read for as many entries as there are bars (seven). A null or empty
-		// list animates every bar to 0.
+		// A non-empty mList gives entry i to bar i, and a bar with no entry goes to 0. A null or
+		// empty list animates every bar to 0.
 		if (mList != null && mList.size() > 0) {
 			for(int i = 0; i < mBarGraph.getBars().size(); i++) {
 				Bar b = mBarGraph.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -478,7 +480,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 					+ "--" + UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()) + "--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -494,6 +496,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 						public void onFailure(int statusCode,Header[] headers, byte[] responseBody,Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -517,6 +520,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(getActivity(),"暂无数据！",Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -569,7 +573,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 			Log.i(TAG, "staffId"+ staffId + UserUtil.getTenantId(mContext) + UserUtil.getUserId(mContext));
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren,params,new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren,params,new AsyncHttpResponseHandler() {
 								
 							@Override
 							public void onStart() {
@@ -600,6 +604,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 								Log.i(TAG, "onSuccess " + new String(responseBody));
 								try {
 									JSONObject json = new JSONObject(new String(responseBody));
+									mList = new LinkedList<CashPerfTrenAnalysis>();
 									if (json != null && !json.isNull("state")) {
 										if (json.getBoolean("state")) {
 											if(!json.isNull("resultList")){
@@ -612,7 +617,8 @@ public class CashAverageTrandFragment extends BaseFragment {
 									completeTask();
 								} catch (Exception e) {
 								   e.printStackTrace();
-								   ProgressDialogUtil.dismiss();
+								   ProgressOneUtil.dismiss();
+								   ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 								}
 							}
 
