@@ -270,10 +270,14 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
      */
     private void queryFromServer() {
         // When offline, the pull that led here has already put the list into refreshing state, so
-        // it is ended here. page keeps the value the pull handler gave it.
+        // it is ended here, both directions are restored and a page advanced by a pull up is taken back.
         if (!NetworkUtils.isNetwork(mContext)) {
             ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
             mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setMode(Mode.BOTH);
+            if (isUp && page > 1) {
+                page = page - 1;
+            }
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(mContext));
@@ -299,7 +303,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
             Log.i(TAG, paramStr + "---" + startDate + "==" + endDate + "--" + UserUtil.getORGID(mContext));
             client1 = new AsyncHttpClient();
             client1.setTimeout(1000 * 15);
-            client1.post(ClientApi.getEstimeateList, params, new AsyncHttpResponseHandler() {
+            client1.post(mContext, ClientApi.getEstimeateList, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onFinish() {
@@ -311,6 +315,10 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshListView.setMode(Mode.BOTH);
+                    if (isUp && page > 1) {
+                        page = page - 1;
+                    }
                     // A connect timeout gets its own message. Any other failure, including a
                     // non-2xx HTTP status, reports no data.
                     if (error instanceof ConnectTimeoutException) {
@@ -384,6 +392,11 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
                     } catch (Exception e) {
                         e.printStackTrace();
                         mPullRefreshListView.onRefreshComplete();
+                        mPullRefreshListView.setMode(Mode.BOTH);
+                        if (isUp && page > 1) {
+                            page = page - 1;
+                        }
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -481,7 +494,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
             Log.i(TAG, "staffId" + UserUtil.getStaffId(mContext));
             client = new AsyncHttpClient();
             client.setTimeout(1000 * 15);
-            client.post(ClientApi.getEstimeateCount, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.getEstimeateCount, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -495,10 +508,12 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
                     Log.i("hck", "onFinish");
                     // onFinish runs after onSuccess or onFailure, and totalNum was reset to 0 when
                     // this request started. So the list reloads only when this response reported a
-                    // positive sum. On failure, bad JSON or all-zero counts, the list keeps the
-                    // rows it already shows.
+                    // positive sum. On failure, bad JSON or all-zero counts, the list is cleared.
                     if (totalNum > 0) {
                         setEstimatList();
+                    } else {
+                        mDatasComment.clear();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -594,7 +609,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
             // This request is stored in client1, the same field the list request uses. onDestroy
             // therefore cancels through whichever of the two clients was created last.
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -644,6 +659,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -719,7 +735,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
      * 结束刷新状态并取消数量请求
      */
     private void setTempRefresh() {
-        if (mPullRefreshListView != null && !mPullRefreshListView.isRefreshing()) {
+        if (mPullRefreshListView != null && mPullRefreshListView.isRefreshing()) {
             mPullRefreshListView.onRefreshComplete();
         }
         // Only the count request is cancelled. A list request already sent on client1 still
