@@ -107,6 +107,14 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (client != null) {
+			client.cancelRequests(mContext, true);
+		}
+	}
+
 
 
 	private void queryFromServer(){
@@ -115,6 +123,9 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 				ToastUtils.show_net_prompt_new(mContext,this.getString(R.string.no_connection));
 				// No request is sent, so onFinish will not run; the spinner must be stopped here.
 				mPullRefreshListView.onRefreshComplete();
+				if(isUp && page >1){
+					page--;
+				}
 			}else {
 
 
@@ -133,7 +144,7 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 				// Timeout is 15 seconds; a ConnectTimeoutException gets its own message in
 				// onFailure.
 				client.setTimeout(15000);
-				client.post(ClientApi.getConsumeRecord, params,new AsyncHttpResponseHandler() {
+				client.post(mContext, ClientApi.getConsumeRecord, params,new AsyncHttpResponseHandler() {
 					@Override
 					public void onFinish() {
 						mPullRefreshListView.onRefreshComplete();
@@ -151,7 +162,8 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 							List< ConsumeHistory> list = null;
 							if(jsonObject != null) {
 								// A missing "state" key or malformed body throws and is caught
-								// below, leaving the list unchanged.
+								// below, leaving the list unchanged and stepping a pull-up's page
+								// back.
 								boolean state = jsonObject.getBoolean("state");
 								if(state){
 									String dataJson = jsonObject.getString("data");
@@ -183,6 +195,10 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 
 						}catch (Exception e){
 							e.printStackTrace();
+							if(isUp && page >1){
+								page--;
+							}
+							ToastUtils.showMessage(mContext,"未获取到数据，请刷新！",0);
 						}
 
 					}
@@ -192,6 +208,9 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 										  Throwable error) {
 						Log.e("hck", " onFailure"+error.toString());
 						mPullRefreshListView.onRefreshComplete();
+						if(isUp && page >1){
+							page--;
+						}
 						if(error instanceof ConnectTimeoutException){
 							ToastUtils.showMessage(mContext,"网络超时，请刷新！",1);
 						}else {
