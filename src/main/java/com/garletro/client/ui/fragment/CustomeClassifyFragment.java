@@ -148,6 +148,9 @@ public class CustomeClassifyFragment extends BaseFragment {
 		Log.i(TAG, "orgsList==" + orgsList.size() + "-------"
 				+ membersList.size());
 
+		if (mTitleBar == null && getActivity() instanceof CustomePerfActivity) {
+			mTitleBar = ((CustomePerfActivity) getActivity()).getTitleBar();
+		}
 		// The title suffix shows the org name in org mode and the staff name otherwise; an empty
 		// name leaves the title unchanged.
 		if (isOrg) {
@@ -193,7 +196,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 			// 150 * 1000 ms gives a 150 second timeout.
 			client.setTimeout(150 * 1000);
 
-			client.get(ClientApi.getPerfStru, params,
+			client.get(mContext, ClientApi.getPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -235,9 +238,9 @@ public class CustomeClassifyFragment extends BaseFragment {
 							JSONObject json;
 							try {
 								json = new JSONObject(new String(responseBody));
-								// mList is replaced only when state is true and resultList is
-								// present; otherwise completeTask redraws whatever mList already
-								// held.
+								// mList is filled only when state is true and resultList is
+								// present; otherwise completeTask shows no rows.
+								mList = null;
 								if (json != null && !json.isNull("state")) {
 									if (json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
@@ -253,6 +256,9 @@ public class CustomeClassifyFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								mLinearLayout.removeAllViews();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", 1);
 							}
 						}
 					});
@@ -486,7 +492,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 					+ UserUtil.getTenantId(getActivity()) + "--");
 			// No timeout is set on this client, unlike the performance queries.
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -507,6 +513,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -534,7 +541,8 @@ public class CustomeClassifyFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-
+								ToastUtils.showMessage(getActivity(),
+										"暂无数据！", 1);
 							}
 
 						}
@@ -647,7 +655,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 			params.put("queryContent", queryContent);
 			client = new AsyncHttpClient();
 			client.setTimeout(150 * 1000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -686,9 +694,10 @@ public class CustomeClassifyFragment extends BaseFragment {
 							Log.i(TAG, "onSuccess " + new String(responseBody));
 							JSONObject json;
 							try {
-								// Same rule as the org query: a false or missing state keeps the
-								// previous mList, and a parse error skips completeTask entirely.
+								// Same rule as the org query: a false or missing state shows no
+								// rows, and a parse error skips completeTask entirely.
 								json = new JSONObject(new String(responseBody));
+								mList = null;
 								if (json != null && !json.isNull("state")) {
 									if (json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
@@ -704,6 +713,9 @@ public class CustomeClassifyFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								mLinearLayout.removeAllViews();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", 1);
 							}
 						}
 					});
