@@ -180,11 +180,11 @@ public class CustomeStrucFragment extends BaseFragment {
 		}
 		Log.i(TAG, "orgsList=="+orgsList.size()+"-------"+membersList.size());
 		if(isOrg){
-			if(!Utils.isEmpty(orgName)){
+			if(!Utils.isEmpty(orgName) && mTitleBar != null){
 				mTitleBar.setTopTitleSub("["+orgName+"]");
 			}
 		}else{
-			if(!Utils.isEmpty(staffName)){
+			if(!Utils.isEmpty(staffName) && mTitleBar != null){
 				mTitleBar.setTopTitleSub("["+staffName+"]");
 			}
 		}
@@ -257,7 +257,7 @@ public class CustomeStrucFragment extends BaseFragment {
             client = new AsyncHttpClient(); 
 			// The timeout is 1000 * 150 = 150,000 ms, which is 150 seconds.
 			client.setTimeout(1000*150);
-			client.get(ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -293,10 +293,12 @@ public class CustomeStrucFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = null;
+						mPerfStruAnalysis = null;
 						if(json != null){
-							// mList and mPerfStruAnalysis are replaced only when state is true and
-							// the key is present. Otherwise the earlier data is kept and drawn
-							// again by completeTask.
+							// mList and mPerfStruAnalysis are filled only when state is true and
+							// the key is present. Otherwise they stay empty and completeTask
+							// draws the no-data chart.
 							if(!json.isNull("state")){
 								if( json.getBoolean("state")){
 										if(!json.isNull("resultList")){
@@ -314,6 +316,9 @@ public class CustomeStrucFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss(); 
+						mList = null;
+						mPerfStruAnalysis = null;
+						completeTask();
 					}
 					
 				} 
@@ -339,7 +344,7 @@ public class CustomeStrucFragment extends BaseFragment {
 						// Negative counts are drawn as zero so a slice never gets a negative goal.
 						// For example, "-3" gives goal 0 and "12" gives 12. Integer.parseInt
 						// throws on null or non-numeric text; in onSuccess this falls into the
-						// catch, and no animation starts.
+						// catch, which draws the no-data chart.
 						if(Integer.parseInt(mCashPerfStruAnalysis.getBillNum()) < 0){
 							 pieGraph.getSlices().get(i).setGoalValue(0);
 						}else{
@@ -545,7 +550,7 @@ public class CustomeStrucFragment extends BaseFragment {
             params.put("deviceCode",UserUtil.getDeviceId(getActivity())); 
             Log.i(TAG, "--"+UserUtil.getUserId(getActivity())+"=--"+UserUtil.getVisitId(getActivity())+"--"+UserUtil.getTenantId(getActivity())+"--");
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params,new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getOrgs, params,new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -563,6 +568,7 @@ public class CustomeStrucFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -583,6 +589,7 @@ public class CustomeStrucFragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -681,7 +688,7 @@ public class CustomeStrucFragment extends BaseFragment {
             params.put("queryContent",queryContent);
             client = new AsyncHttpClient(); 
 			client.setTimeout(1000*150);
-			client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -717,9 +724,11 @@ public class CustomeStrucFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = null;
+						mPerfStruAnalysis = null;
 						if(json != null){
-							// As in queryCounts, a false or missing state keeps the previous mList
-							// and "other" value, and completeTask redraws them.
+							// As in queryCounts, a false or missing state leaves mList and "other"
+							// empty, and completeTask draws the no-data chart.
 							if(!json.isNull("state")){
 								if( json.getBoolean("state")){
 										if(!json.isNull("resultList")){
@@ -737,6 +746,9 @@ public class CustomeStrucFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss(); 
+						mList = null;
+						mPerfStruAnalysis = null;
+						completeTask();
 					}
 					
 				}
