@@ -298,7 +298,7 @@ public class CustomeTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is 150000 ms, which is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren, params,
+			client.get(mContext, ClientApi.getPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -335,9 +335,10 @@ public class CustomeTrandFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 								if (json != null) {
-									// mList is only replaced when state is true and resultList is
-									// present. Otherwise it keeps the previous result, and
-									// completeTask animates that result again.
+									// mList is only filled when state is true and resultList is
+									// present. Otherwise it stays empty, and completeTask
+									// animates every bar to 0.
+									mList = new LinkedList<CashPerfTrenAnalysis>();
 									if (!json.isNull("state")
 											&& json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
@@ -352,7 +353,8 @@ public class CustomeTrandFragment extends BaseFragment {
 								completeTask();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ProgressDialogUtil.dismiss();
+								ProgressTwoUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 							}
 						}
 
@@ -366,9 +368,11 @@ public class CustomeTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+					CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
+					} else if (i >= mList.size()) {
+						b.setGoalValue(0);
 					}
 				}
 			}
@@ -476,7 +480,7 @@ public class CustomeTrandFragment extends BaseFragment {
 							+ UserUtil.getVisitId(getActivity()) + "--"
 							+ UserUtil.getTenantId(getActivity()) + "--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -495,6 +499,7 @@ public class CustomeTrandFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -523,6 +528,7 @@ public class CustomeTrandFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 							}
 						}
 					});
@@ -582,7 +588,7 @@ public class CustomeTrandFragment extends BaseFragment {
 					+ UserUtil.getUserId(mContext));
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -619,6 +625,7 @@ public class CustomeTrandFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 								if (json != null) {
+									mList = new LinkedList<CashPerfTrenAnalysis>();
 									if (!json.isNull("state")
 											&& json.getBoolean("state")) {
 										if (!json.isNull("resultList")) {
@@ -631,7 +638,8 @@ public class CustomeTrandFragment extends BaseFragment {
 								completeTask();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ProgressDialogUtil.dismiss();
+								ProgressTwoUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 							}
 						}
 
