@@ -418,9 +418,13 @@ public class CustomerFragment extends WMBaseFragment implements
 	}
 
 	private void queryFromServer() {
-		// Without a network no request is sent; the refresh indicator is simply closed.
+		// Without a network no request is sent; the refresh indicator is closed and a pull-up's
+		// page stepped back.
 		if (!NetworkUtils.isNetwork(mContext)) {
 			mPullRefreshListView.onRefreshComplete();
+			if (isUp && page > 1) {
+				page = page - 1;
+			}
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(mContext));
@@ -526,14 +530,15 @@ public class CustomerFragment extends WMBaseFragment implements
 			// initGetValues sets it before the first refresh.
 			params.put("sort_field", sortType);
 
-			// Each request creates a new client and stores it in client. The list, overview and
-			// active-member requests share this field, so onDestroy and setTempRefresh reach only
-			// the client started last.
-			client = new AsyncHttpClient();
+			// The list, overview and active-member requests share one client, created on first
+			// use, and are posted with mContext so onDestroy and setTempRefresh reach all of them.
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			// 15 s timeout. A connect timeout gets its own toast; every other failure gets the
 			// no-data toast.
 			client.setTimeout(15000);
-			client.post(ClientApi.getMembersList, params,
+			client.post(mContext, ClientApi.getMembersList, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -552,6 +557,9 @@ public class CustomerFragment extends WMBaseFragment implements
 							Log.e("hck", " onFailure" + error.toString());
 							mPullRefreshListView.setMode(Mode.BOTH);
 							mPullRefreshListView.onRefreshComplete();
+							if (isUp && page > 1) {
+								page = page - 1;
+							}
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
 										"网络超时，请重新刷新！", 1);
@@ -618,6 +626,11 @@ public class CustomerFragment extends WMBaseFragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								if (isUp && page > 1) {
+									page = page - 1;
+								}
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", 1);
 							}
 
 						}
@@ -629,11 +642,15 @@ public class CustomerFragment extends WMBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Cancels pending requests of the client last stored in client, including ones already
+		// Cancels pending requests posted with this fragment's context, including ones already
 		// running.
 		if (client != null) {
 			client.cancelRequests(mContext, true);
 		}
+		if (client1 != null) {
+			client1.cancelRequests(mContext, true);
+		}
+		ProgressDialogUtil.dismiss();
 	};
 
 	@Override
@@ -733,9 +750,11 @@ public class CustomerFragment extends WMBaseFragment implements
 			params.put("orgId", orgId);
 			Log.i(TAG, "--------------" + params);
 
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getMemberManageOverview, params,
+			client.post(mContext, ClientApi.getMemberManageOverview, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -767,16 +786,22 @@ public class CustomerFragment extends WMBaseFragment implements
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 								if (json != null) {
-									// Only a true state fills the views; a false state leaves the
-									// previous overview on screen.
+									// Only a true state fills the views; a false state, or a body
+									// that cannot be read, leaves the previous overview on screen
+									// and shows the no-data toast.
 									boolean state = json.getBoolean("state");
 									if (state) {
 										completeMemberOverView(json);
+									} else {
+										ToastUtils.showMessage(mContext,
+												"暂无数据，请重新刷新！", 1);
 									}
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", 1);
 							}
 
 						}
@@ -811,6 +836,10 @@ public class CustomerFragment extends WMBaseFragment implements
 						valueNever.setText("" + lossJson.getInt("countNever"));
 					}
 
+					if (!lossJson.isNull("pcountRefund")) {
+						percent45.setText(Utils.fmtMicrometerNew2(Double.valueOf(lossJson
+								.getDouble("pcountRefund"))) + "%");
+					}
 					if (!lossJson.isNull("pcount4590")) {
 						percent4590.setText(Utils.fmtMicrometerNew2(Double.valueOf(lossJson
 								.getDouble("pcount4590"))) + "%");
@@ -975,9 +1004,11 @@ public class CustomerFragment extends WMBaseFragment implements
 			params.put("activeDays", days);
 			params.put("orgId", orgId);
 
-			client = new AsyncHttpClient();
+			if (client == null) {
+				client = new AsyncHttpClient();
+			}
 			client.setTimeout(15000);
-			client.post(ClientApi.getActiveMembers, params,
+			client.post(mContext, ClientApi.getActiveMembers, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -1122,8 +1153,8 @@ public class CustomerFragment extends WMBaseFragment implements
 	}
 
 	/**
-	 * The page is advanced before the request is sent, and an empty result rolls it back in
-	 * onSuccess.
+	 * The page is advanced before the request is sent, and an empty or failed result rolls it
+	 * back.
 	 */
 	private void onPullUpListView() {
 		isDown = false;
@@ -1677,13 +1708,13 @@ public class CustomerFragment extends WMBaseFragment implements
 					public void onClick(View v) {
 						dialogBuilderD.dismiss();
 						conditionType = 6;
-						// An empty item id or zero days keeps the value from an earlier direct
+						// An empty item id or zero days clears the value from an earlier direct
 						// submit.
-						if (!Utils.isEmpty(dialogBuilderD.consumeItemId)) {
-							consumeId = dialogBuilderD.consumeItemId;
-						}
+						consumeId = dialogBuilderD.consumeItemId;
 						if (dialogBuilderD.toShopTimes != 0) {
 							direcDays = dialogBuilderD.toShopTimes + "";
+						} else {
+							direcDays = null;
 						}
 						mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 						mPullRefreshListView.setRefreshing();
@@ -1706,7 +1737,9 @@ public class CustomerFragment extends WMBaseFragment implements
 					public void onClick(View v) {
 						// isVisiable stays true only if all four range checks pass.
 						boolean isVisiable = true;
-						conditionType = 5;
+						// conditionType becomes 5 only when the checks below pass; a refused
+						// submit puts the earlier bounds back.
+						int[] kept = { syCardAccountA, syCardAccountB, syPerCusTranA, syPerCusTranB, syConsumeTotalA, syConsumeTotalB, syToShopA, syToShopB };
 						// Each box overwrites its field only when it holds text. An empty box
 						// leaves the value from an earlier submit in place, so bounds carry over
 						// between submits.
@@ -1799,8 +1832,18 @@ public class CustomerFragment extends WMBaseFragment implements
 							dialogBuilderD.dismiss();
 							// paramCardLevelId is copied only once validation has passed.
 							paramCardLevelId = dialogBuilderD.paramCardLevelId;
+							conditionType = 5;
 							mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 							mPullRefreshListView.setRefreshing();
+						} else {
+							syCardAccountA = kept[0];
+							syCardAccountB = kept[1];
+							syPerCusTranA = kept[2];
+							syPerCusTranB = kept[3];
+							syConsumeTotalA = kept[4];
+							syConsumeTotalB = kept[5];
+							syToShopA = kept[6];
+							syToShopB = kept[7];
 						}
 					}
 				}).withEffect(Effectstype.Slidetop).show();
@@ -1921,7 +1964,7 @@ public class CustomerFragment extends WMBaseFragment implements
 
 			// The org request keeps its own client1 and sets no explicit timeout.
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -1943,6 +1986,7 @@ public class CustomerFragment extends WMBaseFragment implements
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							mPullRefreshListView.onRefreshComplete();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -1971,6 +2015,7 @@ public class CustomerFragment extends WMBaseFragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 							}
 
 						}
