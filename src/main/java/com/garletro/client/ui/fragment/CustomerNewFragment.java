@@ -359,10 +359,14 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 	 */
 	private void queryFromServer()
 	{
-		// Without a network the spinner is stopped and nothing is requested. page, isDown and isUp
-		// keep whatever values the caller just set.
+		// Without a network the spinner is stopped and nothing is requested. A pull-up steps page
+		// back; isDown and isUp keep whatever values the caller just set.
 		if (!NetworkUtils.isNetwork(mContext))
 		{
+			if (isUp && page > 1)
+			{
+				page--;
+			}
 			mPullRefreshListView.onRefreshComplete();
 			return;
 		}
@@ -517,6 +521,10 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 			{
 
 				Log.e("hck", " onFailure" + error.toString());
+				if (isUp && page > 1)
+				{
+					page--;
+				}
 				mPullRefreshListView.setMode(Mode.BOTH);
 				mPullRefreshListView.onRefreshComplete();
 				// A timeout gets its own message. Every other failure is reported as having no
@@ -592,6 +600,11 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					if (isUp && page > 1)
+					{
+						page--;
+					}
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 				}
 
 			}
@@ -606,7 +619,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 
 		if (client != null)
 		{
-			client.cancelRequests(mContext, true);
+			client.cancelAllRequests(true);
 		}
 	}
 
@@ -706,8 +719,8 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 
 		isDown = false;
 		isUp = true;
-		// page moves forward before the request. onSuccess steps it back when that page comes back
-		// empty.
+		// page moves forward before the request. It steps back when that page comes back empty or
+		// cannot be loaded.
 		page++;
 		queryFromServer();
 		mPullRefreshListView.setMode(Mode.BOTH);
@@ -1023,15 +1036,14 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 				// combined filter, it has no range check.
 				dialogBuilderD.dismiss();
 				conditionType = 6;// 单项条件筛选
-				// A blank item or a zero day count keeps the earlier consumeId or direcDays rather
-				// than clearing it. An earlier choice therefore stays in the next type 6 query.
-				if (!Utils.isEmpty(dialogBuilderD.consumeItemId))
-				{
-					consumeId = dialogBuilderD.consumeItemId;
-				}
+				// A blank item or a zero day count clears the earlier consumeId or direcDays.
+				consumeId = dialogBuilderD.consumeItemId;
 				if (dialogBuilderD.toShopTimes != 0)
 				{
 					direcDays = dialogBuilderD.toShopTimes + "";
+				} else
+				{
+					direcDays = null;
 				}
 				mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 				mPullRefreshListView.setRefreshing();
@@ -1061,10 +1073,10 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 			public void onClick(View v)
 			{
 				boolean isVisiable = true;
-				// conditionType and all eight bounds are assigned before the range checks. A
-				// failed check only keeps the dialog open and skips the refresh, so the fields
-				// still hold the rejected values afterwards. An empty box reads as 0.
-				conditionType = 5;// 综合筛选
+				// All eight bounds are assigned before the range checks. A failed check keeps the
+				// dialog open, skips the refresh and puts the earlier bounds back. An empty box
+				// reads as 0.
+				int[] kept = { syCardAccountA, syCardAccountB, syPerCusTranA, syPerCusTranB, syConsumeTotalA, syConsumeTotalB, syToShopA, syToShopB };
 				if (!Utils.isEmpty(dialogBuilderD.cardAccountEditA.getEditableText().toString()))
 				{
 					syCardAccountA = Integer.parseInt(dialogBuilderD.cardAccountEditA.getEditableText().toString());
@@ -1160,12 +1172,23 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 				{
 
 					dialogBuilderD.dismiss();
+					conditionType = 5;// 综合筛选
 					// The card level for the combined filter is read only when a submit passes
 					// every check.
 					paramCardLevelId = dialogBuilderD.paramCardLevelId;
 					mPullRefreshListView.setMode(Mode.PULL_FROM_START);
 					mPullRefreshListView.setRefreshing();
 
+				} else
+				{
+					syCardAccountA = kept[0];
+					syCardAccountB = kept[1];
+					syPerCusTranA = kept[2];
+					syPerCusTranB = kept[3];
+					syConsumeTotalA = kept[4];
+					syConsumeTotalB = kept[5];
+					syToShopA = kept[6];
+					syToShopB = kept[7];
 				}
 			}
 		}).withEffect(Effectstype.Slidetop).show();
