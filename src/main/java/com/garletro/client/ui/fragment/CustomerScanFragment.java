@@ -214,6 +214,7 @@ public class CustomerScanFragment extends BaseFragment{
 		super.onDestroy();
 		if(client != null)
 			client.cancelRequests(mContext, true);
+		ProgressDialogUtil.dismiss();
 	}
 	@Override
 	public void onPause() {
@@ -270,7 +271,7 @@ public class CustomerScanFragment extends BaseFragment{
 		// Timeout in milliseconds (15 s). A ConnectTimeoutException gets its own message in
 		// onFailure.
 		client.setTimeout(15000);
-		client.post(ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler(){
+		client.post(mContext, ClientApi.getMemberManageOverview, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -293,19 +294,21 @@ public class CustomerScanFragment extends BaseFragment{
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				// A body that is not valid JSON, or one missing "state", is caught here and only
-				// logged. A false state is ignored without a toast, so in either case the screen
-				// keeps its earlier values.
+				// A body that is not valid JSON, or one missing "state", is caught here. In that
+				// case, or with a false state, a toast tells the user the data is unavailable.
 				try {
 					JSONObject object = new JSONObject(new String(arg2));
 					if(object != null){
 						boolean isSucceed = object.getBoolean("state");
 						if(isSucceed){
 							completeMemberOverView(object);
+						}else {
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",Toast.LENGTH_LONG);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -330,6 +333,10 @@ public class CustomerScanFragment extends BaseFragment{
 					}
 					if (!obj.isNull("countNever")) {
 						valueNever.setText(obj.getInt("countNever") + "");
+					}
+					if (!obj.isNull("pcountRefund")) {
+						percent45.setText(Utils.fmtMicrometerNew2(Double.valueOf(obj.getDouble("pcountRefund")))
+								+ "%");
 					}
 					if (!obj.isNull("pcount4590")) {
 						percent4590.setText(Utils.fmtMicrometerNew2(Double.valueOf(obj.getDouble("pcount4590")))
@@ -556,7 +563,7 @@ public class CustomerScanFragment extends BaseFragment{
 		params.put("orgId", orgId);
 		client = new AsyncHttpClient();
 		client.setTimeout(15000);
-		client.post(ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler(){
+		client.post(mContext, ClientApi.getActiveMembers, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onStart()
 			{
