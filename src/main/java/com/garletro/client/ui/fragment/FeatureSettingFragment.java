@@ -146,6 +146,12 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 																			FeatureSettingFragment.this,
 																			"清除缓存失败",
 																			Toast.LENGTH_SHORT);
+															if (mProgressDialog != null
+																	&& mProgressDialog
+																			.isShowing()) {
+																mProgressDialog
+																		.dismiss();
+															}
 														}
 													}
 												}, new Object[0]);
@@ -349,10 +355,10 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 			// ignored.
 			switch (msg.what) {
 			// The message is used only when a new dialog is built; if mProgressDialog is still
-			// set, the existing dialog is shown again with its earlier text.
+			// showing, it is shown again with its earlier text.
 			case OPERATION_SHOW_LOADING: {
 				String strShow = String.valueOf(msg.obj);
-				if (mProgressDialog == null) {
+				if (mProgressDialog == null || !mProgressDialog.isShowing()) {
 					mProgressDialog = DialogFactory.getProgressDlg(
 							FeatureSettingFragment.this, strShow);
 				}
@@ -422,7 +428,7 @@ public class FeatureSettingFragment extends SwipeBackActivity implements
 		// The timeout is 10 * 1000 = 10000 ms.
 		client = new AsyncHttpClient();
 		client.setTimeout(10 * 1000);
-		client.post(ClientApi.getUserInfo, params, new AsyncHttpResponseHandler(){
+		client.post(FeatureSettingFragment.this, ClientApi.getUserInfo, params, new AsyncHttpResponseHandler(){
 
 			// The int and String overloads both parse the same payload; which one runs depends on
 			// the library's callback signatures.
