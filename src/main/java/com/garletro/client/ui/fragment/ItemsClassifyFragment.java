@@ -122,10 +122,10 @@ public class ItemsClassifyFragment extends BaseFragment {
 			membersList.addAll(list1);
 		Log.i(TAG, "orgsList=="+orgsList.size()+"-------"+membersList.size());
 		if (isOrg) {
-			if(!Utils.isEmpty(orgName))
+			if(!Utils.isEmpty(orgName) && mTitleBar != null)
 				mTitleBar.setTopTitleSub("[" + orgName + "]");
 		}else{
-			if(!Utils.isEmpty(staffName))
+			if(!Utils.isEmpty(staffName) && mTitleBar != null)
 				mTitleBar.setTopTitleSub("[" + staffName + "]");
 		}
 		return localView;
@@ -162,7 +162,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 			Log.i(TAG , "userId="+UserUtil.getUserId(this.getActivity())+"&tenantId="+UserUtil.getTenantId(this.getActivity())
 					+"&performanceType=item&beginDate="+beginDate+""+
 					"&endDate="+endDate+"&orgId="+orgId);
-			client.get(ClientApi.getPerfStru, params,
+			client.get(mContext, ClientApi.getPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -199,12 +199,12 @@ public class ItemsClassifyFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 								if (json != null) {
+									mList = null;
 									if (!json.isNull("state")
 											&& json.getBoolean("state")) {
-										// mList is replaced only when state is true and resultList
-										// is present. Otherwise completeTask below redraws
-										// whatever mList already held, or shows the no-data toast
-										// if that list is empty.
+										// mList is filled only when state is true and resultList
+										// is present. Otherwise completeTask below shows the
+										// no-data toast.
 										if (!json.isNull("resultList"))
 											mList = CashPerfStruAnalysis
 													.constructStatuses(json
@@ -216,6 +216,9 @@ public class ItemsClassifyFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								mLinearLayout.removeAllViews();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -379,7 +382,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 					"--"+UserUtil.getTenantId(this.getActivity())+
 					"--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -397,6 +400,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -424,6 +428,8 @@ public class ItemsClassifyFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils
+										.showMessage(getActivity(),"暂无数据！",Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -513,7 +519,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 			params.put("queryContent", queryContent);
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -548,6 +554,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
 								if (json != null) {
+									mList = null;
 									if (!json.isNull("state")
 											&& json.getBoolean("state")) {
 										if (!json.isNull("resultList"))
@@ -561,6 +568,9 @@ public class ItemsClassifyFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								mLinearLayout.removeAllViews();
+								ToastUtils.showMessage(mContext,
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
