@@ -276,7 +276,7 @@ public class ItemsTrandFragment extends BaseFragment {
             client = new AsyncHttpClient();
             // AsyncHttpClient takes milliseconds, so this is 150 seconds.
             client.setTimeout(150000);
-            client.get(ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -312,9 +312,10 @@ public class ItemsTrandFragment extends BaseFragment {
                     try {
                         JSONObject json = new JSONObject(new String(responseBody));
                         if (json != null) {
-                            // mList is replaced only when "state" is true and "resultList" is
-                            // present. Otherwise the previous mList stays, and completeTask
-                            // redraws the previous values.
+                            // mList is filled only when "state" is true and "resultList" is
+                            // present. Otherwise mList stays empty, and completeTask draws every
+                            // bar at 0.
+                            mList = new LinkedList<CashPerfTrenAnalysis>();
                             if (!json.isNull("state") && json.getBoolean("state")) {
                                 if (!json.isNull("resultList")) {
                                     mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -328,6 +329,7 @@ public class ItemsTrandFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -347,11 +349,13 @@ public class ItemsTrandFragment extends BaseFragment {
                     // parsed as a float percent. For example, a getMoneyT() of "12.5" animates
                     // that bar to 12.5 with a "%" suffix. A non-numeric value makes parseFloat
                     // throw NumberFormatException. That reaches the catch in onSuccess, so the
-                    // chart is not animated.
-                    CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
+                    // chart is not animated. A bar with no element goes to 0.
+                    CashPerfTrenAnalysis mCashPerfTrenAnalysis = i < mList.size() ? mList.get(i) : null;
                     if (mCashPerfTrenAnalysis != null) {
                         b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis.getMoneyT()));
                         b.setValueSuffix("%");
+                    } else if (i >= mList.size()) {
+                        b.setGoalValue(0);
                     }
                 }
             }
@@ -480,7 +484,7 @@ public class ItemsTrandFragment extends BaseFragment {
             params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
             Log.i("ItemsTrandFragment", "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--");
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -499,6 +503,7 @@ public class ItemsTrandFragment extends BaseFragment {
                                       byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     ProgressOneUtil.dismiss();
+                    ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -521,6 +526,7 @@ public class ItemsTrandFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -577,7 +583,7 @@ public class ItemsTrandFragment extends BaseFragment {
             Log.i("ItemsTrandFragment", "staffId" + UserUtil.getStaffId(mContext) + UserUtil.getTenantId(mContext) + UserUtil.getUserId(mContext));
             client = new AsyncHttpClient();
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -611,6 +617,7 @@ public class ItemsTrandFragment extends BaseFragment {
                     try {
                         JSONObject json = new JSONObject(new String(responseBody));
                         if (json != null) {
+                            mList = new LinkedList<CashPerfTrenAnalysis>();
                             if (!json.isNull("state") && json.getBoolean("state")) {
                                 if (!json.isNull("resultList")) {
                                     mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -622,6 +629,7 @@ public class ItemsTrandFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
