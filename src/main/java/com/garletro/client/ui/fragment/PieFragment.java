@@ -166,6 +166,12 @@ public class PieFragment extends BaseFragment {
 
         // The subtitle follows the mode: the org name when isOrg is true, the staff name
         // otherwise, e.g. "[orgName]". An empty name leaves the current subtitle as it is.
+        if (mTitleBar == null && getActivity() instanceof CashPerfActivity) {
+            mTitleBar = ((CashPerfActivity) getActivity()).getTitleBar();
+        }
+        if (mTitleBar == null) {
+            return v;
+        }
         if (isOrg) {
             if (!Utils.isEmpty(orgName)) {
                 mTitleBar.setTopTitleSub("[" + orgName + "]");
@@ -248,7 +254,7 @@ public class PieFragment extends BaseFragment {
             client = new AsyncHttpClient();
             // The timeout is in milliseconds: 150000 is 150 seconds.
             client.setTimeout(150000);
-            client.get(ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -285,15 +291,14 @@ public class PieFragment extends BaseFragment {
                     KLog.i(TAG, "onSuccess " + new String(responseBody));
                     try {
                         JSONObject json = new JSONObject(new String(responseBody));
+                        mList = new ArrayList<CashPerfStruAnalysis>();
                         if (json != null) {
                             if (!json.isNull("state")) {
                                 if (json.getBoolean("state")) {
 
-                                    // mList is replaced only when state is true and resultList is
-                                    // present. Otherwise the previous list is kept and
-                                    // completeTask redraws it. On the first load that is the empty
-                                    // list from initViewsValue, which gives the "no data" toast
-                                    // and all-zero slices.
+                                    // mList is filled only when state is true and resultList is
+                                    // present. Otherwise it stays empty, which gives the "no data"
+                                    // toast and all-zero slices.
                                     if (!json.isNull("resultList")) {
                                         mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
                                     }
@@ -308,6 +313,7 @@ public class PieFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
                     }
 
                 }
@@ -324,6 +330,10 @@ public class PieFragment extends BaseFragment {
             // mList.
             for (int i = 0; i < pg.getSlices().size(); i++) {
 
+                if (i >= mList.size()) {
+                    pg.getSlices().get(i).setGoalValue(0);
+                    continue;
+                }
                 CashPerfStruAnalysis analysis = mList.get(i);
                 if (analysis != null) {
 
@@ -540,7 +550,7 @@ public class PieFragment extends BaseFragment {
             params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
 
             client1 = new AsyncHttpClient();
-            client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+            client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -559,6 +569,7 @@ public class PieFragment extends BaseFragment {
                                       Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     ProgressUtil.dismiss();
+                    ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
                 }
 
                 @Override
@@ -580,6 +591,7 @@ public class PieFragment extends BaseFragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showMessage(mContext, "暂无数据！", 1);
                     }
                 }
             });
@@ -675,7 +687,7 @@ public class PieFragment extends BaseFragment {
             KLog.i(TAG, "beginDate==" + beginDate + "endDate==" + endDate + "staffId==" + staffId);
             client = new AsyncHttpClient();
             client.setTimeout(150000);
-            client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+            client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onStart() {
@@ -710,6 +722,7 @@ public class PieFragment extends BaseFragment {
                     Log.i(TAG, "onSuccess " + new String(responseBody));
                     try {
                         JSONObject json = new JSONObject(new String(responseBody));
+                        mList = new ArrayList<CashPerfStruAnalysis>();
                         if (json != null) {
                             if (!json.isNull("state")) {
                                 if (json.getBoolean("state")) {
@@ -725,6 +738,7 @@ public class PieFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
                     }
 
                 }
