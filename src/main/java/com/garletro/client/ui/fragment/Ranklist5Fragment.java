@@ -277,7 +277,8 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		}
 		// Read before the first refresh so the first request carries the user's default
 		// organisation.
-		orgId = UserUtil.getORGID(mContext);
+		if (orgId == null)
+			orgId = UserUtil.getORGID(mContext);
 		colleagueAddressBooks = new ArrayList<Results>();
 		orgsList = new LinkedList<Orgs>();
 		membersList = new LinkedList<Members>();
@@ -447,7 +448,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 				+ UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--"
 				+ timeRange);
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankList1, params, new AsyncHttpResponseHandler() {
+		client.post(mContext, ClientApi.getRankList1, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -811,7 +812,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		Log.i(TAG, "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--"
 				+ UserUtil.getTenantId(getActivity()) + "--");
 		client1 = new AsyncHttpClient();
-		client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+		client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
@@ -821,7 +822,6 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 
 			@Override
 			public void onFinish() {
-				mPullRefreshListView.onRefreshComplete();
 				ProgressDialogUtil.dismiss();
 				Log.i("hck", "onFinish");
 			}
@@ -830,8 +830,8 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Log.e("hck", " onFailure" + error.toString());
-				mPullRefreshListView.onRefreshComplete();
 				isFailtrue = true;
+				ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 
 			}
 
@@ -859,6 +859,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 				}
 
 			}
@@ -1030,7 +1031,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 				+ paramInt);
 
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankList12, params, new AsyncHttpResponseHandler() {
+		client.post(mContext, ClientApi.getRankList12, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -1356,7 +1357,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		Log.i(TAG, "--" + time_range + "===" + UserUtil.getUserId(getActivity()) + "=--"
 				+ UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--");
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankListByMember1, params, new AsyncHttpResponseHandler() {
+		client.post(mContext, ClientApi.getRankListByMember1, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -1447,7 +1448,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 				+ UserUtil.getTenantId(getActivity()));
 
 		client = new AsyncHttpClient();
-		client.post(ClientApi.getRankListByMember2, params, new AsyncHttpResponseHandler() {
+		client.post(mContext, ClientApi.getRankListByMember2, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {
@@ -1537,7 +1538,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 			isDry = savedInstanceState.getBoolean("isDry");// 日、自选
 			isOrg = savedInstanceState.getBoolean("isOrg");// 集团、客户端
 			sttaffId = savedInstanceState.getString("staffId");
-			sttaffId = savedInstanceState.getString("staffId");
+			time_range = savedInstanceState.getString("app_dateRange");
 			orgId = savedInstanceState.getString("orgId");
 			beginDate = savedInstanceState.getString("beginDate");
 			endDate = savedInstanceState.getString("endDate");
