@@ -161,12 +161,15 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		
 		// The subtitle shows the organization name in organization mode and the staff name
 		// otherwise. It is left unchanged when that name is empty.
+		if (mTitleBar == null && getActivity() instanceof SaleAveragePerfActivity) {
+			mTitleBar = ((SaleAveragePerfActivity) getActivity()).getTitleBar();
+		}
 		if (isOrg) { // 显示相对应的员工或机构名称
-			if (!Utils.isEmpty(orgName)) {
+			if (!Utils.isEmpty(orgName) && mTitleBar != null) {
 				mTitleBar.setTopTitleSub("[" + orgName + "]");
 			}
 		} else {
-			if (!Utils.isEmpty(staffName)) {
+			if (!Utils.isEmpty(staffName) && mTitleBar != null) {
 				mTitleBar.setTopTitleSub("[" + staffName + "]");
 			}
 		}
@@ -219,7 +222,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		client = new AsyncHttpClient();
 		// 150000 ms is a 150-second timeout.
 		client.setTimeout(150000);
-		client.get(ClientApi.getPerfStru, params,
+		client.get(mContext, ClientApi.getPerfStru, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -255,10 +258,11 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(new String(
 									responseBody));
+							mList = new ArrayList<CashPerfStruAnalysis>();
 							if (json != null) {
-								// mList is replaced only when state is true and resultList is
-								// present. Otherwise it keeps its previous contents, and
-								// completeTask draws those again.
+								// mList is filled only when state is true and resultList is
+								// present. Otherwise it stays empty, and completeTask shows the
+								// no-data message.
 								if (!json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (!json.isNull("resultList")) {
@@ -274,6 +278,9 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ProgressDialogUtil.dismiss();
+							mLinearLayout.removeAllViews();
+							ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！",
+									Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -505,7 +512,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
 		Log.i(TAG, "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--");
 		client1 = new AsyncHttpClient();
-		client1.get(ClientApi.getOrgs, params,
+		client1.get(mContext, ClientApi.getOrgs, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -526,6 +533,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							byte[] responseBody, Throwable error) {
 						Log.e("hck", " onFailure" + error.toString());
 						ProgressUtil.dismiss();
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 
 					}
 
@@ -550,6 +558,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 						}
 					}
 				});
@@ -648,7 +657,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		params.put("queryContent", queryContent);
 		client = new AsyncHttpClient();
 		client.setTimeout(150000);
-		client.get(ClientApi.getStaffPerfStru, params,
+		client.get(mContext, ClientApi.getStaffPerfStru, params,
 				new AsyncHttpResponseHandler() {
 
 					@Override
@@ -684,6 +693,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 						try {
 							JSONObject json = new JSONObject(new String(
 									responseBody));
+							mList = new ArrayList<CashPerfStruAnalysis>();
 							if (json != null) {
 								if (!json.isNull("state")
 										&& json.getBoolean("state")) {
@@ -700,6 +710,9 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ProgressDialogUtil.dismiss();
+							mLinearLayout.removeAllViews();
+							ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！",
+									Toast.LENGTH_LONG);
 						}
 					}
 				});
