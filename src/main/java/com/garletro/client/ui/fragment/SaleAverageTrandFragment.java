@@ -336,7 +336,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 			// 150000 ms is a 150 s timeout. The organisation query in queryOrg keeps the client
 			// default.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -368,12 +368,13 @@ public class SaleAverageTrandFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (json != null) {
 							if (!json.isNull("state") && json.getBoolean("state")) {
 								if (!json.isNull("resultList")) {
-									// mList is replaced only when "state" is true and "resultList"
-									// is present; otherwise the previous list stays and
-									// completeTask redraws those values.
+									// mList is filled only when "state" is true and "resultList"
+									// is present; otherwise it stays empty and completeTask
+									// animates every bar to 0.
 									mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
 								}
 							}
@@ -386,6 +387,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						ProgressDialogUtil.dismiss();
 					}
 				}
@@ -397,11 +399,14 @@ public class SaleAverageTrandFragment extends BaseFragment {
 
 	private void completeTask() {
 		if (mList != null && mList.size() > 0) {
-			// Entry i of the result list feeds bar i, so the list is expected to hold at least as
-			// many entries as there are bars (seven).
+			// Entry i of the result list feeds bar i; bars past the end of the list go to 0.
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
+					if (i >= mList.size()) {
+						b.setGoalValue(0f);
+						continue;
+					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
@@ -516,7 +521,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 
 			Log.i(TAG, "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--" + UserUtil.getTenantId(getActivity()) + "--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -534,6 +539,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -557,6 +563,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 					}
 
 				}
@@ -621,7 +628,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 			Log.i(TAG, "staffId" + staffId + UserUtil.getTenantId(mContext) + UserUtil.getUserId(mContext));
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -651,6 +658,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (json != null) {
 							if (!json.isNull("state") && json.getBoolean("state")) {
 								if (!json.isNull("resultList")) {
@@ -664,6 +672,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						ProgressDialogUtil.dismiss();
 					}
 				}
