@@ -109,7 +109,7 @@ public class SaleStrucFragment extends BaseFragment {
 
 	/**
 	 * Only this constructor sets mTitleBar. The no-argument constructor leaves it null, and
-	 * onCreateView then dereferences it when a title subtitle is present. Constructing also
+	 * onCreateView then skips setting the title subtitle. Constructing also
 	 * changes the activity's title bar straight away.
 	 */
 	public SaleStrucFragment(SalePerfActivity activity) {
@@ -218,11 +218,11 @@ public class SaleStrucFragment extends BaseFragment {
 		Log.i(TAG, "orgsList==" + orgsList.size() + "-------"
 				+ membersList.size());
 		if (isOrg) {
-			if (!Utils.isEmpty(orgName)) {
+			if (mTitleBar != null && !Utils.isEmpty(orgName)) {
 				mTitleBar.setTopTitleSub("[" + orgName + "]");
 			}
 		} else {
-			if (!Utils.isEmpty(staffName)) {
+			if (mTitleBar != null && !Utils.isEmpty(staffName)) {
 				mTitleBar.setTopTitleSub("[" + staffName + "]");
 			}
 		}
@@ -302,7 +302,7 @@ public class SaleStrucFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms, i.e. 150 seconds, before the request times out.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfStru, params,
+			client.get(mContext, ClientApi.getPerfStru, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -353,13 +353,13 @@ public class SaleStrucFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										arg2));
 
-								// When state is missing or false, mList and mPerfStruAnalysis keep
-								// their previous values, yet completeTask still runs and redraws
-								// them.
+								// When state is missing or false, mList and mPerfStruAnalysis stay
+								// cleared, so completeTask draws an empty chart.
+								mList = null;
+								mPerfStruAnalysis = null;
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
-									// A missing resultList leaves the previous mList in place
-									// rather than clearing it.
+									// A missing resultList leaves mList cleared.
 									if (!json.isNull("resultList")) {
 										mList = CashPerfStruAnalysis
 												.constructStatuses(json
@@ -384,6 +384,7 @@ public class SaleStrucFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 							}
 						}
 					});
@@ -717,7 +718,7 @@ public class SaleStrucFragment extends BaseFragment {
 							+ UserUtil.getTenantId(getActivity()) + "--");
 
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -737,6 +738,7 @@ public class SaleStrucFragment extends BaseFragment {
 								byte[] arg2, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 						}
 
 						@Override
@@ -766,6 +768,7 @@ public class SaleStrucFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 							}
 						}
 					});
@@ -867,7 +870,7 @@ public class SaleStrucFragment extends BaseFragment {
 
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params,
+			client.get(mContext, ClientApi.getStaffPerfStru, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -913,6 +916,8 @@ public class SaleStrucFragment extends BaseFragment {
 								JSONObject json = new JSONObject(new String(
 										arg2));
 
+								mList = null;
+								mPerfStruAnalysis = null;
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (!json.isNull("resultList")) {
@@ -937,6 +942,7 @@ public class SaleStrucFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 							}
 						}
 					});
