@@ -313,7 +313,7 @@ public class SaleTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// Timeout in milliseconds: 150000 ms is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -344,9 +344,9 @@ public class SaleTrandFragment extends BaseFragment {
 					JSONObject json;
 					try {
 						json = new JSONObject(new String(responseBody));
-						// When state is false or resultList is null, mList keeps the previous
-						// response, so completeTask redraws the last data instead of clearing the
-						// chart.
+						// When state is false or resultList is null, mList is emptied, so
+						// completeTask clears the chart instead of redrawing the last data.
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (null != json && !json.isNull("state") && json.getBoolean("state")) {
 							if (!json.isNull("resultList")) {
 								mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -357,6 +357,7 @@ public class SaleTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
@@ -373,9 +374,12 @@ public class SaleTrandFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					// Bar i takes its goal from list entry i, so the response list must hold at
-					// least as many entries as the graph has bars, which is seven as built in
-					// onCreateView.
+					// Bar i takes its goal from list entry i; bars past the end of the list go
+					// to 0.
+					if (i >= mList.size()) {
+						b.setGoalValue(0f);
+						continue;
+					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
@@ -500,7 +504,7 @@ public class SaleTrandFragment extends BaseFragment {
 					+ UserUtil.getTenantId(getActivity()) + "--");
 
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -518,6 +522,7 @@ public class SaleTrandFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 				}
 
 				@Override
@@ -539,6 +544,7 @@ public class SaleTrandFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 					}
 				}
 			});
@@ -602,7 +608,7 @@ public class SaleTrandFragment extends BaseFragment {
 					+ UserUtil.getUserId(mContext));
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -633,6 +639,7 @@ public class SaleTrandFragment extends BaseFragment {
 					JSONObject json;
 					try {
 						json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (null != json && !json.isNull("state") && json.getBoolean("state")) {
 							if (!json.isNull("resultList")) {
 								mList = CashPerfTrenAnalysis.constructStatuses(json.getString("resultList"));
@@ -643,6 +650,7 @@ public class SaleTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
