@@ -395,10 +395,10 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		params.put("visitId", UserUtil.getVisitId(this));
 		params.put("tenantId", UserUtil.getTenantId(this));
 		params.put("deviceCode", UserUtil.getDeviceId(this));
-		AsyncHttpClient client = new AsyncHttpClient();
+		client = new AsyncHttpClient();
 		// The timeout is in milliseconds: 20000 is 20 seconds.
 		client.setTimeout(20000);
-		client.post(ClientApi.updatePhoto,
+		client.post(this, ClientApi.updatePhoto,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -508,6 +508,9 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 			break;
 		case REQUEST_CODE_CAMERA:
 			// Rebuilds the capture path from the name saved in startCamearPicCut.
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			SharedPreferences sp = getSharedPreferences(
 					"SAILFISH_SHARED_PREFERENCES",
 					Context.MODE_PRIVATE);
@@ -565,7 +568,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	private void startCamearPicCut() {
 	
 		try {
-			// Any failure, such as no camera app, is swallowed and nothing happens.
+			// Any failure, such as no camera app, shows a message.
 			Intent intent = new Intent(
 					android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra("camerasensortype", 2);// 调用前置摄像头
@@ -584,7 +587,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 					fileName)));
 			startActivityForResult(intent, REQUEST_CODE_CAMERA);
 		} catch (Exception e) {
-		
+			ToastUtils.showMessage(SettingFragment.this, "无法启动相机", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -592,7 +595,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	 * 直接从相册选择上传头像
 	 */
 	private void startImageCapture() {
-		// Failures to start the picker are swallowed in the same way.
+		// Failures to start the picker are swallowed.
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -622,7 +625,8 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		// With return-data the cropped bitmap comes back in the "data" extra, which setCropImg
 		// reads.
 		intent.putExtra("return-data", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+		createFilePhoto();
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra("noFaceDetection", true); // no face detection
 		try {
@@ -638,6 +642,9 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 			Bundle bundle = picdata.getExtras();
 			if (bundle != null) {
 				Bitmap mBitmap = bundle.getParcelable("data");
+				if (mBitmap == null) {
+					return;
+				}
 				portraitView.setImageBitmap(mBitmap);
 				// The file returned by saveBitmap is uploaded as the new portrait.
 				File file1 = saveBitmap(Environment.getExternalStorageDirectory()
