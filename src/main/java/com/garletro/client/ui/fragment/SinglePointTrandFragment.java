@@ -290,7 +290,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// The timeout is in milliseconds: 2500 * 60 = 150000 ms, or 150 s.
 			client.setTimeout(2500 * 60);
-			client.get(ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfTren, params, new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onStart() {
@@ -322,10 +322,10 @@ public class SinglePointTrandFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new LinkedList<CashPerfTrenAnalysis>();
 						if (json != null) {
-							// mList is replaced only when state is true and resultList is present.
-							// Otherwise the previous list is redrawn; on the first load that is
-							// the empty list from onActivityCreated, so every bar goes to 0.
+							// mList is filled only when state is true and resultList is present.
+							// Otherwise it stays empty, so every bar goes to 0.
 							if (!json.isNull("state") && json.getBoolean("state")) {
 
 								if (!json.isNull("resultList")) {
@@ -340,6 +340,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 					}
 				}
 			});
@@ -350,13 +351,17 @@ public class SinglePointTrandFragment extends BaseFragment {
 
 	
 	private void completeTask() {
-		// Bar i takes mList.get(i), so a non-empty list needs at least as many entries as there
-		// are bars; extra entries are ignored. getMoneyT must parse as a float, or
-		// NumberFormatException ends the update.
+		// Bar i takes mList.get(i); bars past the end of the list go to 0 and extra entries are
+		// ignored. getMoneyT must parse as a float, or NumberFormatException ends the update.
 		if (mList != null && mList.size() > 0) {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
+					if (i >= mList.size()) {
+						b.setGoalValue(0f);
+						b.setValueSuffix("%");
+						continue;
+					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(Float.parseFloat(mCashPerfTrenAnalysis.getMoneyT()));
@@ -540,7 +545,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 						+ UserUtil.getTenantId(getActivity())+"--");
 
 				client1 = new AsyncHttpClient();
-				client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+				client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -560,6 +565,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 							Throwable error) {
 						Log.e("hck", " onFailure" + error.toString());
 						ProgressOneUtil.dismiss();
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 					}
 
 					@Override
@@ -582,6 +588,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 						}
 					}
 				});
@@ -614,7 +621,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 						UserUtil.getTenantId(mContext)+UserUtil.getUserId(mContext));
 				client = new AsyncHttpClient();
 				client.setTimeout(2500 * 60);
-				client.get(ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
+				client.get(mContext, ClientApi.getStaffPerfTren, params, new AsyncHttpResponseHandler() {
 
 					@Override
 					public void onStart() {
@@ -646,6 +653,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 						Log.i(TAG, "onSuccess " + new String(responseBody));
 						try {
 							JSONObject json = new JSONObject(new String(responseBody));
+							mList = new LinkedList<CashPerfTrenAnalysis>();
 							if (json != null) {
 								if (!json.isNull("state") && json.getBoolean("state")) {
 
@@ -661,6 +669,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ProgressDialogUtil.dismiss();
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 						}
 					}
 				});
