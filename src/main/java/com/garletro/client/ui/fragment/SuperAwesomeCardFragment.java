@@ -307,6 +307,9 @@ public class SuperAwesomeCardFragment extends Fragment implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils
+										.showMessage(mContext, "暂无数据，请重新刷新！",
+												1);
 							}
 						}
 					});
@@ -321,8 +324,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 	 */
 
 	private void completeTask(JSONObject result) throws Exception {
-		// getJSONObject throws when the key is absent. The exception is caught and printed in
-		// onSuccess, and nothing on the card is filled in.
+		// getJSONObject throws when the key is absent. The exception is caught in onSuccess,
+		// which shows a message, and nothing on the card is filled in.
 		JSONObject cardInfos = result.getJSONObject("cardAccountInfo");
 
 		if (cardInfos != null) {
@@ -365,12 +368,12 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			 * 卡余额的值 如果为0隐藏当前的View
 			 */
 			if (!cardInfos.isNull("cardLeftAmount")) {
-				// isEmpty is checked before getInt, so an empty string hides the row instead of
-				// throwing. getInt reads the value as a number and truncates it: "0.5" becomes 0
-				// and hides the row. A value that is not numeric throws, and the fields after it
+				// isEmpty is checked before getDouble, so an empty string hides the row instead of
+				// throwing. getDouble reads the value as a number, so only a zero value hides
+				// the row. A value that is not numeric throws, and the fields after it
 				// stay unset.
 				if (!Utils.isEmpty(cardInfos.getString("cardLeftAmount"))
-						&& cardInfos.getInt("cardLeftAmount") != 0) {
+						&& cardInfos.getDouble("cardLeftAmount") != 0) {
 					cardBalancesTextView
 							.setText(cardInfos.getString("cardLeftAmount"));
 					
@@ -389,7 +392,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 			 */
 			if (!cardInfos.isNull("debtAmount")) {
 				if (!Utils.isEmpty(cardInfos.getString("debtAmount"))
-						&& cardInfos.getInt("debtAmount") != 0) {
+						&& cardInfos.getDouble("debtAmount") != 0) {
 					cardDebtTextView.setText(cardInfos.getString("debtAmount"));
 					cardDebt = cardInfos.getString("debtAmount");
 				} else {
