@@ -320,6 +320,15 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 			// here. Otherwise the list stays in the refreshing state and every isRefreshing guard
 			// keeps blocking input.
 			mPullRefreshListView.onRefreshComplete();
+			mPullRefreshListView.setMode(Mode.BOTH);
+			if (pull) {
+				if (start > 1) {
+					start -= 1;
+				}
+				if (end > 15) {
+					end -= 15;
+				}
+			}
 		} else {
 			RequestParams params = new RequestParams();
 			// Every request carries the same four session fields from UserUtil.
@@ -353,7 +362,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 			// A new client is made for each request and only the latest is kept in client, which
 			// is the one onDestroy cancels.
 			client = new AsyncHttpClient();
-			client.post(ClientApi.getTopList, params,
+			client.post(mContext, ClientApi.getTopList, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -392,9 +401,18 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 							 }
 							 
 							mPullRefreshListView.onRefreshComplete();
-							// Any failure empties the list, including a failed pull up that would
-							// otherwise only add a page.
-							colleagueAddressBooks.clear();
+							// A failed pull up keeps the rows and steps the page back. Any other
+							// failure empties the list.
+							if (pull) {
+								if (start > 1) {
+									start -= 1;
+								}
+								if (end > 15) {
+									end -= 15;
+								}
+							} else {
+								colleagueAddressBooks.clear();
+							}
 							colleagueAdapter.setPercent(isPercent);
 							colleagueAdapter.notifyDataSetChanged();
 						}
@@ -480,11 +498,22 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 								}
 
 							} catch (Exception e) {
-								// Any parse or JSON error ends the refresh animation and leaves
-								// the list as it was.
+								// Any parse or JSON error is handled like a failed request.
 								e.printStackTrace();
 								mPullRefreshListView.onRefreshComplete();
-
+								ToastUtils.showMessage(getActivity(),"暂无数据，请刷新！", Toast.LENGTH_LONG);
+								if (pull) {
+									if (start > 1) {
+										start -= 1;
+									}
+									if (end > 15) {
+										end -= 15;
+									}
+								} else {
+									colleagueAddressBooks.clear();
+								}
+								colleagueAdapter.setPercent(isPercent);
+								colleagueAdapter.notifyDataSetChanged();
 							}
 
 						}
@@ -1242,7 +1271,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 			params.put("orgId", UserUtil.getORGID(getActivity()));
 			Log.i(TAG, "--"+UserUtil.getUserId(getActivity())+"=--"+UserUtil.getVisitId(getActivity())+"--"+UserUtil.getTenantId(getActivity())+"--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getBusiness, params,
+			client1.get(mContext, ClientApi.getBusiness, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -1256,8 +1285,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 						@Override
 						public void onFinish() {
 
-							// Also ends any pull refresh animation still showing.
-							mPullRefreshListView.onRefreshComplete();
+							// The list's refresh animation is left to the ranking request.
 							ProgressUtil.dismiss();
 							Log.i("hck", "onFinish");
 						}
@@ -1272,8 +1300,6 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 							 }else {
 								 ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG); 
 							 }
-
-							mPullRefreshListView.onRefreshComplete();
 
 						}
 
@@ -1352,6 +1378,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 								// A parse error leaves isFirst unchanged, so the next tap retries
 								// the fetch.
 								e.printStackTrace();
+								ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
