@@ -133,6 +133,12 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 			membersList.addAll(paramMembersList);
 		}
 		Log.i(TAG, "orgsList=="+orgsList.size()+"-------"+membersList.size());
+		if(mTitleBar==null&&getActivity() instanceof TreatmentCoursePerfActivity){
+			mTreatmentCoursePerfActivity=(TreatmentCoursePerfActivity) getActivity();
+			mTitleBar= mTreatmentCoursePerfActivity.getTitleBar();
+			mTitleBar.setRightBtnBackGround();
+			mTitleBar.setPopUpBtnStatus(View.GONE);
+		}
 		if(isOrg){
 			if(!Utils.isEmpty(orgName)){
 				mTitleBar.setTopTitleSub("["+orgName+"]");
@@ -175,7 +181,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 			client =new AsyncHttpClient(); 
 			// The timeout is 150000 ms, which is 150 seconds.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onStart() {
@@ -211,8 +217,9 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 					Log.i(TAG, "onSuccess "+new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
-						// mList is replaced only when state is true and resultList is present. In
-						// every other case completeTask redraws the previous result.
+						mList = new ArrayList<CashPerfStruAnalysis>();
+						// mList is filled only when state is true and resultList is present. In
+						// every other case it stays empty and completeTask shows no rows.
 						if(json!=null&&!json.isNull("state")){
 							boolean state=json.getBoolean("state");
 							if(state){
@@ -227,6 +234,8 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
+						mLinearLayout.removeAllViews();
+						ToastUtils.showMessage(mContext, "\u6682\u65e0\u6570\u636e\uff0c\u8bf7\u91cd\u65b0\u5237\u65b0\uff01", Toast.LENGTH_LONG);
 					}
 					
 					
@@ -399,7 +408,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 				  
 			// No timeout is set on this client, unlike the performance queries.
 			client1= new AsyncHttpClient(); 
-			client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onStart() {
@@ -419,6 +428,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 						byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure"+error.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(mContext, "\u83b7\u53d6\u7ec4\u7ec7\u67b6\u6784\u5931\u8d25\uff01", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -442,6 +452,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "\u6682\u65e0\u6570\u636e\uff01", Toast.LENGTH_LONG);
 					}
 				}		
 			});
@@ -538,7 +549,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 			params.put("queryContent", queryContent);
 			client =new AsyncHttpClient(); 
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onStart() {
@@ -571,6 +582,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 					Log.i(TAG, "onSuccess "+new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new ArrayList<CashPerfStruAnalysis>();
 						if(json!=null&&!json.isNull("state")){
 							boolean state=json.getBoolean("state");
 							if(state){
@@ -584,6 +596,8 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
+						mLinearLayout.removeAllViews();
+						ToastUtils.showMessage(mContext, "\u6682\u65e0\u6570\u636e\uff0c\u8bf7\u91cd\u65b0\u5237\u65b0\uff01", Toast.LENGTH_LONG);
 					}
 					
 					
