@@ -183,11 +183,14 @@ public class TreatmentStrucFragment extends BaseFragment{
 			membersList.addAll(paramMembersList);
 		}
 		Log.i(TAG, "orgsList=="+orgsList.size()+"-------"+membersList.size());
-		if(isOrg){
+		if(mTitleBar == null && getActivity() instanceof TreatmentCoursePerfActivity){
+			mTitleBar = ((TreatmentCoursePerfActivity) getActivity()).getTitleBar();
+		}
+		if(isOrg && mTitleBar != null){
 			if(!Utils.isEmpty(orgName)){
 				mTitleBar.setTopTitleSub("["+orgName+"]");
 			}
-		}else{
+		}else if(mTitleBar != null){
 			if(!Utils.isEmpty(staffName)){
 				mTitleBar.setTopTitleSub("["+staffName+"]");
 			}
@@ -266,7 +269,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			params.put("queryContent", queryContent);
 			client = new AsyncHttpClient();
 			client.setTimeout(150*1000);
-			client.get(ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getPerfStru, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -293,10 +296,10 @@ public class TreatmentStrucFragment extends BaseFragment{
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new ArrayList<CashPerfStruAnalysis>();
 						// mList and mPerfStruAnalysis are replaced only when state is true. A
-						// false or missing state, or a null resultList, keeps the previous mList,
-						// and completeTask still runs, so the chart re-animates to the earlier
-						// result.
+						// false or missing state, or a null resultList, leaves mList empty, so
+						// completeTask animates the chart to 0.
 						if (json != null && !json.isNull("state") && json.getBoolean("state")) {
 							if (!json.isNull("resultList")) {
 								mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
@@ -313,6 +316,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						completeTask();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 						ProgressDialogUtil.dismiss();			
 					} 
 				}
@@ -566,7 +570,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
 			Log.i(TAG, "--"+UserUtil.getUserId(getActivity())+"=--"+UserUtil.getVisitId(getActivity())+"--"+UserUtil.getTenantId(getActivity())+"--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
+			client1.get(mContext, ClientApi.getOrgs, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -581,6 +585,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressUtil.dismiss();
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -598,6 +603,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
 					}
 				}
 
@@ -694,7 +700,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			params.put("queryContent", queryContent);
 			client = new AsyncHttpClient();
 			client.setTimeout(150*1000);
-			client.get(ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
+			client.get(mContext, ClientApi.getStaffPerfStru, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -721,6 +727,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 					try {
 						JSONObject json = new JSONObject(new String(responseBody));
+						mList = new ArrayList<CashPerfStruAnalysis>();
 						if (json != null && !json.isNull("state") && json.getBoolean("state")) {
 							if (!json.isNull("resultList")) {
 								mList = CashPerfStruAnalysis.constructStatuses(json.getString("resultList"));
@@ -737,6 +744,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						completeTask();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
 						ProgressOneUtil.dismiss();			
 					} 
 				}
