@@ -329,7 +329,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// 150000 ms gives a 150-second timeout per request.
 			client.setTimeout(150000);
-			client.get(ClientApi.getPerfTren, params,
+			client.get(mContext, ClientApi.getPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -370,9 +370,9 @@ public class TreatmentTrandFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
-								// If state is false or resultList is null, mList is left as it
-								// was. completeTask then animates to the previous results, or to
-								// zeros if there were none.
+								mList = new LinkedList<CashPerfTrenAnalysis>();
+								// If state is false or resultList is null, mList stays empty.
+								// completeTask then animates every bar to zero.
 								if (json != null) {
 
 									// 状态
@@ -390,6 +390,8 @@ public class TreatmentTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -408,8 +410,12 @@ public class TreatmentTrandFragment extends BaseFragment {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
 					// Result i sets the goal of bar i, so the list is read by index in bar order
-					// up to the bar count, which is seven. A null entry leaves that bar's goal as
-					// it was.
+					// up to the bar count, which is seven. A missing entry sets that bar's goal
+					// to 0; a null entry leaves it as it was.
+					if (i >= mList.size()) {
+						b.setGoalValue(0);
+						continue;
+					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null) {
 						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
@@ -543,7 +549,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 									.getTenantId(this.getActivity()) + "--");
 			client1 = new AsyncHttpClient();
 			// No timeout is set on client1, so the library default applies.
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -565,6 +571,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -590,6 +597,8 @@ public class TreatmentTrandFragment extends BaseFragment {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(getActivity(), "暂无数据！",
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -665,7 +674,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 					+ UserUtil.getUserId(mContext));
 			client = new AsyncHttpClient();
 			client.setTimeout(150000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -704,6 +713,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 								if (json != null) {
 
 									// 状态
@@ -721,6 +731,8 @@ public class TreatmentTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 
 						}
