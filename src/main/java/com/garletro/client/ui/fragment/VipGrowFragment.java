@@ -323,7 +323,7 @@ public class VipGrowFragment extends BaseFragment {
 			client = new AsyncHttpClient();
 			// Timeout of 150 * 1000 = 150000 ms, that is 150 seconds.
 			client.setTimeout(150 * 1000);
-			client.get(ClientApi.getPerfTren, params,
+			client.get(mContext, ClientApi.getPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -362,9 +362,9 @@ public class VipGrowFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
-								// When state is false or resultList is null, mList keeps its
-								// previous contents. The completeTask call below then animates to
-								// those earlier values.
+								mList = new LinkedList<CashPerfTrenAnalysis>();
+								// When state is false or resultList is null, mList stays empty.
+								// The completeTask call below then animates every bar to 0.
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (json != null && !json.isNull("resultList")) { 
@@ -378,6 +378,8 @@ public class VipGrowFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -390,7 +392,12 @@ public class VipGrowFragment extends BaseFragment {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
 					// The i-th result is paired with the i-th bar, so the order of resultList sets
-					// the order of the bars. With seven bars, entries 0 to 6 are read.
+					// the order of the bars. With seven bars, entries 0 to 6 are read; a bar with no
+					// entry goes to 0.
+					if (i >= mList.size()) {
+						b.setGoalValue((float) 0.0);
+						continue;
+					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null)
 						b.setGoalValue((float) mCashPerfTrenAnalysis.getMoney());
@@ -503,7 +510,7 @@ public class VipGrowFragment extends BaseFragment {
 					+ UserUtil.getVisitId(getActivity()) + "--"
 					+ UserUtil.getTenantId(getActivity()) +"--");
 			client1 = new AsyncHttpClient();
-			client1.get(ClientApi.getOrgs, params,
+			client1.get(mContext, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -523,6 +530,7 @@ public class VipGrowFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressOneUtil.dismiss();
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -550,6 +558,8 @@ public class VipGrowFragment extends BaseFragment {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								ToastUtils.showMessage(getActivity(), "暂无数据！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -617,7 +627,7 @@ public class VipGrowFragment extends BaseFragment {
 
 			client = new AsyncHttpClient();
 			client.setTimeout(150 * 1000);
-			client.get(ClientApi.getStaffPerfTren, params,
+			client.get(mContext, ClientApi.getStaffPerfTren, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -656,6 +666,7 @@ public class VipGrowFragment extends BaseFragment {
 							try {
 								JSONObject json = new JSONObject(new String(
 										responseBody));
+								mList = new LinkedList<CashPerfTrenAnalysis>();
 								if (json != null && !json.isNull("state")
 										&& json.getBoolean("state")) {
 									if (json != null && !json.isNull("resultList")) { 
@@ -667,6 +678,8 @@ public class VipGrowFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
+										Toast.LENGTH_LONG);
 							}
 						}
 					});
