@@ -108,9 +108,11 @@ public class WorkNewFragment extends WMBaseFragment implements AdapterView.OnIte
     }
 
     private void queryFromServer() {
-        // Without a connection only a prompt is shown and no request is sent.
+        // Without a connection a prompt is shown, the loading indicators stop and no request is sent.
         if (!NetworkUtils.isNetwork(getActivity())) {
             ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
+            ProgressDialogUtil.dismiss();
+            stopLoading();
         } else {
             RequestParams params = new RequestParams();
             params.put("staffId", UserUtil.getStaffId(getActivity()));
@@ -124,7 +126,7 @@ public class WorkNewFragment extends WMBaseFragment implements AdapterView.OnIte
             params.put("rows", "" + pageSize);
 
             client = new AsyncHttpClient();
-            client.post(ClientApi.worksList, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.worksList, params, new AsyncHttpResponseHandler() {
 
                 // Runs after both success and failure, so the progress dialog shown before the
                 // request closes either way.
@@ -137,6 +139,7 @@ public class WorkNewFragment extends WMBaseFragment implements AdapterView.OnIte
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
+                    stopLoading();
                     // Timeouts get their own message; any other failure gets the generic
                     // connection message.
                     if (error instanceof ConnectTimeoutException) {
@@ -189,14 +192,27 @@ public class WorkNewFragment extends WMBaseFragment implements AdapterView.OnIte
                                 communityModels.addAll(list);
                                 communityAdapter.notifyDataSetChanged();
                             } else {
+                                page = page - 1;
                                 ToastUtils.showMessage(getActivity(), "数据已加载完！", Toast.LENGTH_LONG);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        stopLoading();
+                        ToastUtils.showMessage(getActivity(), "链接异常，请刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
+        }
+    }
+
+    private void stopLoading() {
+        if (isDown) {
+            mAdapterView.stopRefresh();
+        }
+        if (isUp) {
+            mAdapterView.stopLoadMore();
+            page = page - 1;
         }
     }
 
@@ -301,7 +317,8 @@ public class WorkNewFragment extends WMBaseFragment implements AdapterView.OnIte
     }
 
     /**
-     * Pull-up asks for the next page and appends it; page grows by one on each call.
+     * Pull-up asks for the next page and appends it; page grows by one on each call and steps
+     * back when that page brings nothing.
      */
     @Override
     public void onLoadMore() {
