@@ -119,6 +119,9 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
         // 判断是否联网
         if (!NetworkUtils.isNetwork(getActivity())) {
             ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
+            if (isUp) {
+                page = page - 1;
+            }
             // Without this the refresh spinner would keep spinning, because no request is sent and
             // onFinish never runs.
             mPullRefreshListView.onRefreshComplete();
@@ -134,7 +137,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
             params.put("page", page + "");
             params.put("rows", pageSize + "");
             client = new AsyncHttpClient();
-            client.post(ClientApi.worksList, params, new AsyncHttpResponseHandler() {
+            client.post(mContext, ClientApi.worksList, params, new AsyncHttpResponseHandler() {
 
                 /**
                  * 请求结束执行
@@ -154,6 +157,9 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     mPullRefreshListView.onRefreshComplete();
+                    if (isUp) {
+                        page = page - 1;
+                    }
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", 1);
                     } else {
@@ -203,10 +209,14 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
                                 communityModels.addAll(list);
                                 communityAdapter.notifyDataSetChanged();
                             } else {
+                                page = page - 1;
                                 ToastUtils.showMessage(getActivity(), "数据已加载完！", 1);
                             }
                         }
                     } catch (Exception e) {
+                        if (isUp) {
+                            page = page - 1;
+                        }
                         e.printStackTrace();
                     }
                 }
