@@ -48,7 +48,7 @@ public class CameraPhotoDialog extends DialogFragment {
 		// NONE is 0, the same value as RESULT_CANCELED, so a cancelled activity stops here.
 		if (resultCode == NONE)
 			return;
-		if (data == null) {
+		if (data == null && requestCode != PHOTOHRAPH) {
 			return;
 		}
 		if (requestCode == PHOTOHRAPH) {
@@ -62,7 +62,7 @@ public class CameraPhotoDialog extends DialogFragment {
 
 		if (requestCode == PHOTORESOULT) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				// With return-data set, the crop activity puts the bitmap under "data".
 				Bitmap bitmap = extras.getParcelable("data");
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -90,7 +90,6 @@ public class CameraPhotoDialog extends DialogFragment {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
 						PATH, "head_resume.jpg")));
 				startActivityForResult(intent, PHOTOHRAPH);
-				CameraPhotoDialog.this.dismiss();
 				break;
 			case R.id.btn_clear:
 				Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
