@@ -2,6 +2,7 @@ package com.garletro.client.util;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -15,7 +16,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.garletro.client.MKApp;
-import com.garletro.client.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -94,7 +94,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -170,7 +170,7 @@ public class ImageLoaderUtils {
 										Drawable[] arrDrawable = new Drawable[2];
 
 										arrDrawable[0] = new ColorDrawable(
-												R.color.transparent);
+												Color.TRANSPARENT);
 										arrDrawable[1] = new BitmapDrawable(
 												loadedImage);
 
@@ -224,7 +224,7 @@ public class ImageLoaderUtils {
 			if (isAnimation) {
 				Drawable[] arrDrawable = new Drawable[2];
 
-				arrDrawable[0] = new ColorDrawable(R.color.transparent);
+				arrDrawable[0] = new ColorDrawable(Color.TRANSPARENT);
 				arrDrawable[1] = new BitmapDrawable(cachedBitmap);
 
 				TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -268,7 +268,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(bitmap);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -285,7 +285,8 @@ public class ImageLoaderUtils {
 							ImageLoader.getInstance().getMemoryCache()
 									.put(mName, loadedImage);
 							Log.i(TAG, "-----" + bitmap + "======" + mName);
-							((ImageView) view).setImageBitmap(bitmap);
+							if (!isAnimation)
+								((ImageView) view).setImageBitmap(bitmap);
 
 						}
 
@@ -365,7 +366,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(bitmap);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -423,7 +424,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -484,7 +485,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -550,8 +551,8 @@ public class ImageLoaderUtils {
 		if (mDisplayImageOptions == null) {
 			mDisplayImageOptions = new HashMap<Integer, SoftReference<DisplayImageOptions>>();
 		}
-		SoftReference<DisplayImageOptions> softReference = mDisplayImageOptions
-				.get(backgroundRes);
+		SoftReference<DisplayImageOptions> softReference = backgroundRes == errorRes ? mDisplayImageOptions
+				.get(backgroundRes) : null;
 		DisplayImageOptions options = null;
 		if (softReference != null) {
 			// The reference may have been cleared by the collector. In that case a new options
@@ -567,7 +568,8 @@ public class ImageLoaderUtils {
 					.cacheOnDisc() // 设置下载的图片是否缓存在SD卡中
 					.bitmapConfig(Bitmap.Config.RGB_565).build();
 			softReference = new SoftReference<DisplayImageOptions>(options);
-			mDisplayImageOptions.put(backgroundRes, softReference);
+			if (backgroundRes == errorRes)
+				mDisplayImageOptions.put(backgroundRes, softReference);
 		}
 		return options;
 	}
@@ -638,7 +640,7 @@ public class ImageLoaderUtils {
 			if (isAnimation) {
 				Drawable[] arrDrawable = new Drawable[2];
 
-				arrDrawable[0] = new ColorDrawable(R.color.transparent);
+				arrDrawable[0] = new ColorDrawable(Color.TRANSPARENT);
 				arrDrawable[1] = new BitmapDrawable(cachedBitmap);
 
 				TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -647,6 +649,9 @@ public class ImageLoaderUtils {
 				transitionDrawable.setCrossFadeEnabled(true);
 				imageView.setImageDrawable(transitionDrawable);
 				transitionDrawable.startTransition(300);
+				spinner.setVisibility(View.GONE);
+				if (mLinearLayout != null)
+					mLinearLayout.setVisibility(View.VISIBLE);
 			} else {
 				imageView.setImageBitmap(cachedBitmap);
 				spinner.setVisibility(View.GONE);
@@ -687,7 +692,7 @@ public class ImageLoaderUtils {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
-										R.color.transparent);
+										Color.TRANSPARENT);
 								arrDrawable[1] = new BitmapDrawable(bitmap);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
@@ -702,7 +707,8 @@ public class ImageLoaderUtils {
 							ImageLoader.getInstance().getMemoryCache()
 									.put(mName, loadedImage);
 
-							((ImageView) view).setImageBitmap(bitmap);
+							if (!isAnimation)
+								((ImageView) view).setImageBitmap(bitmap);
 
 						}
 
