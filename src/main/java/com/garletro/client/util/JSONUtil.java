@@ -1,6 +1,6 @@
 package com.garletro.client.util;
 
-import android.net.ParseException;
+import java.text.ParseException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class JSONUtil {
 	 * Returns null for null, empty or "null" text. English locale lets day and month names parse
 	 * on any device locale. GMT applies only where the text carries no zone of its own.
 	 */
-	public static Date parseDate(String date, String format) throws Exception {
+	public static synchronized Date parseDate(String date, String format) throws Exception {
 		if (date == null || "".equals(date) || "null".equals(date))
 			return null;
 		SimpleDateFormat tmpFormat = formatMap.get(format);
