@@ -304,6 +304,20 @@ public class CustomersTest {
 		assertEquals("tel:13700000001", shadowOf(p).getNextStartedActivity().getData().toString());
 	}
 
+	/** A debt below one is still money owed: the card shows it. */
+	@Test
+	public void c6CardShowsADebtBelowOne() throws Exception {
+		backend.Data.Card card = Backend.start().data.members.stream().filter(m -> m.id.equals("m1")).findFirst().get().cards.get(0);
+		card.debt = 0.5;
+		try {
+			CustomerDetailsActivity p = profile("VIP00001");
+			assertEquals(View.VISIBLE, p.findViewById(R.id.card_debt_layout).getVisibility());
+			assertEquals("0.50", text(p.getWindow().getDecorView(), R.id.card_debt_content));
+		} finally {
+			card.debt = 0;
+		}
+	}
+
 	@Test
 	public void c8c9EditNameBirthdayAndPortraitThenTheProfileShowsThem() throws Exception {
 		CustomerDetailsActivity p = profile("Hu Ying");

@@ -41,7 +41,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -199,6 +201,16 @@ public class PerfDetailTest {
 		shows(a, "Hair Care", "1200", "Facial", "2240", "Hair Care", "2400", "52%", "Facial", "2240", "48%");
 		((RadioButton) a.findViewById(R.id.treatment_course_per_struc_2)).performClick();
 		shows(a, "Scalp Care", "2400");
+	}
+
+	/** Turning the phone rebuilds the screen and its pages from their saved state: it stays open with its figures. */
+	@Test
+	public void p6TreatmentCourseScreenSurvivesRotation() throws Exception {
+		Activity a = open(TreatmentCoursePerfActivity.class, 14);
+		ActivityController<TreatmentCoursePerfActivity> c = Robolectric.buildActivity(TreatmentCoursePerfActivity.class, a.getIntent()).setup();
+		shows(c.get(), "Hair Care", "1200", "Facial", "2240");
+		c.recreate();
+		shows(c.get(), "Hair Care", "1200", "Facial", "2240", "Hair Care", "2400", "52%", "Facial", "2240", "48%");
 	}
 
 	@Test

@@ -1,13 +1,17 @@
 package com.garletro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -25,6 +29,7 @@ import com.garletro.client.ui.activity.CommentsActivity;
 import com.garletro.client.ui.activity.MainNewActivity;
 import com.garletro.client.ui.activity.RemindDetailsActivity;
 import com.garletro.client.ui.activity.ToShopRemindActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.IOException;
@@ -299,6 +304,54 @@ public class RemindsTest {
 		Screens.waitFor(() -> replies(comments, id).isEmpty());
 		reload(comments, id, null);
 		assertEquals(View.VISIBLE, commentRow(comments, row).findViewById(R.id.reply_btn).getVisibility());
+	}
+
+	@Test
+	public void failedNextPageIsAskedForAgain() throws Exception {
+		ToShopRemindActivity list = reminders(StartTest.home());
+		pick(list, R.id.toshop_days, R.id.to_arrival_twoWeek_layout);
+		Screens.waitFor(() -> names(list).size() == 15);
+		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.remind_pull_refresh_list);
+		Screens.failNext("/storeRemind/searchStoreRemind");
+		ShadowToast.reset();
+		list.onPullUpToRefresh(ptr); // the second page fails (HTTP 500)
+		Screens.waitFor(() -> "未获取到数据，请刷新！".equals(ShadowToast.getTextOfLatestToast()));
+		list.onPullUpToRefresh(ptr); // asks for the second page again
+		Screens.waitFor(() -> names(list).size() == 16);
+	}
+
+	@Test
+	public void ratingTappedWhileTheListLoadsShowsThatRating() throws Exception {
+		CommentsActivity comments = comments(StartTest.home());
+		LocalDate first = today.withDayOfMonth(1);
+		LocalDate last = YearMonth.from(today).atEndOfMonth();
+		List<String> bad = page(expected("o1", first, last, 3));
+		assertNotEquals(page(expected("o1", first, last, 0)), bad);
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> !ids(comments).isEmpty() && !ptr.isRefreshing());
+		ptr.setRefreshing(); // a reload of every rating is under way
+		Thread.sleep(1000); // its answer waits in the main looper
+		comments.findViewById(R.id.estimate_comment_bad).performClick();
+		Screens.waitFor(() -> ids(comments).equals(bad) && !ptr.isRefreshing());
+	}
+
+	@Test
+	public void offlinePullUpKeepsBothDirectionsAndThePage() throws Exception {
+		CommentsActivity comments = comments(StartTest.home());
+		List<String> month = expected("o1", today.withDayOfMonth(1), YearMonth.from(today).atEndOfMonth(), 0);
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> ids(comments).equals(page(month)) && !ptr.isRefreshing());
+		ConnectivityManager cm = (ConnectivityManager) comments.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		try {
+			comments.onPullUpToRefresh(ptr);
+		} finally {
+			shadowOf(cm).setActiveNetworkInfo(network);
+		}
+		assertEquals(Mode.BOTH, ptr.getMode());
+		comments.onPullUpToRefresh(ptr); // online again: the second page
+		Screens.waitFor(() -> ids(comments).equals(month.subList(0, Math.min(30, month.size()))) && !ptr.isRefreshing());
 	}
 
 	// --- reminders

@@ -11,9 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -98,6 +100,19 @@ public final class Screens {
 	}
 
 	/** Draws the window into a PNG file (needs Robolectric's native graphics mode). */
+	/** Makes the backend answer the path's next request with a server error, and the ones after it as before. */
+	@SuppressWarnings("unchecked")
+	public static void failNext(String path) throws Exception {
+		Backend b = Backend.start();
+		Field f = Backend.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Backend.Handler h = ((Map<String, Backend.Handler>) f.get(b)).get(path);
+		b.on(path, r -> {
+			b.on(path, h);
+			throw new IllegalStateException("down");
+		});
+	}
+
 	public static void png(Activity activity, String file) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);

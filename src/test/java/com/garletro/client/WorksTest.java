@@ -18,6 +18,7 @@ import com.garletro.client.ui.activity.MainNewActivity;
 import com.garletro.client.ui.activity.PhotoDetailActivity;
 import com.garletro.client.ui.activity.PhotosActivity;
 import com.garletro.client.ui.activity.WorksDetailActivity;
+import com.garletro.client.ui.view.XListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
@@ -196,6 +197,40 @@ public class WorksTest {
 		PhotoDetailActivity detail = (PhotoDetailActivity) Screens.next(photos);
 		View bottom = detail.findViewById(R.id.bottom_layout);
 		Screens.waitFor(() -> "Zhao Kai".equals(((TextView) bottom.findViewById(R.id.work_text_nikename)).getText().toString()));
+	}
+
+	@Test
+	public void aFailedLoadMoreOfTheGalleryCanBeRetriedAndSkipsNoPage() throws Exception {
+		PhotosActivity photos = gallery();
+		customRange(photos, 200);
+		List<String> all = works(within(200));
+		shows(photos, all.subList(0, 20));
+		ListView list = rows(photos);
+		Screens.failNext("/works/worksListForBoss");
+		loadMore(list);
+		Screens.waitFor(() -> "链接异常，请刷新！".equals(ShadowToast.getTextOfLatestToast()));
+		loadMore(list);
+		shows(photos, all);
+	}
+
+	@Test
+	public void aFailedRefreshOfMyWorksStopsItsHeaderAndLoadMoreStillWorks() throws Exception {
+		Activity home = Screens.next(StartTest.login("lin", "lin123"));
+		home.findViewById(R.id.btn_left).performClick();
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_content_list);
+		Screens.waitFor(() -> drawer.getChildCount() > 1);
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		Activity classic = Screens.next(home);
+		Screens.waitFor(() -> classic.findViewById(R.id.home_iamge_6) != null);
+		classic.findViewById(R.id.home_iamge_6).performClick();
+		Activity mine = Screens.next(classic);
+		List<String> lins = works(w -> w.staffId.equals("st1"));
+		shows(mine, lins.subList(0, 10));
+		Screens.failNext("/works/worksList");
+		((XListView) mine.findViewById(R.id.list)).startRefreshMore();
+		Screens.waitFor(() -> "链接异常，请刷新！".equals(ShadowToast.getTextOfLatestToast()));
+		loadMore(rows(mine));
+		shows(mine, lins);
 	}
 
 	@Test
