@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ListAdapter;
@@ -16,6 +19,7 @@ import android.widget.ListView;
 
 import com.garletro.client.charting.Bar;
 import com.garletro.client.charting.BarGraph;
+import com.garletro.client.dialog.DialogR;
 import com.garletro.client.domain.Members;
 import com.garletro.client.ui.activity.AnalyseActivity;
 import com.garletro.client.ui.activity.CustomerDetailsActivity;
@@ -28,12 +32,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +96,47 @@ public class PerfTest {
 			}
 		}
 		throw new AssertionError(name + " not listed");
+	}
+
+	private static int members(ListView list) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			n += list.getAdapter().getItem(i) instanceof Members ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** DialogR's staff tab, 30 a page: a pull-up made offline loads nothing, and the next one brings page 2. */
+	@Test
+	public void staffPullUpAfterAnOfflineOneLoadsTheSecondPage() throws Exception {
+		List<Data.Staff> added = new ArrayList<>();
+		for (int i = 0; i < 32; i++) {
+			Data.Staff s = new Data.Staff();
+			s.id = "stx" + i;
+			s.name = "Stylist " + i;
+			s.orgId = "s1";
+			added.add(s);
+		}
+		Data d = data();
+		d.staff.addAll(added);
+		try {
+			int all = (int) d.staff.stream().filter(s -> d.storesUnder("o1").contains(s.orgId)).count();
+			PerformanceActivity perf = board();
+			perf.findViewById(R.id.show_text_image).performClick();
+			DialogR dialog = (DialogR) ShadowDialog.getLatestDialog();
+			dialog.findViewById(R.id.result_members).performClick();
+			PullToRefreshListView staff = (PullToRefreshListView) dialog.findViewById(R.id.members_refresh_list);
+			Screens.waitFor(() -> members(staff.getRefreshableView()) == 30);
+			ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo online = cm.getActiveNetworkInfo();
+			shadowOf(cm).setActiveNetworkInfo(null);
+			dialog.onPullUpToRefresh(staff);
+			shadowOf(cm).setActiveNetworkInfo(online);
+			dialog.onPullUpToRefresh(staff);
+			Screens.waitFor(() -> members(staff.getRefreshableView()) == all);
+		} finally {
+			d.staff.removeAll(added);
+		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garletro.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +48,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -274,6 +276,21 @@ public class RemindsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_comment_this_week).performClick();
 		LocalDate monday = today.with(DayOfWeek.MONDAY);
 		Screens.waitFor(() -> ids(comments).equals(expected("s1", monday, monday.plusDays(6), 0)));
+	}
+
+	/** The comments' filter dialog: its shops list, pulled while the phone is offline, stops refreshing. */
+	@Test
+	public void commentShopsPulledOfflineStopRefreshing() throws Exception {
+		CommentsActivity comments = comments(StartTest.home());
+		PullToRefreshListView ptr = (PullToRefreshListView) comments.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> !ptr.isRefreshing());
+		comments.findViewById(R.id.btn_right).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.garletro.client.dialog.DialogEstimate && ShadowDialog.getLatestDialog().isShowing());
+		PullToRefreshListView shops = (PullToRefreshListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shops.setRefreshing();
+		assertFalse(shops.isRefreshing());
 	}
 
 	@Test
