@@ -52,7 +52,7 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 	private RadioGroup mRadioGroup;
 
 	private List<Integer> itemStrIds;
-	private List<String> itemStrs;
+	private List<String> itemStrs = new ArrayList<String>();
 	private DialogBottomAdapter mAdapter;
 
 	private DialogBottomItemListener mDialogBottomItemListener = null;
@@ -149,7 +149,9 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 		if (items2 != null && items2.size() > 0) {
 			itemStrs.addAll(items2);
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 
 	}
 
