@@ -111,6 +111,7 @@ public class VipLostAnalysisActivity extends SwipeBackActivity {
 		if (otherClient != null) {
 			otherClient.cancelRequests(this, true);
 		}
+		ProgressDialogUtil.dismiss();
 	}
 
 
@@ -138,7 +139,7 @@ public class VipLostAnalysisActivity extends SwipeBackActivity {
 		// gets its own message.
 		client.setTimeout(10000);
 
-		client.get(ClientApi.getAnalysisVipLost, params, new AsyncHttpResponseHandler() {
+		client.get(VipLostAnalysisActivity.this, ClientApi.getAnalysisVipLost, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {
