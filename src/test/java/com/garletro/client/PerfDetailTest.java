@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import backend.Data;
 import backend.Data.Bill;
 
 /** P3–P12: the KPI detail screens PerformanceActivity's rows open, their tabs and filter dialogs. */
@@ -339,5 +340,40 @@ public class PerfDetailTest {
 		Screens.waitFor(() -> g.getBars().get(6).getValue() == week && g.getBars().get(5).getValue() > 0);
 		a.findViewById(R.id.grow_graph_3).performClick();
 		Screens.waitFor(() -> g.getBars().get(6).getValue() >= 2 && g.getBars().get(5).getValue() > 4 && g.getBars().get(0).getValue() > 0);
+	}
+
+	/** A turn of the phone rebuilds the screen, its tabs through their no-argument constructors. */
+	@Test
+	public void customersScreenSurvivesRecreation() throws Exception {
+		Activity first = open(CustomePerfActivity.class, 14);
+		ActivityController<CustomePerfActivity> c = Robolectric.buildActivity(CustomePerfActivity.class, first.getIntent()).setup();
+		shows(c.get(), "hair", "19", "86%");
+		c.recreate();
+		shows(c.get(), "hair", "19", "86%", "Women", "12");
+	}
+
+	/** A new area with no stores yet: both tabs drop the previous figures rather than show them as its own. */
+	@Test
+	public void newCardsForAnAreaWithoutStoresShowNoFigures() throws Exception {
+		Data data = Backend.start().data;
+		Data.Org north = new Data.Org();
+		north.id = "a9";
+		north.name = "North Area";
+		north.parentId = "o1";
+		north.type = "area";
+		data.orgs.add(north);
+		try {
+			Activity a = open(CardAddPerfActivity.class, 40);
+			shows(a, "Silver", "2000", "100%", "Total", "2000");
+			BarGraph g = (BarGraph) a.findViewById(R.id.bargraph);
+			a.findViewById(R.id.grow_graph_3).performClick(); // by month: the new card's month has a rate
+			Screens.waitFor(() -> g.getBars().stream().anyMatch(b -> b.getValue() > 0));
+			org(filter(a, R.id.btn_right_1), "North Area", R.id.dialog_bottom_list_item_tv);
+			shows(a, "[North Area]");
+			Screens.waitFor(() -> !Screens.texts(a).contains("Silver"));
+			bars(a, 0, 0, 0, 0, 0, 0, 0);
+		} finally {
+			data.orgs.remove(north);
+		}
 	}
 }
