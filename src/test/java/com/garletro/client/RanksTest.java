@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.garletro.client.ui.activity.ProjectManageActivity;
 import com.garletro.client.ui.activity.RankingNewActivity;
 import com.garletro.client.ui.activity.SchedulingActivity;
 import com.garletro.client.util.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.YearMonth;
@@ -175,6 +179,19 @@ public class RanksTest {
 		ranking.onPullUpListView(); // the second page is empty: the 8 staff stay
 		Screens.waitFor(() -> "数据已全部加载！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(8, column(rows, R.id.tops_item_2).size());
+	}
+
+	@Test
+	public void aReloadWithoutNetworkLeavesLoadMoreOn() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.ranking_relat_layout).performClick();
+		RankingNewActivity ranking = (RankingNewActivity) Screens.next(home);
+		waitForRows(ranking, "Hillside Store");
+		PullToRefreshListView pull = (PullToRefreshListView) ranking.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> pull.getMode() == Mode.BOTH && !pull.isRefreshing());
+		shadowOf((ConnectivityManager) ranking.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ranking.onPullDownListView();
+		assertEquals(Mode.BOTH, pull.getMode());
 	}
 
 	/** A store's manager ranks no area: an area's row would carry the whole area's figures, beyond her store. */

@@ -3,6 +3,7 @@ package com.garletro.client;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,6 +202,18 @@ public class SettingsTest {
 		} finally {
 			boss.portrait = kept;
 		}
+	}
+
+	@Test
+	public void aGalleryPictureIsNotTheCropOutput() throws Exception {
+		SettingFragment profile = profile(hub(StartTest.home()));
+		profile.findViewById(R.id.layout_update_profile).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals(picked, crop.getData());
+		assertNotEquals(picked, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 	}
 
 	@Test

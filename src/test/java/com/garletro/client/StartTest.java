@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,7 +18,10 @@ import com.garletro.client.ui.activity.MainNewActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
 
 /** H1, H2: the start, the login and the home screen it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,13 @@ public class StartTest {
 		((EditText) screen.findViewById(R.id.username)).setText("boss");
 		((EditText) screen.findViewById(R.id.password)).setText("");
 		assertFalse(screen.findViewById(R.id.btn_login).isEnabled());
+	}
+
+	@Test
+	public void anEncodedLaunchWithoutCredentialsOpensLogin() throws Exception {
+		Backend.start();
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("UrlEncoded", true);
+		assertTrue(Screens.next(Screens.open(intent)) instanceof LoginActivity);
 	}
 }
