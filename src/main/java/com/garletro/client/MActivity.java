@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
@@ -361,6 +360,9 @@ public class MActivity extends WMBaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mMainActivity == this) {
+			mMainActivity = null;
+		}
 		super.onDestroy();
 	}
 
@@ -420,12 +422,8 @@ public class MActivity extends WMBaseFragmentActivity {
 
 		public void doExitInOneSecond() {
 			isExit = true;
-			// Each call starts a new HandlerThread, and the reset task runs on its looper.
-			HandlerThread thread = new HandlerThread("doExit");
-			thread.start();
-
-			Handler handler = new Handler(thread.getLooper());
-			handler.postDelayed(task, 3000);
+			// The reset task runs on the main thread, the one that reads the flag.
+			new Handler().postDelayed(task, 3000);
 		}
 
 		public boolean isExit() {
