@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +50,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +147,65 @@ public class CustomersTest {
 		Screens.waitFor(() -> text(scan.findViewById(R.id.pager), R.id.total_members_number).equals("25"));
 		assertEquals(View.VISIBLE, quick.findViewById(R.id.customer_list_relativeLayout).getVisibility());
 		Screens.waitFor(() -> rows(quick.getWindow().getDecorView(), R.id.customer_pull_refresh_list).size() == 15);
+	}
+
+	/** The quick menu's customer list with its first page loaded. */
+	static CustomersActivity quickList() throws Exception {
+		Activity home = StartTest.home();
+		((ViewGroup) home.findViewById(R.id.ll_base_menus)).findViewWithTag(2).performClick();
+		CustomersActivity quick = (CustomersActivity) Screens.next(home);
+		quick.getTitleBar().tlBtnRight.performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) quick.findViewById(R.id.customer_pull_refresh_list);
+		Screens.waitFor(() -> rows(quick.getWindow().getDecorView(), R.id.customer_pull_refresh_list).size() == 15
+				&& pull.getMode() == Mode.BOTH && !pull.isRefreshing());
+		return quick;
+	}
+
+	@Test
+	public void c4PullUpWithoutNetworkSkipsNoPage() throws Exception {
+		CustomersActivity quick = quickList();
+		View root = quick.getWindow().getDecorView();
+		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.customer_pull_refresh_list);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull.setMode(Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		Screens.waitFor(() -> !pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		pull.setMode(Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		// the second page (members 16 to 25 of o1) still comes
+		Screens.waitFor(() -> rows(root, R.id.customer_pull_refresh_list).size() == 25);
+	}
+
+	@Test
+	public void c4RefusedRangesKeepTheFilterARefreshUses() throws Exception {
+		CustomersActivity quick = quickList();
+		View root = quick.getWindow().getDecorView();
+		List<Customers> list = rows(root, R.id.customer_pull_refresh_list);
+		root.findViewById(R.id.more_condition_btn).performClick();
+		MoreConditionDialogBuilder more = (MoreConditionDialogBuilder) ShadowDialog.getLatestDialog();
+		more.findViewById(R.id.synthesize_screening_press_layout).performClick();
+		more.cardAccountEditA.setText("2000");
+		more.findViewById(R.id.synthesize_screening_submit_btn).performClick();
+		list = reload(root, list);
+		root.findViewById(R.id.more_condition_btn).performClick();
+		more.cardAccountEditB.setText("500");
+		more.findViewById(R.id.synthesize_screening_submit_btn).performClick();
+		assertEquals("卡金余额前后项输入有误", ShadowToast.getTextOfLatestToast());
+		more.findViewById(R.id.synthesize_screening_cancel_btn).performClick();
+		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.customer_pull_refresh_list);
+		pull.setMode(Mode.PULL_FROM_START);
+		pull.setRefreshing();
+		Screens.waitFor(() -> !pull.isRefreshing());
+		assertEquals(names(list), names(rows(root, R.id.customer_pull_refresh_list)));
+	}
+
+	@Test
+	public void c1TheFirstLossRowShowsItsShareToo() throws Exception {
+		View page = overview().findViewById(R.id.pager);
+		assertEquals("72.00%", text(page, R.id.layout_45_percent)); // 18 of 25 came within 45 days
 	}
 
 	@Test
