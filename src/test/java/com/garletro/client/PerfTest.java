@@ -28,6 +28,7 @@ import com.garletro.client.ui.activity.PerformanceActivity;
 import com.garletro.client.ui.activity.VipGrowAnalysisActivity;
 import com.garletro.client.ui.activity.VipLostAnalysisActivity;
 import com.garletro.client.util.Utils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.LocalDate;
@@ -301,5 +302,41 @@ public class PerfTest {
 		Intent profile = shadowOf(loss).getNextStartedActivity();
 		assertEquals(CustomerDetailsActivity.class.getName(), profile.getComponent().getClassName());
 		assertNotEquals("0", profile.getStringExtra("customerId"));
+	}
+
+	@Test
+	public void orgListPulledWithoutANetworkStopsRefreshing() throws Exception {
+		PerformanceActivity perf = board();
+		PullToRefreshListView orgs = (PullToRefreshListView) perf.findViewById(R.id.performance_org_listView);
+		Screens.waitFor(() -> !orgs.isRefreshing());
+		shadowOf((ConnectivityManager) perf.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		orgs.setRefreshing();
+		assertFalse(orgs.isRefreshing());
+		assertEquals(Mode.BOTH, orgs.getMode());
+	}
+
+	@Test
+	public void lostCustomersPullUpWithoutANetworkSkipsNoPage() throws Exception {
+		Activity home = StartTest.home();
+		home.getWindow().getDecorView().findViewWithTag(2).performClick();
+		Activity customers = Screens.next(home);
+		customers.findViewById(R.id.missing_layout_45).performClick();
+		LossCustomerAnalysisActivity loss = (LossCustomerAnalysisActivity) Screens.next(customers);
+		PullToRefreshListView list = (PullToRefreshListView) loss.findViewById(R.id.lostcustomer_analysis_pull_refresh_list);
+		ListView rows = list.getRefreshableView();
+		Screens.waitFor(() -> rows.getAdapter().getCount() == 1 + 15 + 1);
+		Data d = data();
+		long inBucket = d.members.stream().filter(m -> {
+			LocalDate last = d.bills.stream().filter(b -> m.id.equals(b.memberId)).map(b -> b.date).max(LocalDate::compareTo).orElse(null);
+			return last != null && !last.isBefore(LocalDate.now().minusDays(45));
+		}).count();
+		ConnectivityManager network = (ConnectivityManager) loss.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null);
+		loss.onPullUpToRefresh(list);
+		shadowOf(network).setActiveNetworkInfo(online);
+		loss.onPullUpToRefresh(list);
+		// the second page, not the third, follows the first
+		Screens.waitFor(() -> rows.getAdapter().getCount() == 1 + inBucket + 1);
 	}
 }
