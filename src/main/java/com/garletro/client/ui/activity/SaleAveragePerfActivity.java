@@ -163,7 +163,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 		super.initTitleBar();
 		mTitleBar.setTopTitle(getString(R.string.sale_average_performance));
 		// setItemState below may replace this subtitle with the staff name when isOrg is false.
-		mTitleBar.setTopTitleSub("["+orgName+"]");
+		mTitleBar.setTopTitleSub(Utils.isEmpty(orgName) ? "" : "["+orgName+"]");
 		mTitleBar.setLeftBtnStatus(View.VISIBLE);
 		mTitleBar.setRightBtnStatus(View.INVISIBLE);
 		mTitleBar.setTopTitleSubState(0);
@@ -223,6 +223,9 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 
 	 @Override
      protected void onDestroy() {
+         if (client != null) {
+             client.cancelRequests(SaleAveragePerfActivity.this, true);
+         }
          super.onDestroy();
      }
 
@@ -285,7 +288,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 			params.put("deviceCode", UserUtil.getDeviceId(SaleAveragePerfActivity.this));
 			Log.i(TAG,"--"+UserUtil.getUserId(SaleAveragePerfActivity.this)+"=--"+UserUtil.getVisitId(SaleAveragePerfActivity.this)+"--"+UserUtil.getTenantId(SaleAveragePerfActivity.this)+"--");
 			client = new AsyncHttpClient();
-			client.get(ClientApi.getOrgs, params,
+			client.get(SaleAveragePerfActivity.this, ClientApi.getOrgs, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -305,13 +308,14 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 								byte[] arg2, Throwable arg3) {
 							Log.e("hck", " onFailure" + arg3.toString());
 							ProgressUtil.dismiss();
+							ToastUtils.showMessage(SaleAveragePerfActivity.this, "获取组织架构失败！", 1);
 						}
 
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] responseBody) {
 							Log.i("hck", "onSuccess " + new String(responseBody));
-							// Parse errors are printed and swallowed, and no dialog is shown.
+							// Parse errors are printed and shown as a toast; no dialog is shown.
 							try {
 								// An empty body skips parsing and leaves orgsList as it was.
 								if (!Utils.isEmpty(new String(responseBody))) {
@@ -335,6 +339,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									ToastUtils.showMessage(SaleAveragePerfActivity.this, "暂无数据，请重新刷新！", 1);
 								}
 						}
 					});
@@ -502,7 +507,13 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SaleAverageClassifyFragment) {
+                localNACategoryFragment = (SaleAverageClassifyFragment) item;
+            } else if (item instanceof SaleAverageTrandFragment) {
+                localNAFeaturedFragment = (SaleAverageTrandFragment) item;
+            }
+            return item;
         }
 
         /**
