@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -217,10 +218,10 @@ public class BillDetailsActivity extends SwipeBackActivity
                 // message.
                 if (arg3 instanceof ConnectTimeoutException)
                 {
-                    ToastUtils.showMessage(BillDetailsActivity.this,"网络超时，请重新刷新！",1);
+                    ToastUtils.showMessage(BillDetailsActivity.this,"网络超时，请重新刷新！",Toast.LENGTH_LONG);
                     return;
                 }
-                ToastUtils.showMessage(BillDetailsActivity.this,"暂无数据，请重新刷新！",1);
+                ToastUtils.showMessage(BillDetailsActivity.this,"暂无数据，请重新刷新！",Toast.LENGTH_LONG);
             }
 
             @Override

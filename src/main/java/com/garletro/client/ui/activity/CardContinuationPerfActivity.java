@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -248,7 +249,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     // onFinish also dismisses the progress dialog, so dismiss runs twice on
                     // failure.
                     ProgressUtil.dismiss();
-                    ToastUtils.showMessage(CardContinuationPerfActivity.this, "获取组织架构失败！", 1);
+                    ToastUtils.showMessage(CardContinuationPerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
                 }
                 @Override
                 public void onFinish() {
@@ -270,7 +271,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                             // leaves orgsList empty and the next click queries again.
                             orgsList.clear();
                             if (localList == null||localList.size() == 0) {
-                                ToastUtils.showMessage(CardContinuationPerfActivity.this, "暂无数据！", 1);
+                                ToastUtils.showMessage(CardContinuationPerfActivity.this, "暂无数据！", Toast.LENGTH_LONG);
                                 return;
                             }
                             orgsList.addAll(localList);
@@ -278,7 +279,7 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showMessage(CardContinuationPerfActivity.this, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(CardContinuationPerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -289,9 +290,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				restorePullState();
 				mPullRefreshListView.onRefreshComplete();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -329,7 +330,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 						if (estimateList != null && estimateList.size() > 0) {
 							mDatasComment.addAll(estimateList);
 						}else{
-							ToastUtils.showMessage(CommentsActivity.this, "暂无数据！", 0);
+							ToastUtils.showMessage(CommentsActivity.this, "暂无数据！", Toast.LENGTH_SHORT);
 						}
 						mAdapter.notifyDataSetChanged();
 					}
@@ -353,7 +354,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 					ex.printStackTrace();
 					restorePullState();
 					mPullRefreshListView.onRefreshComplete();
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -473,9 +474,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				KLog.e("hck", " onFailure" + e.toString());
 				ProgressDialogUtil.dismiss();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -568,9 +569,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 				mPullRefreshListView.onRefreshComplete();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -585,7 +586,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 							orgsList.clear();
 							orgsList.addAll(os);
 						}else{
-							ToastUtils.showMessage(CommentsActivity.this, "暂无数据！", 1);
+							ToastUtils.showMessage(CommentsActivity.this, "暂无数据！", Toast.LENGTH_LONG);
 						}
 						// isFirst is cleared whenever the body is non-empty, even if no
 						// organisation was parsed, so later clicks never fetch the list again.
@@ -594,7 +595,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -737,9 +738,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				KLog.e("hck", " onFailure" + e.toString());
 				ProgressDialogUtil.dismiss();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -795,9 +796,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				KLog.e("hck", " onFailure" + e.toString());
 				ProgressDialogUtil.dismiss();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -850,9 +851,9 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				Log.e("hck", " onFailure" + e.toString());
 				ProgressDialogUtil.dismiss();
 				if (e instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(CommentsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -862,7 +863,7 @@ public class CommentsActivity extends SwipeBackActivity implements OnRefreshList
 				try {
 					JSONObject json = new JSONObject(new String(responseBody));
 					if (json.getBoolean("state")) {
-						ToastUtils.showMessage(CommentsActivity.this, "新增成功！", 1);
+						ToastUtils.showMessage(CommentsActivity.this, "新增成功！", Toast.LENGTH_LONG);
 						completeAddReply(json,paramIndex);
 					}
 				} catch (Exception e) {

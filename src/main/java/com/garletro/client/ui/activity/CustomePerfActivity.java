@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -281,7 +282,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 								Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
-							ToastUtils.showMessage(CustomePerfActivity.this, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(CustomePerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -308,7 +309,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 											|| orgsList2.size() == 0) {
 										ToastUtils.showMessage(CustomePerfActivity.this,
 												"暂无数据！",
-												1);
+												Toast.LENGTH_LONG);
 									} else {
 										orgsList.addAll(orgsList2);
 										showMoreMenuDialog();
@@ -318,7 +319,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 								e.printStackTrace();
 								ToastUtils.showMessage(CustomePerfActivity.this,
 										"获取门店列表失败！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 					});

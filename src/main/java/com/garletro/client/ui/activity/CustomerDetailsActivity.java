@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -228,10 +229,10 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
                         ProgressDialogUtil.dismiss();
                         if (error instanceof ConnectTimeoutException) {
                             ToastUtils.showMessage(CustomerDetailsActivity.this, "网络超时，请重新刷新！",
-                                    1);
+                                    Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！",
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     }
 
@@ -254,7 +255,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", 1);
+                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                         }
 
                     }
@@ -498,10 +499,10 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
                     ProgressDialogUtil.dismiss();
                     if (error instanceof ConnectTimeoutException) {
                         ToastUtils.showMessage(CustomerDetailsActivity.this, "网络超时，请重新刷新！",
-                                1);
+                                Toast.LENGTH_LONG);
                     } else {
                         ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！",
-                                1);
+                                Toast.LENGTH_LONG);
                     }
                 }
 
@@ -574,10 +575,10 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
                         ProgressDialogUtil.dismiss();
                         if (error instanceof ConnectTimeoutException) {
                             ToastUtils.showMessage(CustomerDetailsActivity.this, "网络超时，请重新刷新！",
-                                    1);
+                                    Toast.LENGTH_LONG);
                         } else {
                             ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！",
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
                     }
 
@@ -597,7 +598,7 @@ public class CustomerDetailsActivity extends SwipeBackActivity implements View.O
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", 1);
+                            ToastUtils.showMessage(CustomerDetailsActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                         }
 
                     }

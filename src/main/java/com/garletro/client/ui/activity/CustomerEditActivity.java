@@ -284,9 +284,9 @@ public class CustomerEditActivity extends SwipeBackActivity {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressDialogUtil.dismiss();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(CustomerEditActivity.this, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(CustomerEditActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(CustomerEditActivity.this, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(CustomerEditActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -301,7 +301,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 							// so a missing or false state leaves the screen open with no message.
 							boolean state = json.getBoolean("state");
 							if (state) {
-								ToastUtils.showMessage(CustomerEditActivity.this, "修改成功！", 0);
+								ToastUtils.showMessage(CustomerEditActivity.this, "修改成功！", Toast.LENGTH_SHORT);
 								Intent intent = new Intent();
 								intent.putExtra("name", customerNameEdit.getEditableText().toString().trim());
 								intent.putExtra("sex", sex);
@@ -362,7 +362,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 		if (!Utils.isEmpty(customerNameEdit.getEditableText().toString().trim())) {
 			flag = true;
 		} else {
-			ToastUtils.showMessage(this, "姓名不能为空！", 0);
+			ToastUtils.showMessage(this, "姓名不能为空！", Toast.LENGTH_SHORT);
 		}
 		return flag;
 	}
@@ -435,9 +435,9 @@ public class CustomerEditActivity extends SwipeBackActivity {
 						Log.e("hck", " onFailure" + error.toString());
 						ProgressDialogUtil.dismiss();
 						if (error instanceof ConnectTimeoutException) {
-							ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 						} else {
-							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						}
 					}
 

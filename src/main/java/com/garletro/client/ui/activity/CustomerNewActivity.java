@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -235,7 +236,7 @@ public class CustomerNewActivity extends SwipeBackActivity {
 							KLog.e("hck",
 									" onFailure" + err.toString());
 							ToastUtils.showMessage(mContext,
-									"获取组织架构失败！", 1);
+									"获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -254,7 +255,7 @@ public class CustomerNewActivity extends SwipeBackActivity {
 									// untouched.
 									if (oList == null || oList.size() == 0) {
 										ToastUtils.showMessage(mContext,
-												"暂无数据！", 1);
+												"暂无数据！", Toast.LENGTH_LONG);
 									} else {
                                         orgsList.addAll(oList);
 										if (orgsList.size() > 0) {
@@ -277,7 +278,7 @@ public class CustomerNewActivity extends SwipeBackActivity {
 									// contents.
 									e.printStackTrace();
 									ToastUtils.showMessage(mContext,
-											"暂无数据，请重新刷新！", 1);
+											"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -137,9 +138,9 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
                                 // Only a connect timeout gets the timeout message; every other
                                 // failure gets the generic one.
                                 if (err instanceof ConnectTimeoutException) {
-                                    ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+                                    ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
                                 } else {
-                                    ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                                    ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                                 }
                             }
 
@@ -161,7 +162,7 @@ public class CustomerPhotosActivity extends SwipeBackActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                                    ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                                 }
                             }
                         });

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -180,7 +181,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 									} else {
 										ToastUtils.showMessage(
 												CustomerSearchActivity.this,
-												"暂无数据！", 0);
+												"暂无数据！", Toast.LENGTH_SHORT);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -207,7 +208,7 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 								}
 								ToastUtils.showMessage(
 										CustomerSearchActivity.this,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 
@@ -222,11 +223,11 @@ public class CustomerSearchActivity extends SwipeBackActivity implements
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(
 										CustomerSearchActivity.this,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(
 										CustomerSearchActivity.this,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});

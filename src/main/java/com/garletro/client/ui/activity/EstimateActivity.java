@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -251,9 +252,9 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                     mPullRefreshListView.onRefreshComplete();
                     restoreAfterFailedLoad();
                     if (error instanceof ConnectTimeoutException) {
-                        ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！", 1);
+                        ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -288,7 +289,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                             if(datas!=null&&datas.size()>0){
                                 mDatasComment.addAll(datas);
                             }else{
-                                ToastUtils.showMessage(EstimateActivity.this, "暂无数据！", 0);
+                                ToastUtils.showMessage(EstimateActivity.this, "暂无数据！", Toast.LENGTH_SHORT);
                             }
                             mAdapter.notifyDataSetChanged();
                         }
@@ -312,7 +313,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                         e.printStackTrace();
                         mPullRefreshListView.onRefreshComplete();
                         restoreAfterFailedLoad();
-                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -445,9 +446,9 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                     Log.e("hck", " onFailure" + error.toString());
                     ProgressDialogUtil.dismiss();
                     if (error instanceof ConnectTimeoutException) {
-                        ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！", 1);
+                        ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -548,10 +549,10 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                             mPullRefreshListView.onRefreshComplete();
                             if (error instanceof ConnectTimeoutException) {
                                 ToastUtils.showMessage(EstimateActivity.this, "网络超时，请重新刷新！",
-                                        1);
+                                        Toast.LENGTH_LONG);
                             } else {
                                 ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！",
-                                        1);
+                                        Toast.LENGTH_LONG);
                             }
                         }
 
@@ -573,7 +574,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                                     } else {
                                         ToastUtils.showMessage(
                                                 EstimateActivity.this, "暂无数据！",
-                                                1);
+                                                Toast.LENGTH_LONG);
                                     }
                                     isFirst = false;
                                     showDateDialog();
@@ -581,7 +582,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtils.showMessage(EstimateActivity.this, "暂无数据，请重新刷新！",
-                                        1);
+                                        Toast.LENGTH_LONG);
                             }
                         }
                     });

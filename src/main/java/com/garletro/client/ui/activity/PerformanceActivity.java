@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -353,11 +354,11 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 						if(error instanceof ConnectTimeoutException){
 							ToastUtils.showMessage(
 				 					mContext,
-				 					"网络超时，请刷新！", 1);	
+				 					"网络超时，请刷新！", Toast.LENGTH_LONG);	
 						}else{
 							ToastUtils.showMessage(
 				 					mContext,
-				 					"未获取到数据，请刷新！", 0);	
+				 					"未获取到数据，请刷新！", Toast.LENGTH_SHORT);	
 						}
 
 					}
@@ -395,7 +396,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 										ToastUtils
 					       					.showMessage(
 					       							mContext,
-					       							"暂无数据！", 1);
+					       							"暂无数据！", Toast.LENGTH_LONG);
 									}
 								} else {
 									ToastUtils
@@ -403,7 +404,7 @@ public class PerformanceActivity extends SwipeBackActivity implements OnClickLis
 			       							mContext,
 			       							"state:" + state
 														+ " errorType:"
-														+ json.getString("errorType"), 1);
+														+ json.getString("errorType"), Toast.LENGTH_LONG);
 								}
 							}
 						} catch (Exception e) {
@@ -794,7 +795,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 						if (isOrgUp && orgPage > 1) {
 							orgPage--;
 						}
-						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						
 					}
 
@@ -852,7 +853,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 							if (isOrgUp && orgPage > 1) {
 								orgPage--;
 							}
-							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						}
 
 					}
@@ -961,7 +962,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 										ToastUtils
 			           					.showMessage(
 			           							mContext,
-			           							"暂无数据！", 1);
+			           							"暂无数据！", Toast.LENGTH_LONG);
 									}
 									// clickTemp is the menu position (1 or 2), not the request
 									// type. For year-over-year the request uses type 0, but the
@@ -974,7 +975,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 				       							"state:" + json
 				       									.getBoolean("state")
 				       									+ " errorType:"
-				       									+ json.getString("errorType"), 1);
+				       									+ json.getString("errorType"), Toast.LENGTH_LONG);
 								}
 							}
 						} catch (Exception e) {
@@ -1360,11 +1361,11 @@ if(!NetworkUtils.isNetwork(mContext)){
 						if(error instanceof ConnectTimeoutException){
 							ToastUtils.showMessage(
 				 					mContext,
-				 					"网络超时，请刷新！", 1);	
+				 					"网络超时，请刷新！", Toast.LENGTH_LONG);	
 						}else{
 							ToastUtils.showMessage(
 				 					mContext,
-				 					"未获取到数据，请刷新！", 0);	
+				 					"未获取到数据，请刷新！", Toast.LENGTH_SHORT);	
 						}
 					}
 
@@ -1391,7 +1392,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 										ToastUtils
 					           					.showMessage(
 					           							mContext,
-					           							"暂无数据！", 1);
+					           							"暂无数据！", Toast.LENGTH_LONG);
 									}
 								} else {
 									ToastUtils
@@ -1400,7 +1401,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 				           							"state:" + json
 				           									.getBoolean("state")
 				           									+ " errorType:"
-				           									+ json.getString("errorType"), 1);
+				           									+ json.getString("errorType"), Toast.LENGTH_LONG);
 								}
 							}
 
@@ -1490,14 +1491,14 @@ if(!NetworkUtils.isNetwork(mContext)){
 										ToastUtils
 			           					.showMessage(
 			           							mContext,
-			           							"暂无数据！", 1);
+			           							"暂无数据！", Toast.LENGTH_LONG);
 									}
 									colleagueAdapter.setSeclection(clickTemp);
 								} else {
 									ToastUtils
 				       					.showMessage(
 				       							mContext,
-				       							"错误值为：" + json.getString("errorType"), 1);
+				       							"错误值为：" + json.getString("errorType"), Toast.LENGTH_LONG);
 								}
 							} else {
 								ToastUtils
@@ -1506,7 +1507,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 			       							"state:" + json
 			       									.getBoolean("state")
 			       									+ " errorType:"
-			       									+ json.getString("errorType"), 1);
+			       									+ json.getString("errorType"), Toast.LENGTH_LONG);
 							}
 
 						} catch (Exception e) {
@@ -2219,7 +2220,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 							page--;
 						}
 						ToastUtils.showMessage(mContext,
-								"无法获取数据，请重新刷新！", 1);
+								"无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -2246,7 +2247,7 @@ if(!NetworkUtils.isNetwork(mContext)){
 
 								} else {
 									ToastUtils.showMessage(mContext,
-											"暂无数据！", 0);
+											"暂无数据！", Toast.LENGTH_SHORT);
 								}
 								memberAdapter.notifyDataSetChanged();
 							}

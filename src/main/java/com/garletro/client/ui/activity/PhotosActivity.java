@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -549,7 +550,7 @@ PullToRefreshBase.OnRefreshListener2 {
 					byte[] responseBody, java.lang.Throwable error) {
 
 					memberListView.onRefreshComplete();
-	            		 ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", 1);
+	            		 ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
 					if(isMemberUp && memberPage > 1)
 					{
 						memberPage--;
@@ -579,7 +580,7 @@ PullToRefreshBase.OnRefreshListener2 {
 	                          membersList.addAll(localList);
 	                      else
 	                      {
-	                     		ToastUtils.showMessage(mContext, "暂无数据！", 0);
+	                     		ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 	                      }
 	                      memberAdapter.notifyDataSetChanged();
 	          			
@@ -1020,7 +1021,7 @@ PullToRefreshBase.OnRefreshListener2 {
 							@Override
 							public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 									Throwable error) {
-								ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+								ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 							}
 							
 							@Override
@@ -1043,7 +1044,7 @@ PullToRefreshBase.OnRefreshListener2 {
 			                        		  tempOrgs.addAll(localList);
 			                        		  itemOrgs.addAll(localList);
 			                        	  } else {
-			                        		  ToastUtils.showMessage(mContext, "暂无数据！", 0);
+			                        		  ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 			                        	  }
 			                        	  mAdapter.notifyDataSetChanged();
 					          		  }
@@ -1064,7 +1065,7 @@ PullToRefreshBase.OnRefreshListener2 {
 								}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+									ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -1138,9 +1139,9 @@ PullToRefreshBase.OnRefreshListener2 {
 							if(isUp && page > 1)
 								page--;
 							if (error instanceof ConnectTimeoutException) {
-			            		 ToastUtils.showMessage(mContext, "网络超时，请刷新！", 1);
+			            		 ToastUtils.showMessage(mContext, "网络超时，请刷新！", Toast.LENGTH_LONG);
 			            	} else {
-			            		 ToastUtils.showMessage(mContext, "链接异常，请刷新！", 1);
+			            		 ToastUtils.showMessage(mContext, "链接异常，请刷新！", Toast.LENGTH_LONG);
 			            	}
 						}
 						
@@ -1175,7 +1176,7 @@ PullToRefreshBase.OnRefreshListener2 {
 		                           communityModels.addAll(localList);
 		                         else
 		                         {
-		                        	 ToastUtils.showMessage(PhotosActivity.this, "暂无数据！", 1);
+		                        	 ToastUtils.showMessage(PhotosActivity.this, "暂无数据！", Toast.LENGTH_LONG);
 		                         }
 		                         communityAdapter.notifyDataSetChanged();
 	                         }
@@ -1190,7 +1191,7 @@ PullToRefreshBase.OnRefreshListener2 {
 			                      communityAdapter.notifyDataSetChanged();
 		             			}else
 		                     	{
-		                     		ToastUtils.showMessage(PhotosActivity.this, "数据已加载完！", 1);
+		                     		ToastUtils.showMessage(PhotosActivity.this, "数据已加载完！", Toast.LENGTH_LONG);
 		                     		if(page > 1)
 		                     			page--;
 		                     	}
@@ -1200,7 +1201,7 @@ PullToRefreshBase.OnRefreshListener2 {
 								e.printStackTrace();
 								if(isUp && page > 1)
 									page--;
-								ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});

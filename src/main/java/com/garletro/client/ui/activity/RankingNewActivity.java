@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -313,9 +314,9 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 					KLog.e("hck", " onFailure" + error.toString());
 					mPullRefreshListView.setMode(Mode.BOTH);
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", Toast.LENGTH_LONG);
 					}
 					mPullRefreshListView.onRefreshComplete();
 					// A failed load-more keeps the loaded rows and its page. Other failures empty the list.
@@ -338,7 +339,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 							if (!json.getBoolean("state")) {
 								// A false state is reported with the server's errorType. A
 								// response without state is ignored.
-								ToastUtils.showMessage(mContext, "state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"), 1);
+								ToastUtils.showMessage(mContext, "state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"), Toast.LENGTH_LONG);
 							} else {// 获取记录成功
 								List<Tops> mList = null;
 								if (!json.isNull("values")) {
@@ -364,7 +365,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 											start--;
 										if (end > 15)
 											end -= 15;
-										ToastUtils.showMessage(mContext, "数据已全部加载！", 1);
+										ToastUtils.showMessage(mContext, "数据已全部加载！", Toast.LENGTH_LONG);
 									}
 								}
 								if (down) {
@@ -372,7 +373,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 									if (null != mList && mList.size() > 0) {
 										colleagueAddressBooks.addAll(mList);
 									} else {
-										ToastUtils.showMessage(mContext, "暂无数据！", 1);
+										ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 									}
 									colleagueAdapter.setPercent(isPercent);
 									colleagueAdapter.notifyDataSetChanged();
@@ -384,7 +385,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						// Parse errors end the refresh indicator and are handled like a failed
 						// request.
 						mPullRefreshListView.onRefreshComplete();
-						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", Toast.LENGTH_LONG);
 						if (pull)
 							rollBackPage();
 						else
@@ -811,9 +812,9 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					ProgressUtil.dismiss();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -853,7 +854,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 							// Until then the title pop button repeats this request instead of
 							// opening the dialog.
 							if (mList.size() <= 0 && nList.size() <= 0 && oList.size() <= 0) {
-								ToastUtils.showMessage(mContext, "暂无数据！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 							} else {
 								// The first entry of each dictionary becomes the active filter
 								// value, so the first ranking after this request is filtered by
@@ -878,7 +879,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -312,9 +313,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								page--;
 							}
 							if (e instanceof ConnectTimeoutException) {
-								ToastUtils.showMessage(RemindNewActivity.this, "网络超时，请刷新！", 1);
+								ToastUtils.showMessage(RemindNewActivity.this, "网络超时，请刷新！", Toast.LENGTH_LONG);
 		                    } else {
-								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", 0);
+								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -353,7 +354,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 										tempList.addAll(lists);
 									} else {
 										ToastUtils.showMessage(
-												RemindNewActivity.this, "暂无数据！", 0);
+												RemindNewActivity.this, "暂无数据！", Toast.LENGTH_SHORT);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -376,7 +377,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								if (isUp && page > 1) {
 									page--;
 								}
-								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", 0);
+								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 							}
 						}
 					});
@@ -563,9 +564,9 @@ public class RemindNewActivity extends SwipeBackActivity implements
 								byte[] arg1, Throwable e) {
 							Log.e("hck", " onFailure" + e.toString());
 							if (e instanceof ConnectTimeoutException) {
-								ToastUtils.showMessage(RemindNewActivity.this, "网络超时，请刷新！", 1);
+								ToastUtils.showMessage(RemindNewActivity.this, "网络超时，请刷新！", Toast.LENGTH_LONG);
 		                    } else {
-								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", 0);
+								ToastUtils.showMessage(RemindNewActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 							}
 						}
 
@@ -595,13 +596,13 @@ public class RemindNewActivity extends SwipeBackActivity implements
 											}
 										}
 										mAdapter.notifyDataSetChanged();
-										ToastUtils.showMessage(RemindNewActivity.this, "处理完成！", 0);
+										ToastUtils.showMessage(RemindNewActivity.this, "处理完成！", Toast.LENGTH_SHORT);
 									}
 
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils.showMessage(RemindNewActivity.this, "处理失败！", 0);
+								ToastUtils.showMessage(RemindNewActivity.this, "处理失败！", Toast.LENGTH_SHORT);
 							}
 						}
 					});

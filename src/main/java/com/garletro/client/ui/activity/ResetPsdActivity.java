@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -174,9 +175,9 @@ public class ResetPsdActivity extends SwipeBackActivity {
                 // Only a failed connect counts as a timeout here. A read timeout after connecting
                 // falls to the generic message.
                 if (error instanceof ConnectTimeoutException) {
-                    ToastUtils.showMessage(ResetPsdActivity.this, "网络超时，请重新提交！", 1);
+                    ToastUtils.showMessage(ResetPsdActivity.this, "网络超时，请重新提交！", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showMessage(ResetPsdActivity.this, "暂无数据，请重新提交！", 1);
+                    ToastUtils.showMessage(ResetPsdActivity.this, "暂无数据，请重新提交！", Toast.LENGTH_LONG);
                 }
             }
 
@@ -252,9 +253,9 @@ public class ResetPsdActivity extends SwipeBackActivity {
                 Log.e("hck", " onFailure" + error.toString());
                 ProgressDialogUtil.dismiss();
                 if (error instanceof ConnectTimeoutException) {
-                    ToastUtils.showMessage(ResetPsdActivity.this, "网络超时，请重新提交！", 1);
+                    ToastUtils.showMessage(ResetPsdActivity.this, "网络超时，请重新提交！", Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showMessage(ResetPsdActivity.this, "暂无数据，请重新提交！", 1);
+                    ToastUtils.showMessage(ResetPsdActivity.this, "暂无数据，请重新提交！", Toast.LENGTH_LONG);
                 }
             }
 

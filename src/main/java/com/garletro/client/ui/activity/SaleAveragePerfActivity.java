@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -308,7 +309,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 								byte[] arg2, Throwable arg3) {
 							Log.e("hck", " onFailure" + arg3.toString());
 							ProgressUtil.dismiss();
-							ToastUtils.showMessage(SaleAveragePerfActivity.this, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(SaleAveragePerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -330,7 +331,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 											// An empty result leaves orgsList empty, so the next
 											// tap on the title button queries again.
 											if (localList == null || localList.size() == 0) {
-												ToastUtils.showMessage(SaleAveragePerfActivity.this, "暂无数据！", 1);
+												ToastUtils.showMessage(SaleAveragePerfActivity.this, "暂无数据！", Toast.LENGTH_LONG);
 											} else {
 												orgsList.addAll(localList);
 												showMoreMenuDialog();
@@ -339,7 +340,7 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastUtils.showMessage(SaleAveragePerfActivity.this, "暂无数据，请重新刷新！", 1);
+									ToastUtils.showMessage(SaleAveragePerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 								}
 						}
 					});

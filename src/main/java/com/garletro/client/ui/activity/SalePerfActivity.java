@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -191,7 +192,7 @@ public class SalePerfActivity extends SwipeBackActivity {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				ProgressUtil.dismiss();
-				ToastUtils.showMessage(SalePerfActivity.this, "获取组织架构失败！", 1);
+				ToastUtils.showMessage(SalePerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 			}
 
 			@Override
@@ -211,12 +212,12 @@ public class SalePerfActivity extends SwipeBackActivity {
 							orgsList.addAll(list);
 							showMoreMenuDialog();
 						}else{
-							ToastUtils.showMessage(SalePerfActivity.this,"暂无数据！",1);
+							ToastUtils.showMessage(SalePerfActivity.this,"暂无数据！",Toast.LENGTH_LONG);
 						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showMessage(SalePerfActivity.this, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(SalePerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 		});

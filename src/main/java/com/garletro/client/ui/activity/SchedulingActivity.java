@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -426,9 +427,9 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						byte[] responseBody, Throwable error) {
 					ProgressDialogUtil.dismiss();
 					if(error instanceof ConnectTimeoutException){
-						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					}else{
-						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -444,7 +445,7 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -698,9 +699,9 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 					Log.e("hck", " onFailure"+error.toString());
 					ProgressDialogUtil.dismiss();
 					if(error instanceof ConnectTimeoutException){
-						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					}else{
-						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -816,9 +817,9 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure"+error.toString());
 					if(error instanceof ConnectTimeoutException){
-						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					}else{
-						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -834,7 +835,7 @@ public class SchedulingActivity extends SwipeBackActivity implements android.vie
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext,"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -437,9 +438,9 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 					page--;
 				}
 				if (error instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(ToShopRemindActivity.this, "网络超时，请刷新！", 1);
+					ToastUtils.showMessage(ToShopRemindActivity.this, "网络超时，请刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(ToShopRemindActivity.this, "未获取到数据，请刷新！", 0);
+					ToastUtils.showMessage(ToShopRemindActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -481,7 +482,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 							tempList.addAll(loalList);
 						} else {
 							ToastUtils.showMessage(ToShopRemindActivity.this,
-									"暂无数据！", 0);
+									"暂无数据！", Toast.LENGTH_SHORT);
 						}
 						mAdapter.notifyDataSetChanged();
 					}
@@ -505,7 +506,7 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 					if (isUp && page > 1) {
 						page--;
 					}
-					ToastUtils.showMessage(ToShopRemindActivity.this, "未获取到数据，请刷新！", 0);
+					ToastUtils.showMessage(ToShopRemindActivity.this, "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -597,10 +598,10 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 						Log.e("hck", " onFailure" + error.toString());
 						if (error instanceof ConnectTimeoutException) {
 							ToastUtils.showMessage(ToShopRemindActivity.this,
-									"网络超时，请刷新！", 1);
+									"网络超时，请刷新！", Toast.LENGTH_LONG);
 						} else {
 							ToastUtils.showMessage(ToShopRemindActivity.this,
-									"未获取到数据，请刷新！", 0);
+									"未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -627,13 +628,13 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 									}
 									mAdapter.notifyDataSetChanged();
 									ToastUtils.showMessage(ToShopRemindActivity.this,
-											"处理完成！", 0);
+											"处理完成！", Toast.LENGTH_SHORT);
 								}
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastUtils.showMessage(ToShopRemindActivity.this, "处理失败！", 0);
+							ToastUtils.showMessage(ToShopRemindActivity.this, "处理失败！", Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -1084,10 +1085,10 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 						Log.e("hck", " onFailure" + error.toString());
 						if (error instanceof ConnectTimeoutException) {
 							ToastUtils.showMessage(ToShopRemindActivity.this,
-									"网络超时，请刷新！", 1);
+									"网络超时，请刷新！", Toast.LENGTH_LONG);
 						} else {
 							ToastUtils.showMessage(ToShopRemindActivity.this,
-									"未获取到数据，请刷新！", 0);
+									"未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 						}
 
 					}

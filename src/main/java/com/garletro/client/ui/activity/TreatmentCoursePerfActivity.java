@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -401,7 +402,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 						Throwable throwable) {
 					Log.e("hck", " onFailure" + throwable.toString());
 					ProgressUtil.dismiss();
-					ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "获取组织架构失败！", 1);
+					ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -420,7 +421,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 							orgsList.clear();
 							if (orgsListApi == null || orgsListApi.size() == 0) {
 								ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "暂无数据！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								orgsList.addAll(orgsListApi);
 								showMoreMenuDialog();
@@ -428,7 +429,7 @@ public class TreatmentCoursePerfActivity extends SwipeBackActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(TreatmentCoursePerfActivity.this, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});
