@@ -1153,7 +1153,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		String dateText = DateUtils.formatDateTime(this, System.currentTimeMillis(), 131584);
+		String dateText = DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("释放开始刷新");
@@ -1176,7 +1176,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 	@SuppressLint("NewApi")
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		String dateText = DateUtils.formatDateTime(this, System.currentTimeMillis(), 131584);
+		String dateText = DateUtils.formatDateTime(this, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放开始加载");

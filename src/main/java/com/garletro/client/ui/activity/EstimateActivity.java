@@ -324,7 +324,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(this,
-                System.currentTimeMillis(), 131584);
+                System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel(
                 "正在刷新");
         mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
@@ -351,7 +351,7 @@ public class EstimateActivity extends SwipeBackActivity implements OnRefreshList
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         String label = DateUtils.formatDateTime(this,
-                System.currentTimeMillis(), 131584);
+                System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
                 "正在加载");
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");

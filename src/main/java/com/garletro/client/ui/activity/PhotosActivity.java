@@ -365,7 +365,7 @@ PullToRefreshBase.OnRefreshListener2 {
     	// goes out, so it records the time of the attempt, not of a successful reply.
     	String label = DateUtils.formatDateTime(mContext,
                 System.currentTimeMillis(), 
-                131584);
+                DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mAdapterView.setRefreshTime(label);
 		// A pull-down always starts again from page 1. isDown tells the reply handler to replace
 		// the list rather than append to it.

@@ -1183,7 +1183,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		 String label = DateUtils.formatDateTime(
                  mContext,
                  System.currentTimeMillis(),
-                 131584);
+                 DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		 mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
 		 mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
 		 mPullRefreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("释放开始刷新");
@@ -1211,7 +1211,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		 String label = DateUtils.formatDateTime(
                 mContext,
                 System.currentTimeMillis(),
-                131584);
+                DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		 
 		 mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 		 mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");

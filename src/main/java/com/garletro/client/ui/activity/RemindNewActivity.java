@@ -475,7 +475,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 显示最后更新的时间
 		String label = DateUtils.formatDateTime(this,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView
 				.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("正在刷新");
@@ -506,7 +506,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// 显示最后更新的时间
 		String label = DateUtils.formatDateTime(this,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放开始加载");
