@@ -281,7 +281,7 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 		mPullRefreshListView.setOnItemClickListener(this);
 		View localView = new View(mContext);
 		localView.setBackgroundColor(getResources().getColor(R.color.common_bg_frame_line));
-		localView.setLayoutParams(new AbsListView.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line)));
+		localView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.common_bg_frame_line)));
 		customersList = new ArrayList<Customers>();
 		mAdapter = new CustomersAdapter(mContext, customersList);
 		mPullRefreshListView.setAdapter(mAdapter);

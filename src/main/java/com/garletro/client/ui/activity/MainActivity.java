@@ -1904,7 +1904,7 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 		build.setSound(
 				Uri.parse("android.resource://" + getPackageName()
 						+ "/2131099649"))
-				.setDefaults(Notification.DEFAULT_VIBRATE).setFlags(32);
+				.setDefaults(Notification.DEFAULT_VIBRATE).setFlags(Notification.FLAG_NO_CLEAR);
 		// The notification layout must contain the content, title, icon and time ids set below.
 		build.setLayoutId(R.layout.msg_notifications);
 		build.setLayoutTextId(R.id.content);

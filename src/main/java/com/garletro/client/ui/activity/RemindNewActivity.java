@@ -452,9 +452,8 @@ public class RemindNewActivity extends SwipeBackActivity implements
 					}
 					mAdapter.notifyDataSetChanged();
 				} else {
-					// 8 is View.GONE. Blank text hides the search button and shows every row in
-					// tempList again.
-					searchButton.setVisibility(8);
+					// Blank text hides the search button and shows every row in tempList again.
+					searchButton.setVisibility(View.GONE);
 					mDatasComment.clear();
 					mDatasComment.addAll(tempList);
 					mAdapter.notifyDataSetChanged();

@@ -228,9 +228,8 @@ public class ToShopRemindActivity extends SwipeBackActivity implements
 		mTitleBar.setTopLeftClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -1 is Activity.RESULT_OK, returned to the caller when the back button in the
-				// title bar is used.
-				setResult(-1);
+				// Returned to the caller when the back button in the title bar is used.
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
