@@ -183,7 +183,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 				// SMS and call open only when the row has a mobile number. The number goes into
 				// the URI without changes.
 				if(!Utils.isEmpty(reminds.getClientMobile())){
-					Intent intent=new Intent("android.intent.action.SENDTO",Uri.parse("smsto:"+reminds.getClientMobile()));
+					Intent intent=new Intent(Intent.ACTION_SENDTO,Uri.parse("smsto:"+reminds.getClientMobile()));
 					startActivity(intent);
 				}
 			}
@@ -192,7 +192,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 			@Override
 			public void onItemClick(Reminds reminds) {
 				if(!Utils.isEmpty(reminds.getClientMobile())){
-					Intent intent=new Intent("android.intent.action.CALL",Uri.parse("tel:"+reminds.getClientMobile()));
+					Intent intent=new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+reminds.getClientMobile()));
 					startActivity(intent);
 				}
 			}
