@@ -296,7 +296,7 @@ public class MActivity extends WMBaseFragmentActivity {
             }
 	        changeTitleBarTitle(currentPosition);
 	        changeFragment(R.id.homemain_content_ly_layout, curFrag, sameFrag, FRAGMENT_TAGS[currentPosition]);
-	        ((WMBaseFragment) sameFrag).onShowInParentActivity(this);
+	        sameFrag.onShowInParentActivity(this);
 	        mCurrentFragmentTag = FRAGMENT_TAGS[currentPosition];
 	    }
 	}

@@ -461,7 +461,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle.putSerializable("membersList", (Serializable) membersList);
 				bundle.putInt("paramPage", paramPage);
 				classifyFragment.setArguments(bundle);
-				return (Fragment) fragmentMap.get(0);
+				return fragmentMap.get(0);
 			case 1:
 				strucFragment=CustomeStrucFragment.newInstance(CustomePerfActivity.this);
 				fragmentMap.put(1, strucFragment);
@@ -479,7 +479,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle1.putSerializable("membersList", (Serializable) membersList);
 				bundle1.putInt("paramPage", paramPage);
 				strucFragment.setArguments(bundle1);
-				return (Fragment) fragmentMap.get(1);
+				return fragmentMap.get(1);
 			case 2:
 				trendFragment=CustomeTrandFragment.newInstance(CustomePerfActivity.this);
 				fragmentMap.put(2, trendFragment);
@@ -494,7 +494,7 @@ public class CustomePerfActivity extends SwipeBackActivity {
 				bundle2.putSerializable("membersList", (Serializable) membersList);
 				bundle2.putInt("paramPage", paramPage);
 				trendFragment.setArguments(bundle2);
-				return (Fragment) fragmentMap.get(2);
+				return fragmentMap.get(2);
 			}
 			// Only positions 0 to 2 have fragments; getCount stays at 3 because initDefaultViews
 			// adds three titles.

@@ -121,7 +121,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		wg_portrait = (ImageView) findViewById(R.id.wg_portrait);
 		wg_portrait_border = (ImageView) findViewById(R.id.wg_portrait_border);
 		login_list_layout = (RelativeLayout) findViewById(R.id.login_list_layout);
-		personView = (View) getLayoutInflater().inflate(R.layout.loginperson_list, null);
+		personView = getLayoutInflater().inflate(R.layout.loginperson_list, null);
 		mListView = (ListView) personView.findViewById(R.id.loginPersonList);
 		login_list_layout.addView(personView);
 

@@ -97,7 +97,7 @@ public class RemindNewActivity extends SwipeBackActivity implements
 		mPullRefreshListView = (PullToRefreshListView) this
 				.findViewById(R.id.remind_pull_refresh_list);
 		mPullRefreshListView.setMode(Mode.BOTH);
-		mPullRefreshListView.setOnRefreshListener((OnRefreshListener2) this);
+		mPullRefreshListView.setOnRefreshListener(this);
 		initLayout();
 		initTitleBar();
 	}

@@ -173,7 +173,7 @@ public class WDActivity extends SwipeBackActivity {
 			mListViews.add(layout);
 		}
 
-		pagerAdapter = new MyPagerAdapter((List<View>) mListViews);
+		pagerAdapter = new MyPagerAdapter(mListViews);
 
 		// Lights dot 0 to match the pager's initial page.
 		loadImageDot(0);
