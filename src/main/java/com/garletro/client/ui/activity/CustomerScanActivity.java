@@ -290,9 +290,8 @@ public class CustomerScanActivity extends SwipeBackActivity {
 	 */
 	public int dpTpPx(float dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, displayMetrics) + 0.5);
-		return px;
 	}
 
 	/**

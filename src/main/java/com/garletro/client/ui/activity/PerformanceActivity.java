@@ -1524,9 +1524,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 	 */
 	public int dpTpPx(float dp) {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int px = (int) (TypedValue.applyDimension(
+		return (int) (TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
-		return px;
 	}
 
 	private void setUnSelectedTab(TextView textView) {

@@ -1157,8 +1157,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For
 		// example, 5 dp at density 1.5 gives 7.5 + 0.5, which is 8 px.
-		int px = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
-		return px;
+		return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, dm) + 0.5);
 	}
 
 	private void setUnSelectedTab(TextView tv) {

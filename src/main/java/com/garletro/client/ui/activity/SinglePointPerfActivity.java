@@ -178,8 +178,7 @@ public class SinglePointPerfActivity extends SwipeBackActivity {
 	    }
 
 	    public Object instantiateItem(ViewGroup arg0, int arg1) {
-		Object obj = super.instantiateItem(arg0, arg1);
-		return obj;
+		return super.instantiateItem(arg0, arg1);
 	    }
 	    
 	    public void setData(List<Integer> pList) {
