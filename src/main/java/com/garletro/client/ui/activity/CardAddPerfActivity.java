@@ -41,8 +41,8 @@ public class CardAddPerfActivity extends SwipeBackActivity {
 
     private static final String TAG = CardAddPerfActivity.class.getSimpleName();
     private List<Integer> titles = new ArrayList<Integer>();
-    private CardAddStrucFragment localNACategoryFragment;
-    private CardAddTrandFragment localNAFeaturedFragment;
+    private CardAddStrucFragment strucFragment;
+    private CardAddTrandFragment trendFragment;
     private TabPageIndicator indicator;
     private MyPagerAdapter mAdapter;
     private ViewPager mPager;
@@ -300,10 +300,10 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                 if (client != null)
                     client.cancelRequests(CardAddPerfActivity.this, true);
 
-                if (localNACategoryFragment != null)
-                    localNACategoryFragment.setRefStruc(id, name, beginDate, endDate, isOrg);
-                if (localNAFeaturedFragment != null)
-                    localNAFeaturedFragment.setRefTrand(id, name, isOrg);
+                if (strucFragment != null)
+                    strucFragment.setRefStruc(id, name, beginDate, endDate, isOrg);
+                if (trendFragment != null)
+                    trendFragment.setRefTrand(id, name, isOrg);
             }
 
         }, isFirstD, membersList, new DialogAnalyse.MembersItemListener() {
@@ -328,10 +328,10 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                 if (client != null)
                     client.cancelRequests(CardAddPerfActivity.this, true);
 
-                if (localNACategoryFragment != null)
-                    localNACategoryFragment.setRefStruc1(member, beginDate, endDate, isOrg);
-                if (localNAFeaturedFragment != null)
-                    localNAFeaturedFragment.setRefTrand1(member, isOrg);
+                if (strucFragment != null)
+                    strucFragment.setRefStruc1(member, beginDate, endDate, isOrg);
+                if (trendFragment != null)
+                    trendFragment.setRefTrand1(member, isOrg);
             }
 
         }, beginDate, endDate, isOrg, orgId, staffId, paramPage, isDry, selectedTab);
@@ -371,8 +371,8 @@ public class CardAddPerfActivity extends SwipeBackActivity {
             // initDefaultViews.
             switch (position) {
                 case 0:
-                    localNACategoryFragment = CardAddStrucFragment.newInstance(CardAddPerfActivity.this);
-                    fragmentMap.put(0, localNACategoryFragment);
+                    strucFragment = CardAddStrucFragment.newInstance(CardAddPerfActivity.this);
+                    fragmentMap.put(0, strucFragment);
 
                     Bundle localBundle1 = new Bundle();
                     localBundle1.putString("beginDate", beginDate);
@@ -387,13 +387,13 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                     localBundle1.putSerializable("orgsList", (Serializable) orgsList);
                     localBundle1.putSerializable("membersList", (Serializable) membersList);
                     localBundle1.putInt("paramPage", paramPage);
-                    localNACategoryFragment.setArguments(localBundle1);
+                    strucFragment.setArguments(localBundle1);
 
-                    localFragment = localNACategoryFragment;
+                    localFragment = strucFragment;
                     break;
                 case 1:
-                    localNAFeaturedFragment = CardAddTrandFragment.newInstance(CardAddPerfActivity.this);
-                    fragmentMap.put(1, localNAFeaturedFragment);
+                    trendFragment = CardAddTrandFragment.newInstance(CardAddPerfActivity.this);
+                    fragmentMap.put(1, trendFragment);
 
                     // The trend tab gets no dates. Only org, staff and list data go into its
                     // arguments, and its later updates (setRefTrand, setRefTrand1) carry no dates
@@ -407,9 +407,9 @@ public class CardAddPerfActivity extends SwipeBackActivity {
                     localBundle2.putSerializable("orgsList", (Serializable) orgsList);
                     localBundle2.putSerializable("membersList", (Serializable) membersList);
                     localBundle2.putInt("paramPage", paramPage);
-                    localNAFeaturedFragment.setArguments(localBundle2);
+                    trendFragment.setArguments(localBundle2);
 
-                    localFragment = localNAFeaturedFragment;
+                    localFragment = trendFragment;
                     break;
 
                 default:
@@ -429,9 +429,9 @@ public class CardAddPerfActivity extends SwipeBackActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
             if (item instanceof CardAddStrucFragment)
-                localNACategoryFragment = (CardAddStrucFragment) item;
+                strucFragment = (CardAddStrucFragment) item;
             else if (item instanceof CardAddTrandFragment)
-                localNAFeaturedFragment = (CardAddTrandFragment) item;
+                trendFragment = (CardAddTrandFragment) item;
             return item;
         }
 

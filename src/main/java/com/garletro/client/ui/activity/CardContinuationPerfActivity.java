@@ -61,8 +61,8 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
     private List<Orgs> orgsList;
     private List<Members> membersList;
     private AsyncHttpClient client;
-    private CardContinuationStrucFragment localNACategoryFragment;
-    private CardContinuationTrandFragment localNAFeaturedFragment;
+    private CardContinuationStrucFragment strucFragment;
+    private CardContinuationTrandFragment trendFragment;
     private boolean isFirstD=true;
     private DialogAnalyse mDialogMoreMenu=null;
     private int selectedTab=0;//标识当前选中了那个Page
@@ -324,14 +324,14 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                         }
                         // Fragment fields stay null until the pager has created that page, hence
                         // the checks.
-                        if(localNACategoryFragment!=null){
+                        if(strucFragment!=null){
                             Log.i(TAG,"--------------CardAddStrucFragment-------------");
-                            localNACategoryFragment.setRefStruc(orgId,orgName,beginDate,endDate,isOrg);
+                            strucFragment.setRefStruc(orgId,orgName,beginDate,endDate,isOrg);
                         }
-                        if(localNAFeaturedFragment!=null){
+                        if(trendFragment!=null){
                             Log.i(TAG,"--------------CardAddTrandFragment------------");
                             // The trend fragment receives only org and type, not the date range.
-                            localNAFeaturedFragment.setRefTrand(orgId,orgName,isOrg);
+                            trendFragment.setRefTrand(orgId,orgName,isOrg);
                         }
 
                     }
@@ -360,13 +360,13 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                         if (client != null) {
                             client.cancelRequests(CardContinuationPerfActivity.this, true);
                         }
-                        if(localNACategoryFragment!=null){
+                        if(strucFragment!=null){
                             Log.i(TAG,"--------------CardAddStrucFragment-------------");
-                            localNACategoryFragment.setRefStruc1(members,beginDate,endDate,isOrg);
+                            strucFragment.setRefStruc1(members,beginDate,endDate,isOrg);
                         }
-                        if(localNAFeaturedFragment!=null){
+                        if(trendFragment!=null){
                             Log.i(TAG,"--------------CardAddTrandFragment------------");
-                            localNAFeaturedFragment.setRefTrand1(members,isOrg);
+                            trendFragment.setRefTrand1(members,isOrg);
                         }
 
                     }
@@ -415,9 +415,9 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
             Fragment localFragment = null;
             switch (position) {
                 case 0:
-                    localNACategoryFragment=CardContinuationStrucFragment
+                    strucFragment=CardContinuationStrucFragment
                             .newInstance(CardContinuationPerfActivity.this);
-                    fragmentMap.put(position, localNACategoryFragment);
+                    fragmentMap.put(position, strucFragment);
                     Bundle bundle=new Bundle();
                     bundle.putString("beginDate", beginDate);
                     bundle.putString("endDate", endDate);
@@ -433,13 +433,13 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     bundle.putSerializable("orgsList", (Serializable) orgsList);
                     bundle.putSerializable("membersList", (Serializable) membersList);
                     bundle.putInt("paramPage", paramPage);
-                    localNACategoryFragment.setArguments(bundle);
-                    localFragment = localNACategoryFragment;
+                    strucFragment.setArguments(bundle);
+                    localFragment = strucFragment;
                     break;
                 case 1:
-                    localNAFeaturedFragment = CardContinuationTrandFragment
+                    trendFragment = CardContinuationTrandFragment
                             .newInstance(CardContinuationPerfActivity.this);
-                    fragmentMap.put(position, localNAFeaturedFragment);
+                    fragmentMap.put(position, trendFragment);
                     Bundle bundle1=new Bundle();
                     bundle1.putString("orgId", orgId);
                     bundle1.putString("orgName", orgName);
@@ -449,8 +449,8 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
                     bundle1.putSerializable("orgsList", (Serializable) orgsList);
                     bundle1.putSerializable("membersList", (Serializable) membersList);
                     bundle1.putInt("paramPage", paramPage);
-                    localNAFeaturedFragment.setArguments(bundle1);
-                    localFragment = localNAFeaturedFragment;
+                    trendFragment.setArguments(bundle1);
+                    localFragment = trendFragment;
                     break;
             }
             return localFragment;
@@ -464,9 +464,9 @@ public class CardContinuationPerfActivity extends SwipeBackActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
             if (item instanceof CardContinuationStrucFragment) {
-                localNACategoryFragment = (CardContinuationStrucFragment) item;
+                strucFragment = (CardContinuationStrucFragment) item;
             } else if (item instanceof CardContinuationTrandFragment) {
-                localNAFeaturedFragment = (CardContinuationTrandFragment) item;
+                trendFragment = (CardContinuationTrandFragment) item;
             }
             return item;
         }

@@ -56,8 +56,8 @@ public class CashPerfActivity extends SwipeBackActivity{
 	private boolean isOrg,isDry;
 	private int paramPage;
 	
-	private PieFragment localNACategoryFragment;
-	private VipGrowFragment localNAFeaturedFragment;
+	private PieFragment pieFragment;
+	private VipGrowFragment vipGrowFragment;
 
 	
 	private AsyncHttpClient client;
@@ -199,8 +199,8 @@ public class CashPerfActivity extends SwipeBackActivity{
 			Bundle bundle;
 			switch (position) {
 			case 0:
-				 localNACategoryFragment  = PieFragment.newInstance(CashPerfActivity.this);
-				fragmentMap.put(0, localNACategoryFragment);
+				 pieFragment  = PieFragment.newInstance(CashPerfActivity.this);
+				fragmentMap.put(0, pieFragment);
 				
 				bundle = new Bundle();
 				bundle.putString("beginDate", beginDate);
@@ -215,15 +215,15 @@ public class CashPerfActivity extends SwipeBackActivity{
 				bundle.putSerializable("orgsList", (Serializable)orgsList);
 				bundle.putSerializable("membersList", (Serializable)membersList);
 				bundle.putInt("paramPage", paramPage);
-				localNACategoryFragment.setArguments(bundle);
-				fragment = localNACategoryFragment;
+				pieFragment.setArguments(bundle);
+				fragment = pieFragment;
 				break;
 
 			// The trend page gets no dates, time_range or isDry; it is refreshed by org or member
 			// only.
 			case 1:
-				 localNAFeaturedFragment = VipGrowFragment.newInstance(CashPerfActivity.this);
-				fragmentMap.put(1, localNAFeaturedFragment);
+				 vipGrowFragment = VipGrowFragment.newInstance(CashPerfActivity.this);
+				fragmentMap.put(1, vipGrowFragment);
 				
 				bundle = new Bundle();
 				bundle.putString("orgName", orgName);
@@ -234,9 +234,9 @@ public class CashPerfActivity extends SwipeBackActivity{
 				bundle.putSerializable("orgsList", (Serializable)orgsList);
 				bundle.putSerializable("membersList", (Serializable)membersList);
 				bundle.putInt("paramPage", paramPage);
-				localNAFeaturedFragment.setArguments(bundle);
+				vipGrowFragment.setArguments(bundle);
 				
-				fragment = localNAFeaturedFragment;
+				fragment = vipGrowFragment;
 				break;
 			
 			}
@@ -252,9 +252,9 @@ public class CashPerfActivity extends SwipeBackActivity{
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object item = super.instantiateItem(container, position);
 			if (item instanceof PieFragment) {
-				localNACategoryFragment = (PieFragment) item;
+				pieFragment = (PieFragment) item;
 			} else if (item instanceof VipGrowFragment) {
-				localNAFeaturedFragment = (VipGrowFragment) item;
+				vipGrowFragment = (VipGrowFragment) item;
 			}
 			return item;
 		}
@@ -431,14 +431,14 @@ public class CashPerfActivity extends SwipeBackActivity{
 					client.cancelRequests(CashPerfActivity.this, true);
 				}
 				
-				if(localNACategoryFragment != null ){
+				if(pieFragment != null ){
 					Log.i(TAG, "--------------CardAddStrucFragment-------------");
-					localNACategoryFragment.setRefStruc(paramOrgId,paramOrgName,paramBeginDate,paramEndDate, paramIsOrg);
+					pieFragment.setRefStruc(paramOrgId,paramOrgName,paramBeginDate,paramEndDate, paramIsOrg);
 				}
 				
-				if(localNAFeaturedFragment != null ){
+				if(vipGrowFragment != null ){
 					Log.i(TAG, "--------------CardAddTrandFragment------------");
-					localNAFeaturedFragment.setRefTrand(paramOrgId,paramOrgName, paramIsOrg);
+					vipGrowFragment.setRefTrand(paramOrgId,paramOrgName, paramIsOrg);
 				}
 			
 			}
@@ -470,12 +470,12 @@ public class CashPerfActivity extends SwipeBackActivity{
 					client.cancelRequests(CashPerfActivity.this, true);
 				}
 				
-				if(localNACategoryFragment != null ){
-					localNACategoryFragment.setRefStruc1(paramMembers,paramBeginDate,paramEndDate, paramIsOrg);
+				if(pieFragment != null ){
+					pieFragment.setRefStruc1(paramMembers,paramBeginDate,paramEndDate, paramIsOrg);
 				}
 				
-				if(localNAFeaturedFragment != null ){
-					localNAFeaturedFragment.setRefTrand1(paramMembers, paramIsOrg);
+				if(vipGrowFragment != null ){
+					vipGrowFragment.setRefTrand1(paramMembers, paramIsOrg);
 				}
 				
 			}

@@ -72,8 +72,8 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 	private boolean isFirstD = true;
 	private DialogAnalyse mDialogMoreMenu = null;
 	private int selectedTab = 0; //默认加载的viewpager页面0是商品分类 1是商品趋势
-	private ItemsClassifyFragment localNACategoryFragment;
-	private ItemsTrandFragment localNAFeaturedFragment;
+	private ItemsClassifyFragment classifyFragment;
+	private ItemsTrandFragment trendFragment;
 	
 	View.OnClickListener _OnClickL = new View.OnClickListener() {
 		
@@ -167,7 +167,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 		indicator = (TabPageIndicator) findViewById(R.id.indicator);
 		mPager.setAdapter(localMainAdapter);
 		// A limit of 4 is above the two pages, so both fragments get created and stay attached.
-		// localNACategoryFragment and localNAFeaturedFragment are assigned when getItem creates
+		// classifyFragment and trendFragment are assigned when getItem creates
 		// them or instantiateItem restores them. The dialog callbacks skip a fragment whose field
 		// is still null.
 		mPager.setOffscreenPageLimit(4);
@@ -246,9 +246,9 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 			
 			switch(arg0){
             case 0:
-                localNACategoryFragment = ItemsClassifyFragment.newInstance(ItemsPerfActivity.this);
-                localFragment = localNACategoryFragment;
-                fragmentMap.put(arg0, localNACategoryFragment);
+                classifyFragment = ItemsClassifyFragment.newInstance(ItemsPerfActivity.this);
+                localFragment = classifyFragment;
+                fragmentMap.put(arg0, classifyFragment);
                 Bundle args = new Bundle();
     	  		args.putString("beginDate", beginDate);
     	  		args.putString("endDate", endDate);
@@ -262,15 +262,15 @@ public class ItemsPerfActivity extends SwipeBackActivity {
     	 		args.putSerializable("orgsList", (Serializable) orgsList);
             	args.putSerializable("membersList", (Serializable) membersList);
     	 		args.putInt("paramPage", paramPage);
-    			localNACategoryFragment.setArguments(args);
+    			classifyFragment.setArguments(args);
     			
                 break;
             // The trend page gets org and staff identity only. It receives no date range,
             // time_range or isDry.
             case 1:
-            	localNAFeaturedFragment = ItemsTrandFragment.newInstance(ItemsPerfActivity.this);
-            	localFragment = localNAFeaturedFragment;
-                fragmentMap.put(arg0, localNAFeaturedFragment);
+            	trendFragment = ItemsTrandFragment.newInstance(ItemsPerfActivity.this);
+            	localFragment = trendFragment;
+                fragmentMap.put(arg0, trendFragment);
             	Bundle args1 = new Bundle();
     	 		args1.putString("orgId", orgId);
     	 		args1.putString("orgName", orgName);
@@ -280,7 +280,7 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 	 		 	args1.putSerializable("orgsList", (Serializable) orgsList);
             	args1.putSerializable("membersList", (Serializable) membersList);
             	args1.putInt("paramPage", paramPage);
-            	localNAFeaturedFragment.setArguments(args1);
+            	trendFragment.setArguments(args1);
                 break;
            default:
                 localFragment = null;
@@ -298,9 +298,9 @@ public class ItemsPerfActivity extends SwipeBackActivity {
          public Object instantiateItem(ViewGroup container, int position) {
              Object item = super.instantiateItem(container, position);
              if (item instanceof ItemsClassifyFragment) {
-                 localNACategoryFragment = (ItemsClassifyFragment) item;
+                 classifyFragment = (ItemsClassifyFragment) item;
              } else if (item instanceof ItemsTrandFragment) {
-                 localNAFeaturedFragment = (ItemsTrandFragment) item;
+                 trendFragment = (ItemsTrandFragment) item;
              }
              return item;
          }
@@ -445,15 +445,15 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 				if (client != null) {
 					client.cancelRequests(ItemsPerfActivity.this, true);
 				}			
-				if (localNACategoryFragment != null) {
+				if (classifyFragment != null) {
 					Log.i(TAG,"--------------CardAddStrucFragment-------------");
 					// The classify page gets the id, name, date range and isOrg. The trend page
 					// below gets only the id, name and isOrg.
-					localNACategoryFragment.setRefStruc(id,name,beg,end,isOrg1);
+					classifyFragment.setRefStruc(id,name,beg,end,isOrg1);
 				}
-				if (localNAFeaturedFragment != null) {
+				if (trendFragment != null) {
 					Log.i(TAG,"--------------CardAddTrandFragment------------");
-					localNAFeaturedFragment.setRefTrand(id,name,isOrg1);
+					trendFragment.setRefTrand(id,name,isOrg1);
 				}
 			}
 		}, isFirstD, membersList, new DialogAnalyse.MembersItemListener() {
@@ -480,13 +480,13 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 				if (client != null) {
 					client.cancelRequests(ItemsPerfActivity.this, true);
 				}
-				if (localNACategoryFragment != null) {
+				if (classifyFragment != null) {
 					Log.i(TAG,"--------------CardAddStrucFragment-------------");
-					localNACategoryFragment.setRefStruc1(ments, beg, end, isOrg1);
+					classifyFragment.setRefStruc1(ments, beg, end, isOrg1);
 				}
-				if (localNAFeaturedFragment != null) {
+				if (trendFragment != null) {
 					Log.i(TAG,"--------------CardAddTrandFragment------------");
-					localNAFeaturedFragment.setRefTrand1(ments, isOrg1);
+					trendFragment.setRefTrand1(ments, isOrg1);
 				}
 			}
 		},beginDate,endDate,isOrg,orgId,staffId,paramPage,isDry,selectedTab);	

@@ -97,9 +97,9 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 	private DialogAnalyse mDialogMoreMenu = null;
 	
 	/**分类结构*/
-	private SaleAverageClassifyFragment localNACategoryFragment;
+	private SaleAverageClassifyFragment classifyFragment;
 	/**趋势*/
-	private SaleAverageTrandFragment localNAFeaturedFragment;
+	private SaleAverageTrandFragment trendFragment;
 	
 	/** 客品绩效tab */
 	private int selectedTab = 0;
@@ -381,13 +381,13 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
             	if(client != null){
             		client.cancelRequests(SaleAveragePerfActivity.this, true);
             	}
-            	if(localNACategoryFragment != null){
+            	if(classifyFragment != null){
             		Log.i(TAG, "--------------CardAddStrucFragment-------------");
-            		localNACategoryFragment.setRefStruc(name, id, selectedBeginDate, selectedEndDate, selectedIsOrg);
+            		classifyFragment.setRefStruc(name, id, selectedBeginDate, selectedEndDate, selectedIsOrg);
             	}
-            	if(localNAFeaturedFragment != null){
+            	if(trendFragment != null){
             		Log.i(TAG, "--------------CardAddTrandFragment------------");
-            		localNAFeaturedFragment.setRefTrand(name, id, selectedIsOrg);
+            		trendFragment.setRefTrand(name, id, selectedIsOrg);
             	}
             }
         },isFirstD,membersList,new DialogAnalyse.MembersItemListener() {
@@ -414,13 +414,13 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
             	if(client != null){
             		client.cancelRequests(SaleAveragePerfActivity.this, true);
             	}
-            	if(localNACategoryFragment != null){
+            	if(classifyFragment != null){
             		Log.i(TAG, "--------------CardAddStrucFragment-------------");
-            		localNACategoryFragment.setRefStruc1(item, selectedBeginDate, selectedEndDate, selectedIsOrg);
+            		classifyFragment.setRefStruc1(item, selectedBeginDate, selectedEndDate, selectedIsOrg);
             	}
-            	if(localNAFeaturedFragment != null){
+            	if(trendFragment != null){
             		Log.i(TAG, "--------------CardAddTrandFragment------------");
-            		localNAFeaturedFragment.setRefTrand1(item, selectedIsOrg);
+            		trendFragment.setRefTrand1(item, selectedIsOrg);
             	}
 			}
 		},beginDate,endDate,isOrg,orgId,staffId,paramPage,isDry, selectedTab);
@@ -457,8 +457,8 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
             	// FragmentPagerAdapter calls getItem only when the FragmentManager has no fragment
             	// for this position. The arguments hold the fields as they are at that moment, and
             	// later changes reach the fragment through setRefStruc.
-            	localNACategoryFragment = SaleAverageClassifyFragment.newInstance(SaleAveragePerfActivity.this);
-            	fragmentMap.put(0, localNACategoryFragment);
+            	classifyFragment = SaleAverageClassifyFragment.newInstance(SaleAveragePerfActivity.this);
+            	fragmentMap.put(0, classifyFragment);
 				Bundle bundle = new Bundle();
 				bundle.putString("beginDate",beginDate);
 				bundle.putString("endDate",endDate);
@@ -472,12 +472,12 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
 				bundle.putSerializable("orgsList", (Serializable) orgsList);
 				bundle.putSerializable("membersList", (Serializable) membersList);
 				bundle.putInt("paramPage", paramPage);
-				localNACategoryFragment.setArguments(bundle);
-				fragment = localNACategoryFragment;
+				classifyFragment.setArguments(bundle);
+				fragment = classifyFragment;
             	break;
             case 1:
-            	localNAFeaturedFragment = SaleAverageTrandFragment.newInstance(SaleAveragePerfActivity.this);
-            	fragmentMap.put(1, localNAFeaturedFragment);
+            	trendFragment = SaleAverageTrandFragment.newInstance(SaleAveragePerfActivity.this);
+            	fragmentMap.put(1, trendFragment);
             	// The trend page gets no dates, time_range or isDry, only the organisation or
             	// staff selection.
             	Bundle bundle2 = new Bundle();
@@ -489,8 +489,8 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
             	bundle2.putSerializable("orgsList", (Serializable) orgsList);
 				bundle2.putSerializable("membersList", (Serializable) membersList);
 				bundle2.putInt("paramPage", paramPage);
-            	localNAFeaturedFragment.setArguments(bundle2);
-            	fragment = localNAFeaturedFragment;
+            	trendFragment.setArguments(bundle2);
+            	fragment = trendFragment;
             	break;
             default:
             	break;
@@ -510,9 +510,9 @@ public class SaleAveragePerfActivity extends SwipeBackActivity{
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
             if (item instanceof SaleAverageClassifyFragment) {
-                localNACategoryFragment = (SaleAverageClassifyFragment) item;
+                classifyFragment = (SaleAverageClassifyFragment) item;
             } else if (item instanceof SaleAverageTrandFragment) {
-                localNAFeaturedFragment = (SaleAverageTrandFragment) item;
+                trendFragment = (SaleAverageTrandFragment) item;
             }
             return item;
         }

@@ -62,8 +62,8 @@ public class SalePerfActivity extends SwipeBackActivity {
 	
 
 	private AsyncHttpClient client;
-	private SaleStrucFragment localNACategoryFragment;
-	private SaleTrandFragment localNAFeaturedFragment;
+	private SaleStrucFragment strucFragment;
+	private SaleTrandFragment trendFragment;
 
 	View.OnClickListener _OnClickL = new View.OnClickListener() {
 		@Override
@@ -308,8 +308,8 @@ public class SalePerfActivity extends SwipeBackActivity {
 		Bundle bundle = null;
 		switch (i) {
 		case 0:
-		    localNACategoryFragment = SaleStrucFragment.newInstance(SalePerfActivity.this);
-		    fragmentMap.put(0, localNACategoryFragment);
+		    strucFragment = SaleStrucFragment.newInstance(SalePerfActivity.this);
+		    fragmentMap.put(0, strucFragment);
 
 			bundle = new Bundle();
 			bundle.putString("beginDate", beginDate);
@@ -324,12 +324,12 @@ public class SalePerfActivity extends SwipeBackActivity {
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
 			bundle.putInt("paramPage", paramPage);
-			localNACategoryFragment.setArguments(bundle);
-		    fragment = localNACategoryFragment;
+			strucFragment.setArguments(bundle);
+		    fragment = strucFragment;
 		    break;
 		case 1:
-		    localNAFeaturedFragment = SaleTrandFragment.newInstance(SalePerfActivity.this);
-		    fragmentMap.put(1, localNAFeaturedFragment);
+		    trendFragment = SaleTrandFragment.newInstance(SalePerfActivity.this);
+		    fragmentMap.put(1, trendFragment);
 
 			bundle = new Bundle();
 			bundle.putString("orgId", orgId);
@@ -340,8 +340,8 @@ public class SalePerfActivity extends SwipeBackActivity {
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
 			bundle.putInt("paramPage", paramPage);
-			localNAFeaturedFragment.setArguments(bundle);
-		    fragment = localNAFeaturedFragment;
+			trendFragment.setArguments(bundle);
+		    fragment = trendFragment;
 		    break;
 		}
 		return fragment;
@@ -357,9 +357,9 @@ public class SalePerfActivity extends SwipeBackActivity {
 	    public Object instantiateItem(ViewGroup arg0, int arg1) {
 		Object obj = super.instantiateItem(arg0, arg1);
 		if(obj instanceof SaleStrucFragment)
-			localNACategoryFragment = (SaleStrucFragment) obj;
+			strucFragment = (SaleStrucFragment) obj;
 		else if(obj instanceof SaleTrandFragment)
-			localNAFeaturedFragment = (SaleTrandFragment) obj;
+			trendFragment = (SaleTrandFragment) obj;
 		return obj;
 	    }
 	    
@@ -398,11 +398,11 @@ public class SalePerfActivity extends SwipeBackActivity {
 						}
 						if(client != null)
 							client.cancelRequests(SalePerfActivity.this, true);
-						if(localNACategoryFragment != null)
-							localNACategoryFragment.setRefStruc(id, item, beginDate, endDate, isOrg);
+						if(strucFragment != null)
+							strucFragment.setRefStruc(id, item, beginDate, endDate, isOrg);
 						
-						if(localNAFeaturedFragment != null)
-							localNAFeaturedFragment.setRefTrand(id, item, isOrg);
+						if(trendFragment != null)
+							trendFragment.setRefTrand(id, item, isOrg);
 					}
 				}, isFirstD, membersList, 
 				new DialogAnalyse.MembersItemListener() {
@@ -426,11 +426,11 @@ public class SalePerfActivity extends SwipeBackActivity {
 						if(client != null)
 							client.cancelRequests(SalePerfActivity.this, true);
 
-						if(localNACategoryFragment != null)
-							localNACategoryFragment.setRefStruc1 (item, beginDate, endDate, isOrg);
+						if(strucFragment != null)
+							strucFragment.setRefStruc1 (item, beginDate, endDate, isOrg);
 						
-						if(localNAFeaturedFragment != null)
-							localNAFeaturedFragment.setRefTrand1(item, isOrg);
+						if(trendFragment != null)
+							trendFragment.setRefTrand1(item, isOrg);
 					}
 				}, beginDate, endDate, isOrg, orgId, staffId, paramPage, isDry, selectedTab);
 	}

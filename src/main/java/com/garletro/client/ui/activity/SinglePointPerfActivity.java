@@ -151,12 +151,12 @@ public class SinglePointPerfActivity extends SwipeBackActivity {
 	     * activity field. Any other index returns null.
 	     */
 	    public Fragment getItem(int i) {
-	    	SinglePointTrandFragment localNAFeaturedFragment = null;
+	    	SinglePointTrandFragment trendFragment = null;
 		Bundle bundle = null;
 		switch (i) {
 		case 0:
-		    localNAFeaturedFragment = SinglePointTrandFragment.newInstance(SinglePointPerfActivity.this);
-		    fragmentMap.put(0, localNAFeaturedFragment);
+		    trendFragment = SinglePointTrandFragment.newInstance(SinglePointPerfActivity.this);
+		    fragmentMap.put(0, trendFragment);
 
 			bundle = new Bundle();
 			bundle.putString("orgId", orgId);
@@ -167,10 +167,10 @@ public class SinglePointPerfActivity extends SwipeBackActivity {
 			bundle.putSerializable("orgsList", (Serializable)orgsList);
 			bundle.putSerializable("membersList", (Serializable)membersList);
 			bundle.putInt("paramPage", paramPage);
-			localNAFeaturedFragment.setArguments(bundle);
+			trendFragment.setArguments(bundle);
 		    break;
 		}
-		return localNAFeaturedFragment;
+		return trendFragment;
 	    }
 
 	    public CharSequence getPageTitle(int i) {
