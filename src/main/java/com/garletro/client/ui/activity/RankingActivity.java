@@ -64,8 +64,8 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	private String orgId = null;
 	/**
 	 * Index of the rank type picked in the popup: 0 actual, 1 completion, 2 mom, 3 yoy. While it
-	 * is 0, mT shows the indicator name (paramName). Otherwise mT shows the rank-type label, and
-	 * indicator taps leave it alone.
+	 * is 0, resultChangeText shows the indicator name (paramName). Otherwise resultChangeText
+	 * shows the rank-type label, and indicator taps leave it alone.
 	 */
 	private int clickTemp = 0;
 	private boolean down = false;
@@ -84,11 +84,11 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	private String indicator_range = "labour";
 	private String rank_type = "actual";
 	private boolean flag = false;
-	private LinearLayout mL;
+	private LinearLayout changeLinear;
 	private ImageView mI;
 	private ImageView mImageView;
-	private TextView mT;
-	private TextView nT;
+	private TextView resultChangeText;
+	private TextView titleCenterText;
 	private Button btn1;
 	private Button btn2;
 	private Button btn3;
@@ -122,9 +122,9 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	private String startDate;
 	private String endDate;
 	
-	private List<Business> mList;
-	private List<Business> nList;
-	private List<Business> oList;
+	private List<Business> businessTypeList;
+	private List<Business> positionTypeList;
+	private List<Business> storeLevelList;
 	private String businessTypes;
 	private String businessPositionTypes;
 	private String storeLevels;
@@ -132,7 +132,8 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	private String paramName = "实销";
 
 	/**
-	 * Order matters. initLayout binds the views the listeners use (mT, nT, mImageView).
+	 * Order matters. initLayout binds the views the listeners use (resultChangeText,
+	 * titleCenterText, mImageView).
 	 * initViewsValue creates the adapter and then starts the first load, so the adapter exists
 	 * before any response or popup tap.
 	 */
@@ -170,12 +171,12 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 					// The scope is passed to the adapter before reloading, so rows are drawn for
 					// the new scope.
 					post_range= "app_rank_cell";
-					nT.setText("区域");
+					titleCenterText.setText("区域");
 					if(colleagueAdapter!=null){
 						colleagueAdapter.setStr(post_range);
 					}
 					if(clickTemp==0){
-						 mT.setText(paramName);
+						 resultChangeText.setText(paramName);
 					}
 					recoverySet();
 				}
@@ -202,13 +203,13 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 				if(colleagueAdapter!=null){
 					 colleagueAdapter.setStr(post_range);
 				 }
-				 nT.setText("门店");
+				 titleCenterText.setText("门店");
 				
 				// Unlike the left and right tabs, the center tab only reloads after the first
 				// request has started. At startup the default load already uses this scope.
 				if(isRef==false){
 					if(clickTemp==0){
-						 mT.setText(paramName);
+						 resultChangeText.setText(paramName);
 					}
 					recoverySet();
 				}
@@ -236,9 +237,9 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 				 if(colleagueAdapter!=null){
 					 colleagueAdapter.setStr(post_range);
 				 }
-				 nT.setText("员工");
+				 titleCenterText.setText("员工");
 				 if(clickTemp==0){
-					 mT.setText(paramName);
+					 resultChangeText.setText(paramName);
 				 }
 				 recoverySet();
 			}
@@ -275,22 +276,22 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 						// Each branch sets the label and rank_type before recoverySet, because the
 						// request reads rank_type when it is built.
 						if(clickTemp==0){
-							 mT.setText(paramName);
+							 resultChangeText.setText(paramName);
 							 rank_type ="actual";
 							 recoverySet();
 						}
 						if(clickTemp==1){
-							 mT.setText(R.string.result_index_3);
+							 resultChangeText.setText(R.string.result_index_3);
 							  rank_type ="completion";
 							 recoverySet();
 						}
 						if(clickTemp==3){
-							 mT.setText(R.string.result_index_5);
+							 resultChangeText.setText(R.string.result_index_5);
 							  rank_type ="yoy";
 							 recoverySet();
 						}
 						if(clickTemp==2){
-							 mT.setText(R.string.result_index_4);
+							 resultChangeText.setText(R.string.result_index_4);
 							  rank_type ="mom";
 							 recoverySet();
 						}
@@ -316,9 +317,9 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		colleagueAdapter = new TopAdapter(mContext, colleagueAddressBooks,false);
 		actualListView.setAdapter(colleagueAdapter);
 		
-		mList = new LinkedList<Business>();
-		nList = new LinkedList<Business>();
-		oList = new LinkedList<Business>();
+		businessTypeList = new LinkedList<Business>();
+		positionTypeList = new LinkedList<Business>();
+		storeLevelList = new LinkedList<Business>();
 		
 		// The center tab starts pressed, which matches the default scope "app_rank_org".
 		mTitleBar.setLeftButtonState(mContext.getResources().getColor(
@@ -472,18 +473,18 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 								ToastUtils.showMessage(mContext, "state:"+json.getBoolean("state")+" errorType:"+json.getString("errorType"), Toast.LENGTH_LONG);
 							}else{
 
-								 List<Tops> cardSaleDataUpstairs = null;
+								 List<Tops> tops = null;
 								 
 								 if (!json.isNull("values")) {
-									 cardSaleDataUpstairs = Tops.constructStatuses(json.getString("values"));
+									 tops = Tops.constructStatuses(json.getString("values"));
 								 }
 						            
 									// Pull-up: new rows are appended. An empty page means the end
 									// of the data.
 									if(pull){
 										
-										if(cardSaleDataUpstairs!=null&&cardSaleDataUpstairs.size()>0){
-											colleagueAddressBooks.addAll(cardSaleDataUpstairs);
+										if(tops!=null&&tops.size()>0){
+											colleagueAddressBooks.addAll(tops);
 											colleagueAdapter.setPercent(isPercent);
 											colleagueAdapter.notifyDataSetChanged();
 										}else{
@@ -507,8 +508,8 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 									// leaves the list empty and shows a toast.
 									if(down){
 										colleagueAddressBooks.clear();
-										if(cardSaleDataUpstairs!=null&&cardSaleDataUpstairs.size()>0){
-											colleagueAddressBooks.addAll(cardSaleDataUpstairs);
+										if(tops!=null&&tops.size()>0){
+											colleagueAddressBooks.addAll(tops);
 										}else{
 											ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 										}
@@ -553,12 +554,12 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		actualListView = mPullRefreshListView.getRefreshableView();
 		actualListView.setSelection(5);
 		mPullRefreshListView.setOnRefreshListener(this);
-		mL = (LinearLayout) findViewById(R.id.result_change_linear);
-		mL.setOnClickListener(this);
+		changeLinear = (LinearLayout) findViewById(R.id.result_change_linear);
+		changeLinear.setOnClickListener(this);
 		
 		
-		mT = (TextView) findViewById(R.id.result_change_text);
-		nT = (TextView) findViewById(R.id.top_title_center);
+		resultChangeText = (TextView) findViewById(R.id.result_change_text);
+		titleCenterText = (TextView) findViewById(R.id.top_title_center);
 		
 		btn1 = (Button) findViewById(R.id.top_text_1);
 		btn2 = (Button) findViewById(R.id.top_text_2);
@@ -602,7 +603,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		btn8.setOnClickListener(this);
 		btn9.setOnClickListener(this);
 		btn13.setOnClickListener(this);
-		mT.setOnClickListener(this);
+		resultChangeText.setOnClickListener(this);
 		
 	}
 	@Override
@@ -674,7 +675,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			// Arrow up while the popup is open. The dismiss listener turns it down again.
 			mImageView.setImageResource(R.drawable.navigationbar_arrow_up);
-			mTitleBar.getPopUpWindow().showwindow(mL);
+			mTitleBar.getPopUpWindow().showwindow(changeLinear);
 			}
 			}
 			
@@ -708,10 +709,10 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			recoverySet();
 			
-			// The indicator name goes to mT only when the rank type is "actual". For other rank
-			// types mT keeps the rank-type label.
+			// The indicator name goes to resultChangeText only when the rank type is "actual". For
+			// other rank types resultChangeText keeps the rank-type label.
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -743,7 +744,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			recoverySet();
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -775,7 +776,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			recoverySet();
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -807,7 +808,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			recoverySet();
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -840,7 +841,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			recoverySet();
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -874,7 +875,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			recoverySet();
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -904,7 +905,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			isPercent = true;
 			recoverySet();
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			}
 			}
@@ -933,7 +934,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			indicator_range = "singlePointRate";
 			isPercent = true;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -964,7 +965,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			indicator_range = "itemRate";
 			isPercent = true;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -995,7 +996,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = true;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1026,7 +1027,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = false;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1057,7 +1058,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = false;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1088,7 +1089,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = false;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1119,7 +1120,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = false;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1150,7 +1151,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			
 			isPercent = false;
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			recoverySet();
 			}
@@ -1243,7 +1244,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 		if (mDialogMoreMenu==null) {
 			mDialogMoreMenu = new DialogTop(mContext, R.style.dialog_transparent,time_range);
 		}
-		mDialogMoreMenu.setItemsListeners(post_range, mList, nList, oList,new DialogTop.DialogRightItemListener() {
+		mDialogMoreMenu.setItemsListeners(post_range, businessTypeList, positionTypeList, storeLevelList,new DialogTop.DialogRightItemListener() {
 			@Override
 			public void onItemRightStrClick( String timeRange,String label, String business,String position,String level,boolean isCustom,String start,String end) {
 				time_range = timeRange;
@@ -1317,7 +1318,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			paramName = mContext.getResources().getString(R.string.top_btn_1);
 			
 			if(clickTemp==0){
-			 mT.setText(paramName);
+			 resultChangeText.setText(paramName);
 			}
 			isPercent = false;
 			recoverySet();
@@ -1392,67 +1393,67 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
                     	
                     	  	 // Cleared before refilling, so repeated loads do not duplicate
                     	  	 // options.
-                    	  	 mList.clear();
-                    	  	nList.clear();
-                    	  	oList.clear();
+                    	  	 businessTypeList.clear();
+                    	  	positionTypeList.clear();
+                    	  	storeLevelList.clear();
                     	  	
                     		JSONObject json = new JSONObject(new String(responseBody));
                     	
                     		if (!json.isNull("businessTypes")) {
-                    			List<Business> cardSaleDataUpstairs = null;
-                				cardSaleDataUpstairs = Business.constructStatuses(json.getString("businessTypes"));
+                    			List<Business> data = null;
+                				data = Business.constructStatuses(json.getString("businessTypes"));
                 				
-                				if(cardSaleDataUpstairs!=null&&cardSaleDataUpstairs.size()>0){
-                					 mList.addAll(cardSaleDataUpstairs);
+                				if(data!=null&&data.size()>0){
+                					 businessTypeList.addAll(data);
                 				}
                 			}
                     		
                     		if (!json.isNull("businessPositionTypes")) {
-                    			List<Business> cardSaleDataUpstairs = null;
-                				cardSaleDataUpstairs = Business.constructStatuses(json.getString("businessPositionTypes"));
+                    			List<Business> data = null;
+                				data = Business.constructStatuses(json.getString("businessPositionTypes"));
                 				
-                				if(cardSaleDataUpstairs!=null&&cardSaleDataUpstairs.size()>0){
-                					nList.addAll(cardSaleDataUpstairs);
+                				if(data!=null&&data.size()>0){
+                					positionTypeList.addAll(data);
                 				}
                 			}
                     		
                     		if (!json.isNull("storeLevels")) {
-                    			List<Business> cardSaleDataUpstairs = null;
-                				cardSaleDataUpstairs = Business.constructStatuses(json.getString("storeLevels"));
+                    			List<Business> data = null;
+                				data = Business.constructStatuses(json.getString("storeLevels"));
                 				
-                				if(cardSaleDataUpstairs!=null&&cardSaleDataUpstairs.size()>0){
-                					oList.addAll(cardSaleDataUpstairs);
+                				if(data!=null&&data.size()>0){
+                					storeLevelList.addAll(data);
                 				}
                 			}
                     		
                     		// If all three lists are empty, the dialog is not shown and isFirst
                     		// stays true. The next tap on the title-bar button fetches again.
-                    		if (mList.size() > 0 || nList.size() > 0|| oList.size() > 0
+                    		if (businessTypeList.size() > 0 || positionTypeList.size() > 0|| storeLevelList.size() > 0
         							) {
                     			 // Default to the second entry when more than one option is offered
-                    			 if(mList!=null&&mList.size()>0){
+                    			 if(businessTypeList!=null&&businessTypeList.size()>0){
          	                		// Example: options [A, B, C] give B's value; a single option
          	                		// [A] gives A's value.
-         	                		if(mList.size()==1){
-         	                			businessTypes = mList.get(0).getValue();
+         	                		if(businessTypeList.size()==1){
+         	                			businessTypes = businessTypeList.get(0).getValue();
          	                		}else{
-         	                			businessTypes = mList.get(1).getValue();
+         	                			businessTypes = businessTypeList.get(1).getValue();
          	                		}
          	                	}
                     			 
-                    			 if(nList!=null&&nList.size()>0){
-          	                		if(nList.size()==1){
-          	                			businessPositionTypes = nList.get(0).getValue();
+                    			 if(positionTypeList!=null&&positionTypeList.size()>0){
+          	                		if(positionTypeList.size()==1){
+          	                			businessPositionTypes = positionTypeList.get(0).getValue();
           	                		}else{
-          	                			businessPositionTypes = nList.get(1).getValue();
+          	                			businessPositionTypes = positionTypeList.get(1).getValue();
           	                		}
           	                	}
                     			 
-                    			 if(oList!=null&&oList.size()>0){
-           	                		if(oList.size()==1){
-           	                			storeLevels = oList.get(0).getValue();
+                    			 if(storeLevelList!=null&&storeLevelList.size()>0){
+           	                		if(storeLevelList.size()==1){
+           	                			storeLevels = storeLevelList.get(0).getValue();
            	                		}else{
-           	                			storeLevels = oList.get(1).getValue();
+           	                			storeLevels = storeLevelList.get(1).getValue();
            	                		}
            	                	}
                     			
