@@ -124,7 +124,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 	private LinearLayout businessLayout, positionLayout, levelLayout;
 	private TextView businessTV, positionTV, levelTV;
 	private AsyncHttpClient client, client1;
-	private List<Business> businessList, positionList, levelList, mList, nList, oList;
+	private List<Business> businessList, positionList, levelList, dialogBusinessList, dialogPositionList, dialogLevelList;
 	private String businessTypes, businessPositionTypes, storeLevels;
 	private boolean isCustomDate;
 	private TopBusinessAdapter mTopBusinessAdapter;
@@ -226,9 +226,9 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		colleagueAddressBooks = new ArrayList<Tops>();
 		colleagueAdapter = new TopAdapter(mContext, colleagueAddressBooks, false);
 		actualListView.setAdapter(colleagueAdapter);
-		mList = new LinkedList<Business>();
-		nList = new LinkedList<Business>();
-		oList = new LinkedList<Business>();
+		dialogBusinessList = new LinkedList<Business>();
+		dialogPositionList = new LinkedList<Business>();
+		dialogLevelList = new LinkedList<Business>();
 		mTitleBar.setLeftButtonStateNew(false);
 		mTitleBar.setCenterButtonStateNew(true);
 		mTitleBar.setRightButtonStateNew(false);
@@ -341,9 +341,9 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 								// response without state is ignored.
 								ToastUtils.showMessage(mContext, "state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"), Toast.LENGTH_LONG);
 							} else {// 获取记录成功
-								List<Tops> mList = null;
+								List<Tops> tops = null;
 								if (!json.isNull("values")) {
-									mList = Tops.constructStatuses(json.getString("values"));
+									tops = Tops.constructStatuses(json.getString("values"));
 								}
 
 								// pull and down are set by the pull handlers and say what to do
@@ -351,8 +351,8 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 								// them. If neither flag is set, a successful response changes
 								// nothing.
 								if (pull) {// 上拉加载更多
-									if (null != mList && mList.size() > 0) {
-										colleagueAddressBooks.addAll(mList);
+									if (null != tops && tops.size() > 0) {
+										colleagueAddressBooks.addAll(tops);
 										colleagueAdapter.setPercent(isPercent);
 										colleagueAdapter.notifyDataSetChanged();
 									} else {
@@ -370,8 +370,8 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 								}
 								if (down) {
 									colleagueAddressBooks.clear();
-									if (null != mList && mList.size() > 0) {
-										colleagueAddressBooks.addAll(mList);
+									if (null != tops && tops.size() > 0) {
+										colleagueAddressBooks.addAll(tops);
 									} else {
 										ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 									}
@@ -727,7 +727,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 		if (mDialogMoreMenu == null) {
 			mDialogMoreMenu = new DialogTop(mContext, R.style.dialog_transparent, time_range);
 		}
-		mDialogMoreMenu.setItemsListeners(post_range, mList, nList, oList, new DialogRightItemListener() {
+		mDialogMoreMenu.setItemsListeners(post_range, dialogBusinessList, dialogPositionList, dialogLevelList, new DialogRightItemListener() {
 			@Override
 			public void onItemRightStrClick(String timeRangeStr, String typeStr, String businessTypeStr, String businessPositionTypesStr, String levelStr, boolean isCustom,
 					String startDateStr, String endDateStr) {
@@ -824,28 +824,28 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						if (!Utils.isEmpty(new String(responseBody))) {
 							// The dialog lists are cleared before refilling. businessList,
 							// positionList and levelList are only appended to.
-							mList.clear();
-							nList.clear();
-							oList.clear();
+							dialogBusinessList.clear();
+							dialogPositionList.clear();
+							dialogLevelList.clear();
 							JSONObject body = new JSONObject(new String(responseBody));
 							if (!body.isNull("businessTypes")) {
 								List<Business> businessTypeList = Business.constructStatuses(body.getString("businessTypes"));
 								if (businessTypeList != null && businessTypeList.size() > 0) {
-									mList.addAll(businessTypeList);
+									dialogBusinessList.addAll(businessTypeList);
 									businessList.addAll(businessTypeList);
 								}
 							}
 							if (!body.isNull("businessPositionTypes")) {
 								List<Business> businessPositionTypesList = Business.constructStatuses(body.getString("businessPositionTypes"));
 								if (businessPositionTypesList != null && businessPositionTypesList.size() > 0) {
-									nList.addAll(businessPositionTypesList);
+									dialogPositionList.addAll(businessPositionTypesList);
 									positionList.addAll(businessPositionTypesList);
 								}
 							}
 							if (!body.isNull("storeLevels")) {
 								List<Business> storeLevelsList = Business.constructStatuses(body.getString("storeLevels"));
 								if (storeLevelsList != null && storeLevelsList.size() > 0) {
-									oList.addAll(storeLevelsList);
+									dialogLevelList.addAll(storeLevelsList);
 									levelList.addAll(storeLevelsList);
 								}
 							}
@@ -853,20 +853,20 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 							// isFirst becomes false only when at least one dictionary has entries.
 							// Until then the title pop button repeats this request instead of
 							// opening the dialog.
-							if (mList.size() <= 0 && nList.size() <= 0 && oList.size() <= 0) {
+							if (dialogBusinessList.size() <= 0 && dialogPositionList.size() <= 0 && dialogLevelList.size() <= 0) {
 								ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 							} else {
 								// The first entry of each dictionary becomes the active filter
 								// value, so the first ranking after this request is filtered by
 								// it.
-								if (null != mList && mList.size() > 0) {
-									businessTypes = mList.get(0).getValue();
+								if (null != dialogBusinessList && dialogBusinessList.size() > 0) {
+									businessTypes = dialogBusinessList.get(0).getValue();
 								}
-								if (null != nList && nList.size() > 0) {
-									businessPositionTypes = nList.get(0).getValue();
+								if (null != dialogPositionList && dialogPositionList.size() > 0) {
+									businessPositionTypes = dialogPositionList.get(0).getValue();
 								}
-								if (null != oList && oList.size() > 0) {
-									storeLevels = oList.get(0).getValue();
+								if (null != dialogLevelList && dialogLevelList.size() > 0) {
+									storeLevels = dialogLevelList.get(0).getValue();
 								}
 								ProgressUtil.dismiss();
 								mTopBusinessAdapter.notifyDataSetChanged();
