@@ -1160,55 +1160,55 @@ if(!NetworkUtils.isNetwork(mContext)){
 			String singlePointRateValue = json.getString("singlePointRate");
 			String hotDyeRateValue = json.getString("hotDyeRate");
 
-			String aim_1 = "";
-			String aim_2 = "";
-			String aim_3 = "";
-			String aim_4 = "";
-			String aim_5 = "";
-			String aim_6 = "";
-			String aim_7 = "";
-			String aim_8 = "";
-			String aim_9 = "";
-			String aim_11 = "";
+			String labourAim = "";
+			String cashAim = "";
+			String courseTotalAim = "";
+			String customerCountAim = "";
+			String labourCustomerAverageAim = "";
+			String cashCustomerAverageAim = "";
+			String transactCardRateAim = "";
+			String rechargeCardRateAim = "";
+			String singlePointRateAim = "";
+			String hotDyeRateAim = "";
 			// Aims are optional. A missing or JSON-null aim key leaves the empty string, and an
 			// empty aim is never copied into a row.
 			if(!json.isNull("labourAim")){
-				aim_1 = json.getString("labourAim");
+				labourAim = json.getString("labourAim");
 			}
 			if(!json.isNull("cashAim")){
-				aim_2 = json.getString("cashAim");
+				cashAim = json.getString("cashAim");
 			}
 			if(!json.isNull("courseAmountAim")){
-				aim_3 = json.getString("courseAmountAim");
+				courseTotalAim = json.getString("courseAmountAim");
 			}
 			if(!json.isNull("customerCountAim")){
-				aim_4 = json.getString("customerCountAim");
+				customerCountAim = json.getString("customerCountAim");
 			}
 			if(!json.isNull("labourPerCustomerAim")){
-				aim_5 = json.getString("labourPerCustomerAim");
+				labourCustomerAverageAim = json.getString("labourPerCustomerAim");
 			}
 			if(!json.isNull("cashPerCustomerAim")){
-				aim_6 = json.getString("cashPerCustomerAim");
+				cashCustomerAverageAim = json.getString("cashPerCustomerAim");
 			}
 			if(!json.isNull("transactCardrateAim")){
-				aim_7 = json.getString("transactCardrateAim");
+				transactCardRateAim = json.getString("transactCardrateAim");
 			}
 			if(!json.isNull("rechargeCardrateAim")){
-				aim_8 = json.getString("rechargeCardrateAim");
+				rechargeCardRateAim = json.getString("rechargeCardrateAim");
 			}
 			if(!json.isNull("singlePointRateAim")){
-				aim_9 = json.getString("singlePointRateAim");
+				singlePointRateAim = json.getString("singlePointRateAim");
 			}
 			if(!json.isNull("hotDyeRateAim")){
-				aim_11 = json.getString("hotDyeRateAim");
+				hotDyeRateAim = json.getString("hotDyeRateAim");
 			}
 			
 			if (json.has("cash")) {
 				cashResults.setId("cash");
 				cashResults.setValue(cashValue);
 				cashResults.setMarkName("现金");
-				if(!Utils.isEmpty(aim_2)){
-					cashResults.setAimNum(aim_2);
+				if(!Utils.isEmpty(cashAim)){
+					cashResults.setAimNum(cashAim);
 				}
 				
 				initDatas.add(cashResults);
@@ -1220,8 +1220,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 				labourResults.setId("labour");
 				labourResults.setValue(labourValue);
 				labourResults.setMarkName("实销");
-				if(!Utils.isEmpty(aim_1)){
-					labourResults.setAimNum(aim_1);
+				if(!Utils.isEmpty(labourAim)){
+					labourResults.setAimNum(labourAim);
 				}
 				initDatas.add(labourResults);
 			}
@@ -1229,8 +1229,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 				customerCountResults.setId("customerCount");
 				customerCountResults.setValue(customerCountValue);
 				customerCountResults.setMarkName("客数");
-				if(!Utils.isEmpty(aim_4)){
-					customerCountResults.setAimNum(aim_4);
+				if(!Utils.isEmpty(customerCountAim)){
+					customerCountResults.setAimNum(customerCountAim);
 				}
 				initDatas.add(customerCountResults);
 			}
@@ -1239,8 +1239,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 						.setId("cashCustomerAverage");
 				cashCustomerAverageResults.setValue(cashCustomerAverageValue);
 				cashCustomerAverageResults.setMarkName("现金客单价");
-				if(!Utils.isEmpty(aim_6)){
-					cashCustomerAverageResults.setAimNum(aim_6);
+				if(!Utils.isEmpty(cashCustomerAverageAim)){
+					cashCustomerAverageResults.setAimNum(cashCustomerAverageAim);
 				}
 				initDatas.add(cashCustomerAverageResults);
 			}
@@ -1249,8 +1249,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 						.setId("labourCustomerAverage");
 				labourCustomerAverageResults.setValue(labourCustomerAverageValue);
 				labourCustomerAverageResults.setMarkName("实销客单价");
-				if(!Utils.isEmpty(aim_5)){
-					labourCustomerAverageResults.setAimNum(aim_5);
+				if(!Utils.isEmpty(labourCustomerAverageAim)){
+					labourCustomerAverageResults.setAimNum(labourCustomerAverageAim);
 				}
 				initDatas.add(labourCustomerAverageResults);
 			}
@@ -1258,8 +1258,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 				courseTotalResults.setId("courseTotal");
 				courseTotalResults.setValue(courseTotalValue);
 				courseTotalResults.setMarkName("疗程销售");
-				if(!Utils.isEmpty(aim_3)){
-					courseTotalResults.setAimNum(aim_3);
+				if(!Utils.isEmpty(courseTotalAim)){
+					courseTotalResults.setAimNum(courseTotalAim);
 				}
 				initDatas.add(courseTotalResults);
 			}
@@ -1267,8 +1267,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 				transactCardRateResults.setId("transactCardRate");
 				transactCardRateResults.setValue(transactCardRateValue);
 				transactCardRateResults.setMarkName("办卡率");
-				if(!Utils.isEmpty(aim_7)){
-					transactCardRateResults.setAimNum(aim_7);
+				if(!Utils.isEmpty(transactCardRateAim)){
+					transactCardRateResults.setAimNum(transactCardRateAim);
 				}
 				initDatas.add(transactCardRateResults);
 			}
@@ -1277,8 +1277,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 						.setId("rechargeCardRate");
 				rechargeCardRateResults.setValue(rechargeCardRateValue);
 				rechargeCardRateResults.setMarkName("续卡率");
-				if(!Utils.isEmpty(aim_8)){
-					rechargeCardRateResults.setAimNum(aim_8);
+				if(!Utils.isEmpty(rechargeCardRateAim)){
+					rechargeCardRateResults.setAimNum(rechargeCardRateAim);
 				}
 				initDatas.add(rechargeCardRateResults);
 			}
@@ -1286,8 +1286,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 				singlePointRateResults.setId("singlePointRate");
 				singlePointRateResults.setValue(singlePointRateValue);
 				singlePointRateResults.setMarkName("单点率");
-				if(!Utils.isEmpty(aim_9)){
-					singlePointRateResults.setAimNum(aim_9);
+				if(!Utils.isEmpty(singlePointRateAim)){
+					singlePointRateResults.setAimNum(singlePointRateAim);
 				}
 				initDatas.add(singlePointRateResults);
 			}
@@ -1298,8 +1298,8 @@ if(!NetworkUtils.isNetwork(mContext)){
 					hotDyeRateResults.setId("hotDyeRate");
 					hotDyeRateResults.setValue(hotDyeRateValue);
 					hotDyeRateResults.setMarkName("烫染率");
-					if(!Utils.isEmpty(aim_11)){
-						hotDyeRateResults.setAimNum(aim_11);
+					if(!Utils.isEmpty(hotDyeRateAim)){
+						hotDyeRateResults.setAimNum(hotDyeRateAim);
 					}
 					initDatas.add(hotDyeRateResults);
 				}
