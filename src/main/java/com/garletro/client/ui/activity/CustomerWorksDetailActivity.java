@@ -47,7 +47,7 @@ public class CustomerWorksDetailActivity extends SwipeBackActivity {
 	private ArrayList<CustomerPhoto> worksList;
 	private View layout;
 	private int index;
-	private int weight, height;
+	private int width, height;
 	private ImageView mImageView;
 	private String mStr;
 	private View personView;
@@ -85,8 +85,8 @@ public class CustomerWorksDetailActivity extends SwipeBackActivity {
 	private void findViews() {
 		DisplayMetrics DM = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(DM);
-		// weight and height hold the screen size converted to dp, not pixels.
-		weight = Utils
+		// width and height hold the screen size converted to dp, not pixels.
+		width = Utils
 				.px2dip(getApplicationContext(), getApplicationContext()
 						.getResources().getDisplayMetrics().widthPixels);
 		height = Utils

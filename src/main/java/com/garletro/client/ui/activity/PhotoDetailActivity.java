@@ -91,7 +91,7 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 	/** 是否展示返回按钮及下方的详细介绍 **/
 	private boolean isShow;
 	/** 屏幕的宽、高 **/
-	private int weight, height;
+	private int width, height;
 	private View layout;
 	private int index;
 	private TitleBar mTitleBar;
@@ -120,7 +120,7 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Screen width and height are stored in dip, not pixels.
-		weight = Utils.px2dip(getApplicationContext(), getApplicationContext().getResources().getDisplayMetrics().widthPixels);
+		width = Utils.px2dip(getApplicationContext(), getApplicationContext().getResources().getDisplayMetrics().widthPixels);
 		height = Utils.px2dip(getApplicationContext(), getApplicationContext().getResources().getDisplayMetrics().heightPixels);
 
 		getSupportActionBar().hide();

@@ -52,7 +52,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 	private ImageView mImageView;
 	private DisplayImageOptions options;
 	private View personView;
-	private int weight;
+	private int width;
 	private int height;
 	private TitleBar mTitleBar;
 	private ViewPager myPager;
@@ -77,7 +77,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Screen width and height in pixels. onLoadingComplete compares bitmap sizes against
 		// these to pick a scale type.
-		weight = getApplicationContext()
+		width = getApplicationContext()
 				.getResources().getDisplayMetrics().widthPixels;
 		height = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
 		getSupportActionBar().hide();
@@ -164,7 +164,7 @@ public class WorksDetailActivity extends SwipeBackActivity {
 						  // CENTER_CROP is used only when the bitmap is smaller than the screen on
 						  // both sides. For example, 300x200 on a 360x640 screen gives
 						  // CENTER_CROP, and 400x200 gives FIT_CENTER.
-						  if(loadedImage.getWidth()<weight&&loadedImage.getHeight()<height){
+						  if(loadedImage.getWidth()<width&&loadedImage.getHeight()<height){
 							  imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);  
 						  }else{
 							  imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);  
