@@ -16,8 +16,8 @@ import com.garletro.client.ui.SwipeBackActivity;
 public class AnalyseActivity extends SwipeBackActivity
 {
     private static final String TAG = "AnalyseActivity";
-    private LinearLayout mLinearLayout;
-    private LinearLayout nLinearLayout;
+    private LinearLayout vipGrowLayout;
+    private LinearLayout vipLostLayout;
 
     @SuppressLint("NewApi")
     @Override
@@ -31,8 +31,8 @@ public class AnalyseActivity extends SwipeBackActivity
 
     protected void initLayout()
     {
-        mLinearLayout = (LinearLayout)findViewById(R.id.analysis_vip_grow);
-        nLinearLayout = (LinearLayout)findViewById(R.id.analysis_vip_lost);
+        vipGrowLayout = (LinearLayout)findViewById(R.id.analysis_vip_grow);
+        vipLostLayout = (LinearLayout)findViewById(R.id.analysis_vip_lost);
 
         // Runs after both lookups because it attaches the listener to both rows.
         initDefaultViews();
@@ -50,8 +50,8 @@ public class AnalyseActivity extends SwipeBackActivity
 
     private void initDefaultViews()
     {
-        mLinearLayout.setOnClickListener(_OnClickL);
-        nLinearLayout.setOnClickListener(_OnClickL);
+        vipGrowLayout.setOnClickListener(_OnClickL);
+        vipLostLayout.setOnClickListener(_OnClickL);
     }
 
     View.OnClickListener _OnClickL = new View.OnClickListener() {
