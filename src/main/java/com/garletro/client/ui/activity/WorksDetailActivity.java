@@ -129,13 +129,13 @@ public class WorksDetailActivity extends SwipeBackActivity {
 				layout = inflater.inflate(R.layout.welcome_image_item, null);
 				final ImageView image = (ImageView) layout.findViewById(R.id.image);
 				final ProgressBar spinner = (ProgressBar) layout.findViewById(R.id.loading);
-				TextView mTextView=(TextView)layout.findViewById(R.id.work_text_nikename);
-				TextView nTextView=(TextView)layout.findViewById(R.id.work_text_orgname);
+				TextView nickNameView=(TextView)layout.findViewById(R.id.work_text_nikename);
+				TextView orgNameView=(TextView)layout.findViewById(R.id.work_text_orgname);
 				if (!Utils.isEmpty(mCommunityModel.getAuthor())) {
-					mTextView.setText(mCommunityModel.getAuthor());
+					nickNameView.setText(mCommunityModel.getAuthor());
 				}
 				if (!Utils.isEmpty(mCommunityModel.getBelongs())) {
-					nTextView.setText("["+mCommunityModel.getBelongs()+"]");
+					orgNameView.setText("["+mCommunityModel.getBelongs()+"]");
 				}
 				final LinearLayout mLinearLayout = (LinearLayout) layout.findViewById(R.id.photo_detail_linear);
 				String imageUrl=mCommunityModel.getBgUrl();
