@@ -132,8 +132,8 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		mBgBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.common_img_bg_normal);
 		mRememberPswCheckBox = (CheckBox) findViewById(R.id.remember_psw_CB);
 		
-		wg_username.addTextChangedListener(mTextWatcher); 
-		wg_password.addTextChangedListener(nTextWatcher); 
+		wg_username.addTextChangedListener(userNameWatcher); 
+		wg_password.addTextChangedListener(passwordWatcher); 
 		wg_password.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 
 	}
 
-	private TextWatcher mTextWatcher = new TextWatcher() {  
+	private TextWatcher userNameWatcher = new TextWatcher() {  
 	
 	    @Override  
 	    public void onTextChanged(CharSequence s, int start, int before,  
@@ -191,7 +191,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		} 
 	};
 	
-	private TextWatcher nTextWatcher = new TextWatcher() {  
+	private TextWatcher passwordWatcher = new TextWatcher() {  
 		
 	    @Override  
 	    public void onTextChanged(CharSequence s, int start, int before,  
