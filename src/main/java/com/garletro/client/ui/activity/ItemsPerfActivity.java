@@ -459,34 +459,34 @@ public class ItemsPerfActivity extends SwipeBackActivity {
 		}, isFirstD, membersList, new DialogAnalyse.MembersItemListener() {
 			
 			@Override
-			public void onItemClick(Members ments,String beg,String end, boolean isOrg1) {
+			public void onItemClick(Members member,String beg,String end, boolean isOrg1) {
 				// A staff pick updates the date range and isOrg but keeps orgId and orgName.
-				// staffId changes only when ments is non-null.
+				// staffId changes only when member is non-null.
 				beginDate = beg;
 				endDate = end;
 				Log.i(TAG,"MembersItemListener=====beginDate==" + beginDate +"---endDate---" + endDate);
 				isOrg = isOrg1; 
-				if (ments != null) {
-					if (!Utils.isEmpty(ments.getName())) {
+				if (member != null) {
+					if (!Utils.isEmpty(member.getName())) {
 						if (mTitleBar != null) {
-							mTitleBar.setTopTitleSub("[" + ments.getName() + "]");
+							mTitleBar.setTopTitleSub("[" + member.getName() + "]");
 						} else {
 							mTitleBar.setTopTitleSub("");
 						}
 						
 					}
-					staffId = ments.getStaffId();
+					staffId = member.getStaffId();
 				}
 				if (client != null) {
 					client.cancelRequests(ItemsPerfActivity.this, true);
 				}
 				if (classifyFragment != null) {
 					Log.i(TAG,"--------------CardAddStrucFragment-------------");
-					classifyFragment.setRefStruc1(ments, beg, end, isOrg1);
+					classifyFragment.setRefStruc1(member, beg, end, isOrg1);
 				}
 				if (trendFragment != null) {
 					Log.i(TAG,"--------------CardAddTrandFragment------------");
-					trendFragment.setRefTrand1(ments, isOrg1);
+					trendFragment.setRefTrand1(member, isOrg1);
 				}
 			}
 		},beginDate,endDate,isOrg,orgId,staffId,paramPage,isDry,selectedTab);	

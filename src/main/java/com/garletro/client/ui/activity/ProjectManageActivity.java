@@ -600,12 +600,12 @@ public class ProjectManageActivity extends SwipeBackActivity {
 				},isFirstD, new DialogProjectManager.MembersItemListener() {
 
 					@Override
-					public void onItemClick(Members bank,boolean isDryT,String startD , String endD,String dateT,boolean isOrg,List<Members> membersListT,int page) {
+					public void onItemClick(Members member,boolean isDryT,String startD , String endD,String dateT,boolean isOrg,List<Members> membersListT,int page) {
 						isDry = isDryT;
 						startDate = startD;
 						endDate = endD;
 						dateRange = dateT;
-						// Picking a member switches the scope to staff. If bank is null, the
+						// Picking a member switches the scope to staff. If member is null, the
 						// previously chosen memberId (or the user's own staff id) is still used.
 						ProjectManageActivity.this.isOrg = false;
 						// The member list is copied in place, so the same LinkedList instance is
@@ -613,9 +613,9 @@ public class ProjectManageActivity extends SwipeBackActivity {
 						membersList.clear();
 						membersList.addAll(membersListT);
 						tempPage = page;
-						if(bank != null){
-							staffName = bank.getName();
-							memberId = bank.getStaffId();
+						if(member != null){
+							staffName = member.getName();
+							memberId = member.getStaffId();
 						}
 						queryFromServer();
 						
