@@ -705,8 +705,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 							}
 						}
 
-					} catch (Exception localWeiboException) {
-						localWeiboException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						if (isUp && page > 1) {
 							page--;
 						}
@@ -859,8 +859,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 						}
 
-					} catch (Exception localWeiboException) {
-						localWeiboException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
@@ -1089,8 +1089,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 
 						}
 
-					} catch (Exception localWeiboException) {
-						localWeiboException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -1727,8 +1727,8 @@ public class CustomersActivity extends SwipeBackActivity implements OnItemClickL
 								ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
 							}
 						}
-					} catch (Exception localWeiboException) {
-						localWeiboException.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}

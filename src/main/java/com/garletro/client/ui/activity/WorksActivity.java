@@ -295,8 +295,8 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 												Toast.LENGTH_LONG);
 									}
 								}
-							} catch (Exception localWeiboException) {
-								localWeiboException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								if (down) {
 									mAdapterView.stopRefresh();
 								}
