@@ -290,34 +290,34 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 			}
 		}
 
-		JSONObject ArticlesJSONObj = JSONObj.optJSONObject("works");
-		if (ArticlesJSONObj != null) {
+		JSONObject worksJson = JSONObj.optJSONObject("works");
+		if (worksJson != null) {
 
 			/** 用户名称 **/
-			if (ArticlesJSONObj.has("nickName")) {
-				if (!Utils.isEmpty(ArticlesJSONObj.optString("nickName"))) {
-					customerName.setText(ArticlesJSONObj.optString("nickName"));
+			if (worksJson.has("nickName")) {
+				if (!Utils.isEmpty(worksJson.optString("nickName"))) {
+					customerName.setText(worksJson.optString("nickName"));
 				}
 			}
 			/** 机构名称 **/
-			if (ArticlesJSONObj.has("storeName")) {
-				if (!Utils.isEmpty(ArticlesJSONObj.optString("storeName"))) {
-					consumeAddress.setText(ArticlesJSONObj.optString("storeName"));
+			if (worksJson.has("storeName")) {
+				if (!Utils.isEmpty(worksJson.optString("storeName"))) {
+					consumeAddress.setText(worksJson.optString("storeName"));
 					positionImageView.setVisibility(View.VISIBLE);
 
 				}
 			}
 			/** 作品点赞数量 **/
-			if (ArticlesJSONObj.has("goodCount")) {
-				if (!Utils.isEmpty(ArticlesJSONObj.optString("goodCount"))) {
-					loveNum.setText(ArticlesJSONObj.optString("goodCount"));
+			if (worksJson.has("goodCount")) {
+				if (!Utils.isEmpty(worksJson.optString("goodCount"))) {
+					loveNum.setText(worksJson.optString("goodCount"));
 				}
 			}
 			// 审核状态为2时显示取消精选，否则显示添加精选
-			if (ArticlesJSONObj.has("auditingState")) {
+			if (worksJson.has("auditingState")) {
 				// auditingState 2 labels the button for removal; any other value labels it for
 				// adding.
-				if (ArticlesJSONObj.optInt("auditingState") == 2) {
+				if (worksJson.optInt("auditingState") == 2) {
 					// 取消精选按钮
 					markBtn.setText("取消精选");
 				} else {
@@ -327,28 +327,28 @@ public class PhotoDetailActivity extends SwipeBackActivity {
 			}
 
 			String introduce = "";
-			if (ArticlesJSONObj.has("summary")) {
-				if (!Utils.isEmpty(ArticlesJSONObj.optString("summary"))) {
-					introduce = ArticlesJSONObj.optString("summary");
+			if (worksJson.has("summary")) {
+				if (!Utils.isEmpty(worksJson.optString("summary"))) {
+					introduce = worksJson.optString("summary");
 				}
 			}
 
-			if (ArticlesJSONObj.has("itemText")) {
-				if (!Utils.isEmpty(ArticlesJSONObj.optString("itemText"))) {
+			if (worksJson.has("itemText")) {
+				if (!Utils.isEmpty(worksJson.optString("itemText"))) {
 					// A line break is added only when both summary and itemText are non-empty.
 					if (introduce.length() > 0) {
 						introduce += "\n";
 					}
-					introduce += ArticlesJSONObj.optString("itemText");
+					introduce += worksJson.optString("itemText");
 				}
 			}
 			photoIntroduce.setText(introduce);
-			if (ArticlesJSONObj.has("imagePaths")) {
+			if (worksJson.has("imagePaths")) {
 
 				// An empty "imagePaths" still splits into one empty entry, giving one page with
 				// the empty-URI placeholder and a title of "1/1". Trailing empty entries are
 				// dropped, so "a,b," gives two pages.
-				worksList = ArticlesJSONObj.optString("imagePaths").split(",");
+				worksList = worksJson.optString("imagePaths").split(",");
 
 				if (worksList != null && worksList.length > 0) {
 					int lenth = worksList.length;
