@@ -40,7 +40,7 @@ public class USIActivity extends SwipeBackActivity{
 	public static final String TAG = "USIActivity";
 	private EditText et_content;
 	private TextView tv_num;
-	private Button mB;
+	private Button createButton;
 	private Activity mAct = null;
 
 	private String titleStr;
@@ -67,7 +67,7 @@ public class USIActivity extends SwipeBackActivity{
 	protected void initLayout() {
 		et_content = (EditText) findViewById(R.id.content);
 		tv_num = (TextView) findViewById(R.id.tv_num);
-		mB = (Button) findViewById(R.id.btn_task_create);
+		createButton = (Button) findViewById(R.id.btn_task_create);
 	}
 
 	protected void initListener() {
@@ -82,7 +82,7 @@ public class USIActivity extends SwipeBackActivity{
 			}
 		});
 		
-		mB.setOnClickListener(new View.OnClickListener() {
+		createButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
