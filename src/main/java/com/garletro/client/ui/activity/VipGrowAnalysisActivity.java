@@ -45,7 +45,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 	BarGraph bg;
 	
 	private Resources resources;
-	private RadioGroup mR;
+	private RadioGroup growGraphGroup;
 	private AsyncHttpClient client,client1;
 	private String paramOrgId,queryType;
 	
@@ -67,7 +67,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 		bg = barGraph;
 		resources = getResources();
 		barGraph = (BarGraph) findViewById(R.id.bargraph);
-		mR = (RadioGroup) findViewById(R.id.grow_graph_group);
+		growGraphGroup = (RadioGroup) findViewById(R.id.grow_graph_group);
 		// bg must be assigned after findViewById, since the animation-end listener reads the bars
 		// through it.
 		bg = barGraph;
@@ -100,7 +100,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 	private void initDefaultViews() {
 		analysisList = new ArrayList<Analysis>();
 		
-		mR.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		growGraphGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group,int checkedId) {
 				int id = group.getCheckedRadioButtonId();
 				if(id == R.id.grow_graph_1){
@@ -119,7 +119,7 @@ public class VipGrowAnalysisActivity extends SwipeBackActivity {
 		
 		// Checking the first button fires the listener, so the screen loads query type "1" as soon
 		// as it opens.
-		mR.check(R.id.grow_graph_1);
+		growGraphGroup.check(R.id.grow_graph_1);
 		
 	}
 	
