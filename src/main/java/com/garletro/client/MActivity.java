@@ -322,7 +322,7 @@ public class MActivity extends WMBaseFragmentActivity {
 			finish();
 		} else {
 			ToastUtils.showMessage(getApplicationContext(), "再按一次退出当前程序", Toast.LENGTH_SHORT);
-			exit.doExitInOneSecond();
+			exit.doExitInThreeSeconds();
 		}
 	}
 
@@ -409,7 +409,7 @@ public class MActivity extends WMBaseFragmentActivity {
 	}
 
 	/**
-	 * Back-press state: isExit stays true from doExitInOneSecond until task clears it 3000 ms
+	 * Back-press state: isExit stays true from doExitInThreeSeconds until task clears it 3000 ms
 	 * later.
 	 */
 	class Exit {
@@ -420,7 +420,7 @@ public class MActivity extends WMBaseFragmentActivity {
 										}
 									};
 
-		public void doExitInOneSecond() {
+		public void doExitInThreeSeconds() {
 			isExit = true;
 			// The reset task runs on the main thread, the one that reads the flag.
 			new Handler().postDelayed(task, 3000);

@@ -444,7 +444,7 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 									}
 								};
 
-		public void doExitInOneSecond()
+		public void doExitInThreeSeconds()
 		{
 			isExit = true;
 			// The reset runs on the main thread, the same thread that reads the flag.
@@ -475,7 +475,7 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 		else
 		{
 			ToastUtils.showMessage(getApplicationContext(), "再按一次退出当前程序", Toast.LENGTH_SHORT);
-			exit.doExitInOneSecond();
+			exit.doExitInThreeSeconds();
 		}
 	}
 

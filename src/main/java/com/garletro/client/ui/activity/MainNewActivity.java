@@ -463,7 +463,7 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
         } else {
             ToastUtils.showMessage(getApplicationContext(), "再按一次退出当前程序",
                     Toast.LENGTH_SHORT);
-            exit.doExitInOneSecond();
+            exit.doExitInThreeSeconds();
         }
     }
 
@@ -501,7 +501,7 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
          * only shows the toast again and re-arms the flag. Each call posts the reset task on the
          * calling (main) thread.
          */
-        public void doExitInOneSecond() {
+        public void doExitInThreeSeconds() {
             isExit = true;
             new Handler().postDelayed(task, 3000);
         }
