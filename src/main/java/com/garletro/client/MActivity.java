@@ -128,9 +128,9 @@ public class MActivity extends WMBaseFragmentActivity {
        
         // Tags with no fragment are skipped. If none are found, an empty transaction is committed.
         for (int s = 0; s < FRAGMENT_TAGS.length; s++) {
-            final WMBaseFragment fag = (WMBaseFragment) getFragment(FRAGMENT_TAGS[s]);
-            if (fag != null) {
-                trans.remove(fag);
+            final WMBaseFragment frag = (WMBaseFragment) getFragment(FRAGMENT_TAGS[s]);
+            if (frag != null) {
+                trans.remove(frag);
             }
         }
         // commit() only schedules the removals, so they run later on the main thread.
