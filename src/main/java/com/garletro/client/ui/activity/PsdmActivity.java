@@ -54,7 +54,7 @@ public class PsdmActivity extends SwipeBackActivity {
 				String pwd = editNPwd.getText().toString().trim();
 				String cpwd = editCPwd.getText().toString().trim();
 				if (validate(account, old, pwd,cpwd)) 
-					verifyPsd(account, old, pwd);
+					changePassword(account, old, pwd);
 				break;
 			default:
 				mAct.finish();
@@ -109,7 +109,7 @@ public class PsdmActivity extends SwipeBackActivity {
 	/**
 	 * 通过接口修改密码
 	 */
-	private void verifyPsd(String account,String olds,final String pwd) {
+	private void changePassword(String account,String olds,final String pwd) {
 		
 		LoadingDialog.getInstance().showLoading(mAct, "请稍候", true, false);
 		RequestParams params=new RequestParams();
