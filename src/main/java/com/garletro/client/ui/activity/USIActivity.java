@@ -46,7 +46,7 @@ public class USIActivity extends SwipeBackActivity{
 	private String titleStr;
 	private String content;
 	private String flag;
-	private String mFlag;
+	private String fieldName;
 	private String url;
 	
 	private ProgressDialog mProgressDialog;
@@ -102,31 +102,31 @@ public class USIActivity extends SwipeBackActivity{
 		// all three null.
 		if(flag.equals("nike_name")){
 			titleStr = "昵称设置";
-			mFlag = "nickName";
+			fieldName = "nickName";
 			url = ClientApi.updateNikeName;
 		}
 		
 		if(flag.equals("phone")){
 			titleStr = "手机设置";
-			mFlag = "mobile";
+			fieldName = "mobile";
 			url = ClientApi.updatePhone;
 		}
 		
 		if(flag.equals("email")){
 			titleStr = "邮箱设置";
-			mFlag = "email";
+			fieldName = "email";
 			url = ClientApi.updateMail;
 		}
 		
 		if(flag.equals("adept")){
 			titleStr = "擅长设置";
-			mFlag = "skill";
+			fieldName = "skill";
 			url = ClientApi.updateAdept;
 		}
 		
 		if(flag.equals("introduce")){
 			titleStr = "介绍设置";
-			mFlag = "introduce";
+			fieldName = "introduce";
 			url = ClientApi.updateIntroduce;
 		}
 		
@@ -246,7 +246,7 @@ public class USIActivity extends SwipeBackActivity{
 			ToastUtils.showMessage(this, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		} else if (!StringUtils.hasText(content)) {
 			ToastUtils.showMessage(this, getString(R.string.status_notnull), Toast.LENGTH_SHORT);
-		} else if ((mFlag.equals("email") || mFlag == "email") && !Utils.isEmail(content)) {
+		} else if ((fieldName.equals("email") || fieldName == "email") && !Utils.isEmail(content)) {
 			ToastUtils.showMessage(this, getString(R.string.setting_mail_error), Toast.LENGTH_SHORT);
 		} else {
 			saveTask();
@@ -260,12 +260,12 @@ public class USIActivity extends SwipeBackActivity{
 		RequestParams params = new RequestParams();
 		// The server field name comes from the flag mapping, and the entered text is sent as its
 		// value.
-		params.put(mFlag, content);
+		params.put(fieldName, content);
 		params.put("userId",UserUtil.getUserId(this));
 		params.put("visitId",UserUtil.getVisitId(this));
 		params.put("tenantId",UserUtil.getTenantId(this));
 		params.put("deviceCode",UserUtil.getDeviceId(this));
-		Log.i(TAG,mFlag + "-------" +content +"-------" +url);
+		Log.i(TAG,fieldName + "-------" +content +"-------" +url);
 		client = new AsyncHttpClient();
 		client.setTimeout(10 * 1000);
 		client.post(mAct,url,params,new AsyncHttpResponseHandler() {
