@@ -79,7 +79,7 @@ public class MActivity extends WMBaseFragmentActivity {
 	private DialogTimelineType		typeDialog					= null;
 	private int						mTimelineTypesIndex			= 0;
 
-	private com.garletro.client.dialog.DialogRight  workDialog = null; 
+	private DialogRight  workDialog = null; 
 
 	@Override
 	public void onCreate(Bundle arg0) {
