@@ -127,7 +127,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c1OverviewFromTheHomeTileAndTheQuickMenu() throws Exception {
+	public void overviewFromTheHomeTileAndTheQuickMenu() throws Exception {
 		Activity home = StartTest.home();
 		View page = overview(home).findViewById(R.id.pager);
 		// 25 members of o1: 18 came within 45 days, 3 within 90-180, 1 over 180, 3 never
@@ -162,7 +162,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c4PullUpWithoutNetworkSkipsNoPage() throws Exception {
+	public void pullUpWithoutNetworkSkipsNoPage() throws Exception {
 		CustomersActivity quick = quickList();
 		View root = quick.getWindow().getDecorView();
 		PullToRefreshListView pull = (PullToRefreshListView) root.findViewById(R.id.customer_pull_refresh_list);
@@ -180,7 +180,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c4RefusedRangesKeepTheFilterARefreshUses() throws Exception {
+	public void refusedRangesKeepTheFilterARefreshUses() throws Exception {
 		CustomersActivity quick = quickList();
 		View root = quick.getWindow().getDecorView();
 		List<Customers> list = rows(root, R.id.customer_pull_refresh_list);
@@ -203,13 +203,13 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c1TheFirstLossRowShowsItsShareToo() throws Exception {
+	public void theFirstLossRowShowsItsShareToo() throws Exception {
 		View page = overview().findViewById(R.id.pager);
 		assertEquals("72.00%", text(page, R.id.layout_45_percent)); // 18 of 25 came within 45 days
 	}
 
 	@Test
-	public void c2RecountActiveMembersForNDays() throws Exception {
+	public void recountActiveMembersForNDays() throws Exception {
 		CustomerNewActivity a = overview();
 		View page = a.findViewById(R.id.pager);
 		page.findViewById(R.id.customer_active_linearlayout).performClick();
@@ -230,7 +230,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c3PickingAnOrgReloadsBothTabs() throws Exception {
+	public void pickingAnOrgReloadsBothTabs() throws Exception {
 		CustomerNewActivity a = overview();
 		View page = a.findViewById(R.id.pager);
 		List<Customers> before = rows(page, R.id.customer_pull_refresh_list);
@@ -248,7 +248,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c4ListSortsFiltersAndPages() throws Exception {
+	public void listSortsFiltersAndPages() throws Exception {
 		View page = overview().findViewById(R.id.pager);
 		List<Customers> list = rows(page, R.id.customer_pull_refresh_list);
 		assertEquals(15, list.size());
@@ -300,7 +300,7 @@ public class CustomersTest {
 
 	/** The home's overview tab, then the quick menu's customer list. */
 	@Test
-	public void c4MoreConditionsCheckRangesThenFilter() throws Exception {
+	public void moreConditionsCheckRangesThenFilter() throws Exception {
 		Activity home = StartTest.home();
 		moreConditions(overview(home).findViewById(R.id.pager));
 		((ViewGroup) home.findViewById(R.id.ll_base_menus)).findViewWithTag(2).performClick();
@@ -353,7 +353,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c5SearchByCardNumberOpensTheProfileWhichCallsAndTexts() throws Exception {
+	public void searchByCardNumberOpensTheProfileWhichCallsAndTexts() throws Exception {
 		CustomerDetailsActivity p = profile("VIP00001");
 		assertEquals("Zhang Na", text(p.getWindow().getDecorView(), R.id.customer_name));
 		assertEquals("VIP00001", text(p.getWindow().getDecorView(), R.id.customer_cardCode));
@@ -369,7 +369,7 @@ public class CustomersTest {
 
 	/** A debt below one is still money owed: the card shows it. */
 	@Test
-	public void c6CardShowsADebtBelowOne() throws Exception {
+	public void cardShowsADebtBelowOne() throws Exception {
 		backend.Data.Card card = Backend.start().data.members.stream().filter(m -> m.id.equals("m1")).findFirst().get().cards.get(0);
 		card.debt = 0.5;
 		try {
@@ -382,7 +382,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c8c9EditNameBirthdayAndPortraitThenTheProfileShowsThem() throws Exception {
+	public void editNameBirthdayAndPortraitThenTheProfileShowsThem() throws Exception {
 		CustomerDetailsActivity p = profile("Hu Ying");
 		p.findViewById(R.id.customer_phone_layout).performClick(); // she may not be contacted: no call
 		assertNull(shadowOf(p).getNextStartedActivity());
@@ -435,7 +435,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c10c11c12CardStatementsConsumptionAndPhotos() throws Exception {
+	public void cardStatementsConsumptionAndPhotos() throws Exception {
 		CustomerDetailsActivity p = profile("Zhang");
 		p.findViewById(R.id.card_balances_layout).performClick();
 		CardTypeActivity balances = (CardTypeActivity) Screens.next(p);
@@ -456,7 +456,7 @@ public class CustomersTest {
 	}
 
 	@Test
-	public void c13BillDetailShowsPaymentsStaffCommentAndItems() throws Exception {
+	public void billDetailShowsPaymentsStaffCommentAndItems() throws Exception {
 		// a comment on the home comments card opens its bill
 		MainNewActivity home = StartTest.home();
 		home.findViewById(R.id.customer_comments_layout).performClick();

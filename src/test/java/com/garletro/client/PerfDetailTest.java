@@ -162,7 +162,7 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p3CashPerformanceByKindAndItsTrend() throws Exception {
+	public void cashPerformanceByKindAndItsTrend() throws Exception {
 		Activity a = open(CashPerfActivity.class, 14);
 		shows(a, "Services", "2648", "53%", "Courses", "1200", "Products", "369", "New cards", "0", "Recharges", "750", "15%");
 		bars(a, 1000, 208, 0, 256, 308, 609, 120);
@@ -171,7 +171,7 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p4SalePerformanceStructureTabs() throws Exception {
+	public void salePerformanceStructureTabs() throws Exception {
 		PerformanceActivity perf = board(14);
 		Activity a = tap(perf, SalePerfActivity.class);
 		shows(a, "Items", "4649", "91%", "Products", "455", "9%");
@@ -190,14 +190,14 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p5CustomersClassifiedStructuredAndTrend() throws Exception {
+	public void customersClassifiedStructuredAndTrend() throws Exception {
 		Activity a = open(CustomePerfActivity.class, 14);
 		shows(a, "hair", "19", "86%", "beauty", "3", "14%", "Women", "12", "Men", "7", "Walk-in", "3");
 		bars(a, 2, 2, 1, 1, 2, 4, 2);
 	}
 
 	@Test
-	public void p6TreatmentCourseAverageAndStructure() throws Exception {
+	public void treatmentCourseAverageAndStructure() throws Exception {
 		Activity a = open(TreatmentCoursePerfActivity.class, 14);
 		shows(a, "Hair Care", "1200", "Facial", "2240", "Hair Care", "2400", "52%", "Facial", "2240", "48%");
 		((RadioButton) a.findViewById(R.id.treatment_course_per_struc_2)).performClick();
@@ -206,7 +206,7 @@ public class PerfDetailTest {
 
 	/** Turning the phone rebuilds the screen and its pages from their saved state: it stays open with its figures. */
 	@Test
-	public void p6TreatmentCourseScreenSurvivesRotation() throws Exception {
+	public void treatmentCourseScreenSurvivesRotation() throws Exception {
 		Activity a = open(TreatmentCoursePerfActivity.class, 14);
 		ActivityController<TreatmentCoursePerfActivity> c = Robolectric.buildActivity(TreatmentCoursePerfActivity.class, a.getIntent()).setup();
 		shows(c.get(), "Hair Care", "1200", "Facial", "2240");
@@ -215,13 +215,13 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p7SaleAveragePerVisitByBusiness() throws Exception {
+	public void saleAveragePerVisitByBusiness() throws Exception {
 		Activity a = open(SaleAveragePerfActivity.class, 14);
 		shows(a, "hair", "225", "beauty", "277"); // 实销 (services and products) per visit
 	}
 
 	@Test
-	public void p8CashAverageTrendReloadsForAStorePickedInDialogTrand() throws Exception {
+	public void cashAverageTrendReloadsForAStorePickedInDialogTrand() throws Exception {
 		Activity a = open(CashAveragePerfActivity.class, 14);
 		bars(a, 500, 104, 0, 256, 154, 152, 60); // cash per visit, as the board's 现金客单价
 		assertTrue(a.findViewById(R.id.btn_right_2).getWidth() > 0); // the Filter is laid out from the start
@@ -232,7 +232,7 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p9NewCardsByLevel() throws Exception {
+	public void newCardsByLevel() throws Exception {
 		Activity a = open(CardAddPerfActivity.class, 40);
 		shows(a, "Silver", "2000", "100%", "Total", "2000");
 		((RadioButton) a.findViewById(R.id.card_add_perf_struc_2)).performClick();
@@ -240,20 +240,20 @@ public class PerfDetailTest {
 	}
 
 	@Test
-	public void p10RechargesByCardLevel() throws Exception {
+	public void rechargesByCardLevel() throws Exception {
 		Activity a = open(CardContinuationPerfActivity.class, 14);
 		shows(a, "Gold", "1000", "100%", "Total", "1000");
 	}
 
 	@Test
-	public void p11SinglePointShareOfVisits() throws Exception {
+	public void singlePointShareOfVisits() throws Exception {
 		Activity a = open(SinglePointPerfActivity.class, 14);
 		bars(a, 0, 50, 0, 100, 100, 50, 0);
 		assertTrue(a.findViewById(R.id.btn_right_2).getWidth() > 0); // its Filter
 	}
 
 	@Test
-	public void p12ItemsByTypeAndHotDyeTrend() throws Exception {
+	public void itemsByTypeAndHotDyeTrend() throws Exception {
 		Activity a = open(ItemsPerfActivity.class, 14);
 		shows(a, "Colour", "7", "32%", "Hair Care", "5", "Wash & Cut", "5", "Perm", "3", "Facial", "2");
 		bars(a, 50, 50, 0, 100, 0, 50, 100);
