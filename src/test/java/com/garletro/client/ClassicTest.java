@@ -46,7 +46,7 @@ import backend.Backend;
 import backend.Data;
 import backend.Data.Bill;
 
-/** M1, M2: the classic tabbed main screen, opened from the home drawer. */
+/** The classic tabbed main screen, opened from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassicTest {
 

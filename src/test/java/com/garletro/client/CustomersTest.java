@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** C1-C13: customers and members, reached from the home screen as a user does. */
+/** Customers and members, reached from the home screen as a user does. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersTest {
 
@@ -336,7 +336,7 @@ public class CustomersTest {
 		assertEquals(15, reload(page, list).size());
 	}
 
-	/** C5 search -> C6 profile with its card tab -> C7 SMS and call. */
+	/** Searches for a customer and opens the profile of the one match, once its card tab has loaded. */
 	static CustomerDetailsActivity profile(String query) throws Exception {
 		CustomerNewActivity a = overview();
 		a.findViewById(R.id.pager).findViewById(R.id.customer_title_linear).performClick();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Data;
 
-/** H3–H7: the home screen's figures, its target prompt, its ways out, its reloads and its exit. */
+/** The home screen's figures, its target prompt, its ways out, its reloads and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -51,7 +51,7 @@ import backend.Backend;
 import backend.Data;
 import backend.Data.Bill;
 
-/** P3–P12: the KPI detail screens PerformanceActivity's rows open, their tabs and filter dialogs. */
+/** The KPI detail screens PerformanceActivity's rows open, their tabs and filter dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfDetailTest {
 

@@ -48,7 +48,7 @@ import backend.Backend;
 import backend.Data;
 import backend.Data.Bill;
 
-/** P1, P2, P13–P16: the KPI board against target and its growth, and the VIP and lost-customer analyses. */
+/** The KPI board against target and its growth, and the VIP and lost-customer analyses. */
 @RunWith(RobolectricTestRunner.class)
 public class PerfTest {
 

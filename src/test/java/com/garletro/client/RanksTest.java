@@ -44,7 +44,7 @@ import backend.Backend;
 import backend.Data;
 import backend.Data.Bill;
 
-/** K1–K3: rankings, project and course performance, monthly targets. */
+/** Rankings, project and course performance, monthly targets. */
 @RunWith(RobolectricTestRunner.class)
 public class RanksTest {
 

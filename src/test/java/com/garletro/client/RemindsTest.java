@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Data;
 
-/** R1-R6: visit reminders, comments and replies, from the home screen. */
+/** Visit reminders, comments and replies, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindsTest {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.Data;
 
-/** S1–S10: the settings hub from the drawer, the profile, passwords, feedback, cache, update check, logout. */
+/** The settings hub from the drawer, the profile, passwords, feedback, cache, update check, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** H1, H2: the start, the login and the home screen it opens. */
+/** The start, the login and the home screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

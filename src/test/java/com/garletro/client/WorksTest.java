@@ -38,7 +38,7 @@ import backend.Backend;
 import backend.Data;
 import backend.Data.Work;
 
-/** W1–W3: the works gallery, one work and its featured mark, my works. */
+/** The works gallery, one work and its featured mark, my works. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
 
