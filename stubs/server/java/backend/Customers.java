@@ -183,7 +183,7 @@ final class Customers {
 		return v < ab[0] ? "A" : v < ab[1] ? "B" : "C";
 	}
 
-	// ---- overview (C1, C2)
+	// ---- overview
 
 	private static Object overview(Data d, Backend.Request r) {
 		String orgId = d.orgOf(r);
@@ -197,7 +197,7 @@ final class Customers {
 			loss.put(k, 0);
 		}
 		for (Member m : members) {
-			String k = Perf.lossBucket(d, m); // the buckets the lost-customer list (P16) opens
+			String k = Perf.lossBucket(d, m); // the buckets the lost-customer list opens
 			loss.put(k, (Integer) loss.get(k) + 1);
 		}
 		for (String k : new String[] { "countRefund", "count4590", "count90180", "count180", "countNever" }) {
@@ -243,7 +243,7 @@ final class Customers {
 		return all == 0 ? 0 : Math.round(part * 10000.0 / all) / 100.0;
 	}
 
-	// ---- the list (C4) and search (C5)
+	// ---- the list and search
 
 	private static Object list(Data d, Backend.Request r) {
 		List<Figures> rows = new ArrayList<>();
@@ -355,7 +355,7 @@ final class Customers {
 		return Orgs.paged(out, r);
 	}
 
-	// ---- the profile (C6, C8, C9, C12)
+	// ---- the profile
 
 	/** getMemberInfo: a member (memberId) with its cards and photos, and/or one card (cardAccountId). */
 	private static Object detail(Data d, Backend.Request r) {
@@ -473,7 +473,7 @@ final class Customers {
 		return Backend.state(true);
 	}
 
-	// ---- cards (C10, C11)
+	// ---- cards
 
 	/** A card's statement, newest first: 0 balance (recharges and card payments), 1 debt, 2 points (one per unit spent). */
 	private static Object statement(Data d, Backend.Request r, int kind) {
@@ -562,7 +562,7 @@ final class Customers {
 		return Orgs.paged(rows, r);
 	}
 
-	// ---- a bill (C13)
+	// ---- a bill
 
 	private static Object billDetail(Data d, Backend.Request r) {
 		// the comments and reminders screens name a bill by its number ("b87" as 87)
