@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -447,9 +448,9 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 					orgListView.setMode(Mode.BOTH);
 					orgListView.onRefreshComplete();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -494,7 +495,7 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 						if (isOrgUp && orgPage > 1) {
 							orgPage = orgPage - 1;
 						}
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});

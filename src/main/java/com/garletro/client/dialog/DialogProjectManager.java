@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -571,7 +572,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 			if (year1 > year2 || year1 == year2
 					&& (month1 > month2 || month1 == month2 && day1 > day2)) {
 				Log.i(TAG, "结束时间小于开始时间！");
-				ToastUtils.showMessage(mContext, "结束时间小于开始时间！",0);
+				ToastUtils.showMessage(mContext, "结束时间小于开始时间！",Toast.LENGTH_SHORT);
 			} else {
 				this.dismiss();
 				// isDry false tells the listener to use beginDate and endDate instead of
@@ -996,7 +997,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 						if (isUp && page > 1) {
 							page--;
 						}
-						ToastUtils.showMessage(context, "无法获取数据，请重新刷新！",1);
+						ToastUtils.showMessage(context, "无法获取数据，请重新刷新！",Toast.LENGTH_LONG);
 
 					}
 
@@ -1026,7 +1027,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 									membersList.addAll(members);
 								} else {
 
-									ToastUtils.showMessage(context, "暂无数据！",0);
+									ToastUtils.showMessage(context, "暂无数据！",Toast.LENGTH_SHORT);
 								}
 								memberAdapter.notifyDataSetChanged();
 							}
@@ -1136,7 +1137,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 						if (isOrgUp && pageOrg > 1) {
 							pageOrg--;
 						}
-						ToastUtils.showMessage(context, "获取组织架构失败！",1);
+						ToastUtils.showMessage(context, "获取组织架构失败！",Toast.LENGTH_LONG);
 
 					}
 
@@ -1163,7 +1164,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 										itemOrgs.addAll(orgs);
 										tempOrgs.addAll(orgs);
 									} else {
-										ToastUtils.showMessage(context, "暂无数据！",0);
+										ToastUtils.showMessage(context, "暂无数据！",Toast.LENGTH_SHORT);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -1187,7 +1188,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 							if (isOrgUp && pageOrg > 1) {
 								pageOrg--;
 							}
-							ToastUtils.showMessage(context, "暂无数据，请重新刷新！",1);
+							ToastUtils.showMessage(context, "暂无数据，请重新刷新！",Toast.LENGTH_LONG);
 						}
 
 					}

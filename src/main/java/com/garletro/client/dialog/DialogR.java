@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -453,7 +454,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
             // Rejects an end before the start: the dialog stays open and nothing is reported.
             if(year1>year2 || (year1==year2 && (month1>month2 || (month1==month2 && day1>day2)))){
                 Log.i(TAG, "结束时间小于开始时间！");
-                ToastUtils.showMessage(mContext, "结束时间小于开始时间！", 0);
+                ToastUtils.showMessage(mContext, "结束时间小于开始时间！", Toast.LENGTH_SHORT);
                 break;
             }
             
@@ -881,7 +882,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                             page--;
                         }
                         mPullRefreshListView.onRefreshComplete();
-                        ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -907,7 +908,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                                         && messageList.size() > 0) {
                                     membersList.addAll(messageList);
                                 } else {
-                                    ToastUtils.showMessage(context, "暂无数据！", 0);
+                                    ToastUtils.showMessage(context, "暂无数据！", Toast.LENGTH_SHORT);
                                 }
                                 memberAdapter.notifyDataSetChanged();
                             }
@@ -930,7 +931,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                             if(isUp && page>1){
                                 page--;
                             }
-                            ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", 1);
+                            ToastUtils.showMessage(context, "无法获取数据，请重新刷新！", Toast.LENGTH_LONG);
                         }
                     }
                 });

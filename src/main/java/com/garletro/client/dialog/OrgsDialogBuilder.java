@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -515,9 +516,9 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 					// Only a connect timeout gets the timeout message. Every other failure shows
 					// the no-data message.
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 				
@@ -538,7 +539,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 								orgsList.addAll(fetchedOrgs);
 							}
 							else {
-								ToastUtils.showMessage(mContext, "暂无数据！", 0);
+								ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 							}
 							mOrgsAdapter.notifyDataSetChanged();
 						}
@@ -561,7 +562,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 						if(isUp && page>1){
 							page--;
 						}
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});
