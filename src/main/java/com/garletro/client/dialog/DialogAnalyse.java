@@ -805,7 +805,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 	private DialogRMemberAdapter memberAdapter;
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), 131584);
+		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		// Update the LastUpdatedLabel
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
@@ -826,7 +826,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), 131584);
+		String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		// Update the LastUpdatedLabel
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");

@@ -891,7 +891,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		// 刷新
 		String label = DateUtils.formatDateTime(mContext,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 
 		mPullRefreshListView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("正在刷新");
@@ -924,7 +924,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		// 加载
 		String label = DateUtils.formatDateTime(mContext,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel(
 				"正在加载");

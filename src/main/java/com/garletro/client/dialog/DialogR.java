@@ -785,7 +785,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(mContext,
-                System.currentTimeMillis(), 131584);
+                System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         mPullRefreshListView.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在刷新");
         mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel(
@@ -813,7 +813,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(mContext,
-                System.currentTimeMillis(), 131584);
+                System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         mPullRefreshListView.getLoadingLayoutProxy(false, true)
                 .setRefreshingLabel("正在加载");
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(

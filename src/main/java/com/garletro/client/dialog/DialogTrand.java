@@ -365,7 +365,7 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 	}
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		String label = DateUtils.formatDateTime(mContext,System.currentTimeMillis(), 131584);
+		String label = DateUtils.formatDateTime(mContext,System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setReleaseLabel("释放开始刷新");
@@ -386,7 +386,7 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		String label = DateUtils.formatDateTime(mContext,System.currentTimeMillis(), 131584);
+		String label = DateUtils.formatDateTime(mContext,System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放开始加载");
