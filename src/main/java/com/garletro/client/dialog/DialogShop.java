@@ -147,12 +147,12 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         nLinearLayout=(LinearLayout)findViewById(R.id.business_linear);
         
         oLinearLayout=(LinearLayout)findViewById(R.id.level_linear);
-        // 8 is View.GONE, so the hidden row also gives up its space in the layout.
+        // the hidden row also gives up its space in the layout
         if(!_isVisible){
-        	nLinearLayout.setVisibility(8);
+        	nLinearLayout.setVisibility(View.GONE);
         }
         if(_listLevel==null){
-        	oLinearLayout.setVisibility(8);
+        	oLinearLayout.setVisibility(View.GONE);
         }
         
         RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radioGroup_1);  

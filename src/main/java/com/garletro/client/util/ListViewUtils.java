@@ -9,7 +9,7 @@ public class ListViewUtils {
 	@SuppressLint("NewApi")
 	public static void smoothScrollListView(final ListView lv, final int pos) {
 		// smoothScrollToPosition exists from API 8. Older devices jump straight to the position.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			lv.smoothScrollToPosition(pos);
 		} else {
 			lv.setSelection(pos);
