@@ -770,7 +770,6 @@ public class DialogAnalyse extends WMBaseDialog implements
 
 		@Override
 		public void afterTextChanged(Editable arg0) {
-			String s = arg0.toString().trim();
 			// Every edit reruns the org filter.
 			search();
 		}

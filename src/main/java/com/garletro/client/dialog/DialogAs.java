@@ -777,7 +777,6 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String result = s.toString().trim();
 			search();
 
 		}

@@ -272,7 +272,6 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			s.toString().trim();
 			search();
 		}
 	};

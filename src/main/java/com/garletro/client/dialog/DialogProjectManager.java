@@ -738,7 +738,6 @@ public class DialogProjectManager extends WMBaseDialog implements
 		}
 
 		public void afterTextChanged(Editable s) {
-			String key = s.toString().trim();
 			// The filter runs on every edit, so the search button only repeats it.
 			search();
 		}

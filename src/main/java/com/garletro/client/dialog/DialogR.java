@@ -735,7 +735,6 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
 
         @Override
         public void afterTextChanged(Editable s) {
-            String text = s.toString().trim();
             search();
         }
     };

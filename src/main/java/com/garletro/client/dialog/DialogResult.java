@@ -76,7 +76,6 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String str = s.toString().trim();
 			search();
 			
 		}

@@ -66,7 +66,6 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String str = s.toString().trim();
 			search();
 			
 		}

@@ -208,11 +208,9 @@ public class DialogStructs extends WMBaseDialog implements View.OnClickListener 
 
 		}
 
-		// Every edit reruns the filter. search() reads the field again, so key is not passed on.
+		// Every edit reruns the filter. search() reads the field itself.
 		@Override
 		public void afterTextChanged(Editable s) {
-			String key = s.toString().trim();
-
 			search();
 		}
 	};

@@ -328,7 +328,6 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 		public void afterTextChanged(Editable s) {
 			// Every edit re-runs the filter, so the list follows the typing without pressing the
 			// search button.
-			String txt = s.toString().trim();
 			search();
 		}
 	};
