@@ -972,8 +972,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 			params.put("tenantId", UserUtil.getTenantId(context));
 			params.put("deviceCode", UserUtil.getDeviceId(context));
 			params.put("orgId", orgId_memeber);
-			params.put("page", new StringBuilder(String.valueOf(page))
-					.toString());// 页码.从1开始
+			params.put("page", String.valueOf(page));// 页码.从1开始
 			// Members are fetched 30 per page.
 			params.put("rows", "30");
 

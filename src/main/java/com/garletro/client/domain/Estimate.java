@@ -72,8 +72,7 @@ public class Estimate extends BaseType implements Serializable {
 		nickname = jsonobject.optString("memberName");
 		// optLong yields 0 for an absent or non-numeric date, so DateUtil receives 0 rather than
 		// null.
-		Long longDate = Long.valueOf(jsonobject.optLong("operateDate"));
-		commTime = DateUtil.getTime("yyyy-MM-dd", longDate);
+		commTime = DateUtil.getTime("yyyy-MM-dd", jsonobject.optLong("operateDate"));
 		
 		// Only "2", "1" and "0" map to a label; any other value, or an empty one, leaves cometType
 		// null.
@@ -91,8 +90,7 @@ public class Estimate extends BaseType implements Serializable {
 		}
 		commContent = jsonobject.optString("commentContent");
 		
-		Long longCusDate = Long.valueOf(jsonobject.optLong("billDate"));
-		cusTime = DateUtil.getTime("yyyy-MM-dd", longCusDate);
+		cusTime = DateUtil.getTime("yyyy-MM-dd", jsonobject.optLong("billDate"));
 		
 		// keep only the text between the brackets
 		String tmp = jsonobject.optString("consumeContent");

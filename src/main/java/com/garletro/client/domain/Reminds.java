@@ -100,9 +100,8 @@ public class Reminds extends BaseType implements Serializable {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject addressBookJSON = jsonObject
 					.optJSONObject("addressbook");
-			Reminds addressBook = addressBookJSON != null ? new Reminds(
+			return addressBookJSON != null ? new Reminds(
 					addressBookJSON) : null;
-			return addressBook;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}
@@ -129,16 +128,14 @@ public class Reminds extends BaseType implements Serializable {
 		if(!json.isNull("consumeDate")){
 			// consumeDate is formatted only when present and not null; otherwise startTime stays
 			// "".
-			Long start = json.optLong("consumeDate");
-			startTime = DateUtil.getTime("yyyy-MM-dd", start);
+			startTime = DateUtil.getTime("yyyy-MM-dd", json.optLong("consumeDate"));
 		}else{
 			startTime ="";
 		}
 		
 		//endTime
 		if(!json.isNull("nextTimeDate")){
-			Long end = json.optLong("nextTimeDate");
-			endTime = DateUtil.getTime("yyyy-MM-dd", end);
+			endTime = DateUtil.getTime("yyyy-MM-dd", json.optLong("nextTimeDate"));
 		}else{
 			endTime="";
 		}

@@ -53,9 +53,8 @@ public class Replys extends BaseType implements Serializable {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject addressBookJSON = jsonObject
 					.optJSONObject("addressbook");
-			Replys addressBook = addressBookJSON != null ? new Replys(
+			return addressBookJSON != null ? new Replys(
 					addressBookJSON) : null;
-			return addressBook;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

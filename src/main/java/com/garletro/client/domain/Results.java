@@ -80,9 +80,8 @@ public class Results extends BaseType implements Serializable {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject addressBookJSON = jsonObject
 					.optJSONObject("addressbook");
-			Results addressBook = addressBookJSON != null ? new Results(
+			return addressBookJSON != null ? new Results(
 					addressBookJSON) : null;
-			return addressBook;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

@@ -55,9 +55,8 @@ public class ShopLevel extends BaseType implements Serializable {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject addressBookJSON = jsonObject
 					.optJSONObject("addressbook");
-			AddressBook addressBook = addressBookJSON != null ? new AddressBook(
+			return addressBookJSON != null ? new AddressBook(
 					addressBookJSON) : null;
-			return addressBook;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

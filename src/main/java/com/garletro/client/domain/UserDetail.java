@@ -110,14 +110,13 @@ public class UserDetail extends BaseType implements Serializable {
 
 	public static List<UserDetail> constructUser(JSONArray jsonArray) throws Exception {
 
-		JSONArray userlist = jsonArray;
-		int size = userlist.length();
+		int size = jsonArray.length();
 		List<UserDetail> users = new ArrayList<UserDetail>(size);
 		for (int i = 0; i < size; i++) {
 			
 			// Same as above: non-object entries become empty instances, and the list keeps the
 			// array's length.
-			JSONObject user = userlist.optJSONObject(i);
+			JSONObject user = jsonArray.optJSONObject(i);
 			users.add(new UserDetail(user));
 		}
 

@@ -81,7 +81,6 @@ public class CameraPhotoDialog extends DialogFragment {
 
 		@Override
 		public void onClick(View v) {
-			v.getId();
 			switch (v.getId()) {
 			case R.id.btn_save:
 				// 拍照

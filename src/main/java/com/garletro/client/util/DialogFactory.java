@@ -53,9 +53,8 @@ public class DialogFactory {
 			Class<AlertDialog.Builder> c = AlertDialog.Builder.class;
 			Constructor<AlertDialog.Builder> cons = c.getConstructor(new Class[] {
 					Context.class, int.class });
-			AlertDialog.Builder builder = cons.newInstance(new Object[] {
+			return cons.newInstance(new Object[] {
 							context, theme });
-			return builder;
 		} catch (Throwable ex) {
 			return new AlertDialog.Builder(context);
 		}

@@ -263,13 +263,12 @@ public class ImageLoaderUtils {
 										placeholderRes);
 							}
 
-							final Bitmap bitmap = loadedImage;
 							if (isAnimation) {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
 										Color.TRANSPARENT);
-								arrDrawable[1] = new BitmapDrawable(bitmap);
+								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
 										arrDrawable);
@@ -284,9 +283,9 @@ public class ImageLoaderUtils {
 							// branch above.
 							ImageLoader.getInstance().getMemoryCache()
 									.put(mName, loadedImage);
-							Log.i(TAG, "-----" + bitmap + "======" + mName);
+							Log.i(TAG, "-----" + loadedImage + "======" + mName);
 							if (!isAnimation)
-								((ImageView) view).setImageBitmap(bitmap);
+								((ImageView) view).setImageBitmap(loadedImage);
 
 						}
 
@@ -360,14 +359,12 @@ public class ImageLoaderUtils {
 						long timeDiff = System.currentTimeMillis() - startTime;
 
 						if (loadedImage != null) {
-							final Bitmap bitmap = loadedImage;
-
 							if (timeDiff > TIME_DIFF) {// 如果是读取的cache，由于时间太短，不需要给过渡动画
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
 										Color.TRANSPARENT);
-								arrDrawable[1] = new BitmapDrawable(bitmap);
+								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
 										arrDrawable);
@@ -377,7 +374,7 @@ public class ImageLoaderUtils {
 										.setImageDrawable(transitionDrawable);
 								transitionDrawable.startTransition(300);
 							} else {
-								((ImageView) view).setImageBitmap(bitmap);
+								((ImageView) view).setImageBitmap(loadedImage);
 							}
 						}
 					}
@@ -687,13 +684,12 @@ public class ImageLoaderUtils {
 										placeholderRes);
 							}
 
-							final Bitmap bitmap = loadedImage;
 							if (isAnimation) {
 								Drawable[] arrDrawable = new Drawable[2];
 
 								arrDrawable[0] = new ColorDrawable(
 										Color.TRANSPARENT);
-								arrDrawable[1] = new BitmapDrawable(bitmap);
+								arrDrawable[1] = new BitmapDrawable(loadedImage);
 
 								TransitionDrawable transitionDrawable = new TransitionDrawable(
 										arrDrawable);
@@ -708,7 +704,7 @@ public class ImageLoaderUtils {
 									.put(mName, loadedImage);
 
 							if (!isAnimation)
-								((ImageView) view).setImageBitmap(bitmap);
+								((ImageView) view).setImageBitmap(loadedImage);
 
 						}
 

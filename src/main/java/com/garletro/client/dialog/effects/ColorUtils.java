@@ -21,8 +21,6 @@ public class ColorUtils {
                 0, 0, 0, 0, bColor,
                 0, 0, 0, 1, 0};
 
-        ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(array);
-
-        return colorFilter;
+        return new ColorMatrixColorFilter(array);
     }
 }
