@@ -83,10 +83,10 @@ public class LeftTimes extends BaseType implements Serializable {
 			JSONArray jsonarray = new JSONArray(jsonString);
 			int count = jsonarray.length();
 
-			List<com.garletro.client.domain.LeftTimes> statuses = new ArrayList<com.garletro.client.domain.LeftTimes>();
+			List<LeftTimes> statuses = new ArrayList<LeftTimes>();
 			for (int i = 0; i < count; i++) {
 				JSONObject jsonobject = jsonarray.optJSONObject(i);
-				statuses.add(new com.garletro.client.domain.LeftTimes(jsonobject));
+				statuses.add(new LeftTimes(jsonobject));
 			}
 			return statuses;
 		} catch (JSONException e) {
@@ -97,15 +97,15 @@ public class LeftTimes extends BaseType implements Serializable {
 	/**
 	 * Gson skips constructJson, so a missing key leaves the field null rather than "".
 	 */
-	public static com.garletro.client.domain.LeftTimes fromJson(String jsonStr) {
+	public static LeftTimes fromJson(String jsonStr) {
 		Gson gson = new Gson();
-		return gson.fromJson(jsonStr, com.garletro.client.domain.LeftTimes.class);
+		return gson.fromJson(jsonStr, LeftTimes.class);
 	}
 
-	public static com.garletro.client.domain.LeftTimes fromRecentCursor(Cursor cursor) {
+	public static LeftTimes fromRecentCursor(Cursor cursor) {
 		String jsonStr = cursor.getString(cursor.getColumnIndex("json"));
 		Gson gson = new Gson();
-		return gson.fromJson(jsonStr, com.garletro.client.domain.LeftTimes.class);
+		return gson.fromJson(jsonStr, LeftTimes.class);
 	}
 	
 	//结果保留2位小数
