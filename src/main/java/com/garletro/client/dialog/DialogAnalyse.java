@@ -102,10 +102,10 @@ public class DialogAnalyse extends WMBaseDialog implements
 	private List<Members> membersList;
 	private LinearLayout mLinearLayout;
 	
-	private LinearLayout nLinearLayout;//时间段
-	private LinearLayout oLinearLayout;///组织架构
-	private LinearLayout pLinearLayout;//时间段-按钮
-	private LinearLayout qLinearLayout;//组织架构-按钮
+	private LinearLayout periodContentLinearLayout;//时间段
+	private LinearLayout orgContentLinearLayout;///组织架构
+	private LinearLayout periodLinearLayout;//时间段-按钮
+	private LinearLayout orgLinearLayout;//组织架构-按钮
 	private LinearLayout memberLinearLayout;//成员-按钮
 	private LinearLayout memberContentLinearLayout;//成员架构
 	
@@ -235,12 +235,12 @@ public class DialogAnalyse extends WMBaseDialog implements
 		mLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
 		mLinearLayout.setOnClickListener(this);
 		
-		nLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
-		oLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
-		pLinearLayout = (LinearLayout) findViewById(R.id.result_period);
-		qLinearLayout = (LinearLayout) findViewById(R.id.result_org);
-		pLinearLayout.setOnClickListener(this);
-		qLinearLayout.setOnClickListener(this);
+		periodContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
+		orgContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
+		periodLinearLayout = (LinearLayout) findViewById(R.id.result_period);
+		orgLinearLayout = (LinearLayout) findViewById(R.id.result_org);
+		periodLinearLayout.setOnClickListener(this);
+		orgLinearLayout.setOnClickListener(this);
 		memberLinearLayout = (LinearLayout) findViewById(R.id.result_members);
 		memberLinearLayout.setOnClickListener(this);
 		memberContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_memeber_list);
@@ -552,33 +552,33 @@ public class DialogAnalyse extends WMBaseDialog implements
 			break;
 		case R.id.result_org://组织架构
 			isInPeriod = false;//默认在时间段，为false则表示在组织架构
-			nLinearLayout.setVisibility(View.GONE);//隐藏时间段条
-			oLinearLayout.setVisibility(View.VISIBLE);//显示组织架构
+			periodContentLinearLayout.setVisibility(View.GONE);//隐藏时间段条
+			orgContentLinearLayout.setVisibility(View.VISIBLE);//显示组织架构
 			memberContentLinearLayout.setVisibility(View.GONE);
 			//按钮---------------------------------------
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//时间段按钮不可用
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_press);//组织架构可用
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//时间段按钮不可用
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_press);//组织架构可用
 			memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			break;
 		case R.id.result_period://时间段
 			isInPeriod = true;//默认在时间段
-			nLinearLayout.setVisibility(View.VISIBLE);//显示时间段条
-			oLinearLayout.setVisibility(View.GONE);//隐藏组织架构
+			periodContentLinearLayout.setVisibility(View.VISIBLE);//显示时间段条
+			orgContentLinearLayout.setVisibility(View.GONE);//隐藏组织架构
 			memberContentLinearLayout.setVisibility(View.GONE);
 			//按钮---------------------------------------
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_press);//时间段按钮可用
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//组织架构
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_press);//时间段按钮可用
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//组织架构
 			memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			break;
 		case R.id.result_members://成员
 			isInPeriod = false;//默认在时间段，为false则表示不在时间段
-			nLinearLayout.setVisibility(View.GONE);//隐藏时间段条
-			oLinearLayout.setVisibility(View.GONE);
+			periodContentLinearLayout.setVisibility(View.GONE);//隐藏时间段条
+			orgContentLinearLayout.setVisibility(View.GONE);
 			
 			memberContentLinearLayout.setVisibility(View.VISIBLE);
 			//按钮---------------------------------------
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//时间段按钮不可用
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//组织架构不可用
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//时间段按钮不可用
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);//组织架构不可用
 			memberLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
 			//成员列表为空或切换了组织时，重新请求成员列表
 			if(membersList == null || membersList.size() == 0 || isMemberFirst){
@@ -679,16 +679,16 @@ public class DialogAnalyse extends WMBaseDialog implements
 		// Tab 1 hides the time-range button and bar. If the time-range panel was last shown,
 		// switch to the org or members panel according to paramIsOrg.
 		if(paramSelectedTab == 1){
-			pLinearLayout.setVisibility(View.GONE);
-			nLinearLayout.setVisibility(View.GONE);
+			periodLinearLayout.setVisibility(View.GONE);
+			periodContentLinearLayout.setVisibility(View.GONE);
 			if(isInPeriod){
 				if(paramIsOrg)
-					qLinearLayout.performClick();
+					orgLinearLayout.performClick();
 				else
 					memberLinearLayout.performClick();
 			}
 		}else{
-			pLinearLayout.setVisibility(View.VISIBLE);
+			periodLinearLayout.setVisibility(View.VISIBLE);
 		}
 	}
 	 

@@ -152,12 +152,12 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		mLinearLayout.setOnClickListener(this);
 
-		nLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
-		oLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
-		pLinearLayout = (LinearLayout) findViewById(R.id.result_period);
-		qLinearLayout = (LinearLayout) findViewById(R.id.result_org);
-		pLinearLayout.setOnClickListener(this);
-		qLinearLayout.setOnClickListener(this);
+		periodContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
+		orgContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
+		periodLinearLayout = (LinearLayout) findViewById(R.id.result_period);
+		orgLinearLayout = (LinearLayout) findViewById(R.id.result_org);
+		periodLinearLayout.setOnClickListener(this);
+		orgLinearLayout.setOnClickListener(this);
 
 		memberLinearLayout = (LinearLayout) findViewById(R.id.result_members); // 员工
 		memberLinearLayout.setOnClickListener(this);
@@ -567,24 +567,24 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		case R.id.result_period: // 期间
 
-			nLinearLayout.setVisibility(View.VISIBLE);
-			oLinearLayout.setVisibility(View.GONE);
+			periodContentLinearLayout.setVisibility(View.VISIBLE);
+			orgContentLinearLayout.setVisibility(View.GONE);
 			memberContentLinearLayout.setVisibility(View.GONE);
 
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			memberLinearLayout
 					.setBackgroundResource(R.drawable.result_btn_normal);
 
 			break;
 
 		case R.id.result_org: // 机构
-			nLinearLayout.setVisibility(View.GONE);
-			oLinearLayout.setVisibility(View.VISIBLE);
+			periodContentLinearLayout.setVisibility(View.GONE);
+			orgContentLinearLayout.setVisibility(View.VISIBLE);
 			memberContentLinearLayout.setVisibility(View.GONE);
 
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
 			memberLinearLayout
 					.setBackgroundResource(R.drawable.result_btn_normal);
 
@@ -592,12 +592,12 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 		case R.id.result_members: // 员工
 
-			nLinearLayout.setVisibility(View.GONE);
-			oLinearLayout.setVisibility(View.GONE);
+			periodContentLinearLayout.setVisibility(View.GONE);
+			orgContentLinearLayout.setVisibility(View.GONE);
 			memberContentLinearLayout.setVisibility(View.VISIBLE);
 
-			pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+			periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			memberLinearLayout
 					.setBackgroundResource(R.drawable.result_btn_press);
 			// A refresh is forced when nothing is cached or when isMemberFirst marks that another
@@ -653,8 +653,8 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 	}
 
-	private LinearLayout nLinearLayout, oLinearLayout, pLinearLayout,
-			qLinearLayout;
+	private LinearLayout periodContentLinearLayout, orgContentLinearLayout, periodLinearLayout,
+			orgLinearLayout;
 	private Button cancelButton;
 	private Button saveButton;
 	private int year1, month1, day1;

@@ -68,8 +68,8 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 	 */
 	private List<Orgs> tempOrgs; // 部门
 
-	private LinearLayout nLinearLayout;
-	private RelativeLayout mRelativeLayout, mLinearLayout;
+	private LinearLayout headerLayout;
+	private RelativeLayout mRelativeLayout, emptyClickLayout;
 
 	private DialogEstimateItemListener mDialogEstimateItemListener = null;
 	private EditText searchEdit;
@@ -142,10 +142,10 @@ public class DialogEstimate extends WMBaseDialog implements View.OnClickListener
 
 	@SuppressLint("NewApi")
 	public void initView() {
-		nLinearLayout = (LinearLayout) findViewById(R.id.dialog_estimate_header);
-		mLinearLayout = (RelativeLayout) findViewById(R.id.empty_click);
-		mLinearLayout.setOnClickListener(this);
-		nLinearLayout.setOnClickListener(this);
+		headerLayout = (LinearLayout) findViewById(R.id.dialog_estimate_header);
+		emptyClickLayout = (RelativeLayout) findViewById(R.id.empty_click);
+		emptyClickLayout.setOnClickListener(this);
+		headerLayout.setOnClickListener(this);
 
 		mButton = (Button) findViewById(R.id.ti_id);
 		mButton.setOnClickListener(this);

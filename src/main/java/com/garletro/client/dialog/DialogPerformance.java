@@ -35,7 +35,7 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 	private DialogBottomItemListener mDialogBottomItemListener=null;
 	private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener=null;
 	private DialogRightItemListener mDialogRightItemListener=null;
-	private LinearLayout mLinearLayout,nLinearLayout;
+	private LinearLayout mLinearLayout,businessLinearLayout;
 	private String str = "";
 	public int seletnum = 0;
 	private TextView btn1,btn2,btn3,btn4;
@@ -89,7 +89,7 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		mLeftBtn.setOnClickListener(this);
 		mLinearLayout = (LinearLayout) findViewById(R.id.empty_click);
 		mLinearLayout.setOnClickListener(this);
-		nLinearLayout = (LinearLayout) findViewById(R.id.perfor_business);
+		businessLinearLayout = (LinearLayout) findViewById(R.id.perfor_business);
 
 		mButton = (Button) findViewById(R.id.ti_id);
 		mButton.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 
 		// The range block is hidden, but perfor_range is still reported with whatever value the
 		// constructor received.
-		if(isVisible == false) nLinearLayout.setVisibility(View.GONE);//加业绩范围
+		if(isVisible == false) businessLinearLayout.setVisibility(View.GONE);//加业绩范围
 	}
 	public void setItemStrsAndListeners(List<Integer> ids, DialogBottomItemStrIDsListener listener){
 		this.show();

@@ -38,7 +38,7 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
      */
     private String time_range = "date_thisM";
     private RelativeLayout mR;
-    private LinearLayout mLinearLayout,pLinearLayout,dryDateLinearLayout,dryDateContentLinearLayout;
+    private LinearLayout mLinearLayout,periodLinearLayout,dryDateLinearLayout,dryDateContentLinearLayout;
     private Context mC;
     private LinearLayout dateLinearLayout;
     private boolean isDry = true;
@@ -84,8 +84,8 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
         dateLinearLayout = (LinearLayout)findViewById(R.id.result_linear_date);
 
         //自然区间
-        pLinearLayout = (LinearLayout) findViewById(R.id.result_period);
-        pLinearLayout.setOnClickListener(this);
+        periodLinearLayout = (LinearLayout) findViewById(R.id.result_period);
+        periodLinearLayout.setOnClickListener(this);
         // 自定日期
         dryDateLinearLayout = (LinearLayout) findViewById(R.id.result_dry_date);
         dryDateLinearLayout.setOnClickListener(this);
@@ -215,13 +215,13 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
                 // the pressed background to match.
                 dateLinearLayout.setVisibility(View.VISIBLE);
                 dryDateContentLinearLayout.setVisibility(View.GONE);
-                pLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+                periodLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
                 dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
                 break;
             case R.id.result_dry_date:
                 dateLinearLayout.setVisibility(View.GONE);
                 dryDateContentLinearLayout.setVisibility(View.VISIBLE);
-                pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+                periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
                 dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
                 break;
             case R.id.dry_date_chooser_cancel:

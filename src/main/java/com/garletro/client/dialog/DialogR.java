@@ -144,12 +144,12 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         listView = (ListView) findViewById(R.id.dialog_lv);
         mLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
         mLinearLayout.setOnClickListener(this);
-        nLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
-        oLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
-        pLinearLayout = (LinearLayout) findViewById(R.id.result_period);
-        qLinearLayout = (LinearLayout) findViewById(R.id.result_org);
-        pLinearLayout.setOnClickListener(this);
-        qLinearLayout.setOnClickListener(this);
+        periodContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_date);
+        orgContentLinearLayout = (LinearLayout) findViewById(R.id.result_linear_org);
+        periodLinearLayout = (LinearLayout) findViewById(R.id.result_period);
+        orgLinearLayout = (LinearLayout) findViewById(R.id.result_org);
+        periodLinearLayout.setOnClickListener(this);
+        orgLinearLayout.setOnClickListener(this);
         memberLinearLayout =(LinearLayout) findViewById(R.id.result_members);
         dryDateLinearLayout =(LinearLayout) findViewById(R.id.result_dry_date);
         memberLinearLayout.setOnClickListener(this);
@@ -481,25 +481,25 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         case R.id.result_org:
             // Each tab shows only its own panel and marks only its own button as pressed. A new
             // tab must update all four panels and all four backgrounds.
-            nLinearLayout.setVisibility(View.GONE);
-            oLinearLayout.setVisibility(View.VISIBLE);
+            periodContentLinearLayout.setVisibility(View.GONE);
+            orgContentLinearLayout.setVisibility(View.VISIBLE);
             memberContentLinearLayout.setVisibility(View.GONE);
             dryDateContentLinearLayout.setVisibility(View.GONE);
             
-            pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
-            qLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+            periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            orgLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
             memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             
             break;
         case R.id.result_members:
-            nLinearLayout.setVisibility(View.GONE);
-            oLinearLayout.setVisibility(View.GONE);
+            periodContentLinearLayout.setVisibility(View.GONE);
+            orgContentLinearLayout.setVisibility(View.GONE);
             memberContentLinearLayout.setVisibility(View.VISIBLE);
             dryDateContentLinearLayout.setVisibility(View.GONE);
             
-            pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
-            qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             memberLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
             dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             
@@ -516,25 +516,25 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
             isMemberShow=false;
             break;
         case R.id.result_period:
-            nLinearLayout.setVisibility(View.VISIBLE);
-            oLinearLayout.setVisibility(View.GONE);
+            periodContentLinearLayout.setVisibility(View.VISIBLE);
+            orgContentLinearLayout.setVisibility(View.GONE);
             memberContentLinearLayout.setVisibility(View.GONE);
             dryDateContentLinearLayout.setVisibility(View.GONE);
             
-            pLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
-            qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            periodLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+            orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             
             break;
         case R.id.result_dry_date:
-            nLinearLayout.setVisibility(View.GONE);
-            oLinearLayout.setVisibility(View.GONE);
+            periodContentLinearLayout.setVisibility(View.GONE);
+            orgContentLinearLayout.setVisibility(View.GONE);
             memberContentLinearLayout.setVisibility(View.GONE);
             dryDateContentLinearLayout.setVisibility(View.VISIBLE);
             
-            pLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
-            qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            periodLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+            orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
             dryDateLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
             
@@ -580,10 +580,10 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         mAdapter.setSelectStr(selectedOrgId);
         mAdapter.notifyDataSetChanged();
     }
-    private LinearLayout nLinearLayout;
-    private LinearLayout oLinearLayout;
-    private LinearLayout pLinearLayout;
-    private LinearLayout qLinearLayout;
+    private LinearLayout periodContentLinearLayout;
+    private LinearLayout orgContentLinearLayout;
+    private LinearLayout periodLinearLayout;
+    private LinearLayout orgLinearLayout;
     private RadioGroup mRadioGroup;
     private LinearLayout mLinearLayout;
     

@@ -44,7 +44,7 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
     private TextView btn3;
     private TextView btn4;
     private LinearLayout mLinearLayout;
-    private LinearLayout nLinearLayout, oLinearLayout;
+    private LinearLayout businessLinearLayout, levelLinearLayout;
     private RelativeLayout mRelativeLayout;
     private String logSuffix = "";
     public int seletnum = 0;
@@ -144,15 +144,15 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         mButton.setOnClickListener(this);
         
         
-        nLinearLayout=(LinearLayout)findViewById(R.id.business_linear);
+        businessLinearLayout=(LinearLayout)findViewById(R.id.business_linear);
         
-        oLinearLayout=(LinearLayout)findViewById(R.id.level_linear);
+        levelLinearLayout=(LinearLayout)findViewById(R.id.level_linear);
         // the hidden row also gives up its space in the layout
         if(!_isVisible){
-        	nLinearLayout.setVisibility(View.GONE);
+        	businessLinearLayout.setVisibility(View.GONE);
         }
         if(_listLevel==null){
-        	oLinearLayout.setVisibility(View.GONE);
+        	levelLinearLayout.setVisibility(View.GONE);
         }
         
         RadioGroup radioGroup = (RadioGroup)findViewById(R.id.radioGroup_1);  

@@ -41,9 +41,9 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 	private DialogRightItemListener mDialogRightItemListener = null;
 	private String str = "";
 	public int seletnum = 0;
-	private RelativeLayout mLinearLayout;
+	private RelativeLayout emptyClickLayout;
 	private RelativeLayout mRelativeLayout;
-	private LinearLayout nLinearLayout;
+	private LinearLayout timelineHeaderLayout;
 	private Button mButton;
 	private String time_range;
 	private String post_range;
@@ -102,8 +102,8 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 	@SuppressLint("NewApi")
 	public void initView() {
 
-		mLinearLayout = (RelativeLayout) findViewById(R.id.empty_click);
-		mLinearLayout.setOnClickListener(this);
+		emptyClickLayout = (RelativeLayout) findViewById(R.id.empty_click);
+		emptyClickLayout.setOnClickListener(this);
 
 		mButton = (Button) findViewById(R.id.ti_id);
 		mButton.setOnClickListener(this);
@@ -202,8 +202,8 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 			group.check(R.id.zu_5);
 		}
 
-		nLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
-		nLinearLayout.setOnClickListener(this);
+		timelineHeaderLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
+		timelineHeaderLayout.setOnClickListener(this);
 
 	}
 

@@ -47,7 +47,7 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 	private DialogRMemberAdapter memberAdapter;
 	private List<Orgs> itemOrgs;
 	private List<Members> membersList;
-	private LinearLayout mLinearLayout,oLinearLayout,qLinearLayout,memberLinearLayout,memberContentLinearLayout;
+	private LinearLayout mLinearLayout,orgContentLinearLayout,orgLinearLayout,memberLinearLayout,memberContentLinearLayout;
 	private List<Orgs> tempOrgs;
 	private EditText searchEditText;
 	private RelativeLayout backLayout;
@@ -134,9 +134,9 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 		lv = (ListView) findViewById(R.id.dialog_lv);
 		mLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
 		mLinearLayout.setOnClickListener(this);
-		oLinearLayout = (LinearLayout)findViewById(R.id.result_linear_org);
-		qLinearLayout = (LinearLayout)findViewById(R.id.result_org);
-		qLinearLayout.setOnClickListener(this);
+		orgContentLinearLayout = (LinearLayout)findViewById(R.id.result_linear_org);
+		orgLinearLayout = (LinearLayout)findViewById(R.id.result_org);
+		orgLinearLayout.setOnClickListener(this);
 		memberLinearLayout = (LinearLayout)findViewById(R.id.result_members);
 		memberLinearLayout.setOnClickListener(this);
 		memberContentLinearLayout = (LinearLayout)findViewById(R.id.result_linear_memeber_list);
@@ -223,15 +223,15 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 			
 			break;
 		case R.id.result_org:
-			oLinearLayout.setVisibility(View.VISIBLE);
+			orgContentLinearLayout.setVisibility(View.VISIBLE);
 			memberContentLinearLayout.setVisibility(View.GONE);
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
 			memberLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			break;
 		case R.id.result_members:
-			oLinearLayout.setVisibility(View.GONE);
+			orgContentLinearLayout.setVisibility(View.GONE);
 			memberContentLinearLayout.setVisibility(View.VISIBLE);
-			qLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
+			orgLinearLayout.setBackgroundResource(R.drawable.result_btn_normal);
 			memberLinearLayout.setBackgroundResource(R.drawable.result_btn_press);
 			// isMemberShow is reset right after, so later switches back to this tab reuse the
 			// loaded list instead of querying again.
