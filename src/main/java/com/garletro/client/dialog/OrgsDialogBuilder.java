@@ -486,7 +486,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 	}
 	
 	/** 从服务器异步获取机构数据 */
-	private void queryCardlevelsFromServer(){
+	private void queryOrgsFromServer(){
 		// The request is sent only when a connection is reported. Otherwise the refresh ends at once.
 		if(NetworkUtils.isNetwork(mContext)){
 			RequestParams params = new RequestParams();
@@ -584,7 +584,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 		// A null or empty argument triggers a server fetch. Otherwise the items are copied in only
 		// while the current list is empty, so a reused dialog does not get duplicate entries.
 		if(null == orgList || orgList.size() == 0){
-			queryCardlevelsFromServer();
+			queryOrgsFromServer();
 		}else {
 			if(null == orgsList || orgsList.size() == 0){
 				orgsList.addAll(orgList);
@@ -609,7 +609,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 		isDown = true;
 		isUp = false;
 		page = 1;
-		queryCardlevelsFromServer();
+		queryOrgsFromServer();
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 	
@@ -628,7 +628,7 @@ public class OrgsDialogBuilder extends Dialog implements DialogInterface,PullToR
 		isUp = true;
 		// Advanced before the request. onSuccess undoes this when the page is empty.
 		page++;
-		queryCardlevelsFromServer();
+		queryOrgsFromServer();
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 	}
 }
