@@ -31,13 +31,13 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
 
     private List<String> itemStrs;//项目名称
     private List<Integer> itemStrIds;//项目id
-    private DialogProjectListener mDialogPerformanceListener = null;
+    private DialogProjectListener mDialogProjectListener = null;
     private RadioGroup mRadioGroup;
     /**
      * Default preset key; it is sent as time_range even with custom dates.
      */
     private String time_range = "date_thisM";
-    private RelativeLayout mR;
+    private RelativeLayout backLayout;
     private LinearLayout mLinearLayout,periodLinearLayout,dryDateLinearLayout,dryDateContentLinearLayout;
     private Context mC;
     private LinearLayout dateLinearLayout;
@@ -76,8 +76,8 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
     @Override
     protected void initLayout() {
         super.initLayout();
-        mR = (RelativeLayout) findViewById(R.id.result_re_back);
-        mR.setOnClickListener(this);
+        backLayout = (RelativeLayout) findViewById(R.id.result_re_back);
+        backLayout.setOnClickListener(this);
         mLinearLayout = (LinearLayout) findViewById(R.id.dialog_timeline_header);
         mLinearLayout.setOnClickListener(this);
 
@@ -148,16 +148,16 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
                 if (id == R.id.results_btn_1) {
                     time_range = "date_thisY";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
                 }
                 if (id == R.id.results_btn_2) {
                     time_range = "date_thisM";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
 
@@ -165,32 +165,32 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
                 if (id == R.id.results_btn_3) {
                     time_range = "date_lastM";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
                 }
                 if (id == R.id.results_btn_4) {
                     time_range = "date_lastW";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
                 }
                 if (id == R.id.results_btn_5) {
                     time_range = "date_yes";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
                 }
                 if (id == R.id.results_btn_6) {
                     time_range = "date_tod";
                     isDry = true;
-                    if (mDialogPerformanceListener != null) {
-                        mDialogPerformanceListener.onItemStrClick(isDry, beginDate, endDate, time_range);
+                    if (mDialogProjectListener != null) {
+                        mDialogProjectListener.onItemStrClick(isDry, beginDate, endDate, time_range);
                     }
                     dismiss();
                 }
@@ -241,8 +241,8 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
                 // "date_thisM" if none was picked, and is passed along unchanged.
                 this.dismiss();
                 isDry = false;
-                if (mDialogPerformanceListener != null) {
-                    mDialogPerformanceListener.onItemStrClick(isDry,beginDate,endDate,time_range);
+                if (mDialogProjectListener != null) {
+                    mDialogProjectListener.onItemStrClick(isDry,beginDate,endDate,time_range);
                 }
                 break;
             default:
@@ -264,19 +264,19 @@ public class DialogProjectManage extends WMBaseDialog implements View.OnClickLis
      */
     public void setItemPerfListeners( DialogProjectListener listener){
         this.show();
-        mDialogPerformanceListener = listener;
+        mDialogProjectListener = listener;
     }
     /**
      * Checking a button fires the group listener, so this reports the period and dismisses just as
      * a user tap would; unknown keys change nothing.
      */
-    private void setChecked(String time_ran){
-        if (time_ran.equals("date_thisY")) mRadioGroup.check(R.id.results_btn_1);
-        if (time_ran.equals("date_thisM")) mRadioGroup.check(R.id.results_btn_2);
-        if (time_ran.equals("date_lastM")) mRadioGroup.check(R.id.results_btn_3);
-        if (time_ran.equals("date_lastW")) mRadioGroup.check(R.id.results_btn_4);
-        if (time_ran.equals("date_yes")) mRadioGroup.check(R.id.results_btn_5);
-        if (time_ran.equals("date_tod")) mRadioGroup.check(R.id.results_btn_6);
+    private void setChecked(String timeRange){
+        if (timeRange.equals("date_thisY")) mRadioGroup.check(R.id.results_btn_1);
+        if (timeRange.equals("date_thisM")) mRadioGroup.check(R.id.results_btn_2);
+        if (timeRange.equals("date_lastM")) mRadioGroup.check(R.id.results_btn_3);
+        if (timeRange.equals("date_lastW")) mRadioGroup.check(R.id.results_btn_4);
+        if (timeRange.equals("date_yes")) mRadioGroup.check(R.id.results_btn_5);
+        if (timeRange.equals("date_tod")) mRadioGroup.check(R.id.results_btn_6);
     }
     /**
      * Expects a one-based month and pads month and day to two digits, e.g. (2020, 3, 5) gives
