@@ -443,17 +443,17 @@ public class DialogAnalyse extends WMBaseDialog implements
 		
 		mAdapter.setMemberItemListeners(new DialogOrgStrIDsListener() {
 			@Override
-			public void onItemStrClick(Orgs urls) {
-				Log.i(TAG,"==="+urls);
+			public void onItemStrClick(Orgs orgs) {
+				Log.i(TAG,"==="+orgs);
 				// Clicking an org's member entry makes that org the one whose members are queried.
 				// isMemberFirst forces the members tab to reload, and performClick() switches to
 				// that tab through onClick().
-				if(urls != null && !Utils.isEmpty(urls.getId())){
-					orgId_memeber = urls.getId();
-					paramStr = urls.getId();
-					orgName = urls.getMarkName();
+				if(orgs != null && !Utils.isEmpty(orgs.getId())){
+					orgId_memeber = orgs.getId();
+					paramStr = orgs.getId();
+					orgName = orgs.getMarkName();
 					isMemberFirst = true;
-					mAdapter.setSelectStr(urls.getId());
+					mAdapter.setSelectStr(orgs.getId());
 					mAdapter.notifyDataSetChanged();
 					memberLinearLayout.performClick();
 				}
@@ -462,14 +462,14 @@ public class DialogAnalyse extends WMBaseDialog implements
 		
 		mAdapter.setMemberTextItemListeners(new DialogOrgTextListener() {
 			@Override
-			public void onItemStrClick(Orgs urls) {
+			public void onItemStrClick(Orgs orgs) {
 				// Picking an org name reports an org-wide result for the current range. isOrg
 				// stays true until a member is picked.
 				dismiss();
 				isOrg = true;
-				paramStr = urls.getId();
-				orgName = urls.getMarkName();
-				mAdapter.setSelectStr(urls.getId());
+				paramStr = orgs.getId();
+				orgName = orgs.getMarkName();
+				mAdapter.setSelectStr(orgs.getId());
 				mAdapter.notifyDataSetChanged();
 				if(mDialogBottomItemStrIDsListener != null){
 					mDialogBottomItemStrIDsListener.onItemStrClick(paramStr,orgName,beginDate,endDate,isOrg);
@@ -595,7 +595,7 @@ public class DialogAnalyse extends WMBaseDialog implements
 		}
 	}
 	
-	 public void setItemOrgsListeners(String timeZone,String strings,String markName,List<Orgs> items, DialogBottomItemStrIDsListener l){
+	 public void setItemOrgsListeners(String timeRange,String orgId,String markName,List<Orgs> items, DialogBottomItemStrIDsListener l){
 			// Shown first so the views and lists reset here already exist.
 			this.show();
 			this.mDialogBottomItemStrIDsListener = l;
@@ -606,9 +606,9 @@ public class DialogAnalyse extends WMBaseDialog implements
 				itemOrgs.addAll(items);
 				tempOrgs.addAll(items);
 			}
-			paramStr = strings;
+			paramStr = orgId;
 			orgName = markName;
-			time_range = timeZone;
+			time_range = timeRange;
 			org_Checked = false;
 			// check() runs the radio group listener only when the selection actually changes. While
 			// org_Checked is false that listener returns at once, so restoring the range neither
@@ -626,22 +626,22 @@ public class DialogAnalyse extends WMBaseDialog implements
 	 * 进入数据面板界面时，默认传递参数----组织表、当前选中的组织ID
 	 * @param items
 	 * @param l
-	 * @param praamIsFirst：为true时用传入的参数重置面板数据
+	 * @param paramIsFirst：为true时用传入的参数重置面板数据
 	 */
 	public void setItemPerfListeners(List<Orgs> items, DialogBottomItemStrIDsListener l,
-			boolean praamIsFirst,List<Members> paramMembersList,MembersItemListener paramMembersItemListener,
+			boolean paramIsFirst,List<Members> paramMembersList,MembersItemListener paramMembersItemListener,
 			String paramBeginDate,String paramEndDate,boolean paramIsOrg,String paramOrgId,String paramMemberId,
 			int paramPage,boolean paramIsDry,int paramSelectedTab){
 		// Shown first so onCreate() has built the views and lists this method resets.
 		this.show();
 		this.mDialogBottomItemStrIDsListener = l;
 		this.mMemebersItemListener = paramMembersItemListener;
-		Log.i(TAG,"---" + praamIsFirst);
-		isFirst = praamIsFirst;
+		Log.i(TAG,"---" + paramIsFirst);
+		isFirst = paramIsFirst;
 		
 		// When false, the previous lists, selection and dates are kept, and only the listeners and
 		// the tab visibility are updated.
-		if(praamIsFirst){
+		if(paramIsFirst){
 			itemStrs.clear();
 			itemOrgs.clear();
 			tempOrgs.clear();

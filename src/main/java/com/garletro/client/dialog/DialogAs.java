@@ -465,15 +465,15 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 		mAdapter.setMemberItemListeners(new DialogRAdapter.DialogOrgStrIDsListener() {
 
 			@Override
-			public void onItemStrClick(Orgs tempOrgs) {
-				Log.i("DialogAs", "===" + tempOrgs);
+			public void onItemStrClick(Orgs orgs) {
+				Log.i("DialogAs", "===" + orgs);
 				// Ignored unless the org has a non-empty id. That id then becomes both the orgId
 				// of the member query and the org reported later.
-				if (tempOrgs != null && !Utils.isEmpty(tempOrgs.getId())) {
-					orgId_memeber = tempOrgs.getId();
+				if (orgs != null && !Utils.isEmpty(orgs.getId())) {
+					orgId_memeber = orgs.getId();
 					// 查询业绩时，机构id
-					selectedStr = tempOrgs.getId();
-					orgName = tempOrgs.getMarkName();
+					selectedStr = orgs.getId();
+					orgName = orgs.getMarkName();
 					isMemberFirst = true;
 					// isMemberFirst is set before this click so the member tab reloads for the
 					// newly picked org instead of showing the previous org's members.
@@ -487,13 +487,13 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 		mAdapter.setMemberTextItemListeners(new DialogRAdapter.DialogOrgTextListener() {
 
 			@Override
-			public void onItemStrClick(Orgs tempOrgs) {
+			public void onItemStrClick(Orgs orgs) {
 				dismiss();
 				// Choosing an org makes it the query target. isOrg switches to true, and the
 				// currently selected dates are reported with it.
 				isOrg = true;
-				selectedStr = tempOrgs.getId();
-				orgName = tempOrgs.getMarkName();
+				selectedStr = orgs.getId();
+				orgName = orgs.getMarkName();
 				if (mDialogBottomItemStrIDsListener != null) {
 
 					mDialogBottomItemStrIDsListener.onItemStrClick(selectedStr,
@@ -508,14 +508,14 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 				.setItemDetailListeners(new DialogRMemberAdapter.DialogMemberItemStrIDsListener() {
 
 					@Override
-					public void onItemStrClick(Members tempMembers) {
+					public void onItemStrClick(Members member) {
 						dismiss();
 						// Choosing a member sends later reports, from presets and the done button,
 						// to the member listener with this member.
 						isOrg = false;
-						selectedMember = tempMembers;
+						selectedMember = member;
 						if (mMemebersItemListener != null) {
-							mMemebersItemListener.onItemClick(tempMembers,
+							mMemebersItemListener.onItemClick(member,
 									beginDate, endDate, isOrg);
 						}
 
@@ -705,7 +705,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 			DialogBottomItemStrIDsListener dialogBottomItemListener,
 			boolean isFirst, List<Members> membersList,
 			MembersItemListener mMemebersItemListener, String beginDate,
-			String endDate, boolean isOrg, String orgId, String selectedMember,
+			String endDate, boolean isOrg, String orgId, String memberId,
 			int page, boolean isDry) {
 		// show() comes first so the pickers, lists and adapters exist before they are filled.
 		show();
@@ -749,7 +749,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 			if (!isOrg) {
 				// membersList must be non-null whenever isOrg is false.
 				this.membersList.addAll(membersList);
-				memberAdapter.setSelectStr(selectedMember);
+				memberAdapter.setSelectStr(memberId);
 				memberAdapter.notifyDataSetChanged();
 				memberLinearLayout.performClick();
 				// Keeps the caller's page so the next pull-up continues after the members already
@@ -857,19 +857,19 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 
 	public interface OrgsItemListener {
 
-		public void onItemClick(Orgs tempOrgs);
+		public void onItemClick(Orgs orgs);
 	}
 
-	public void setItemStrsAndListeners(OrgsItemListener dialogBottomItemListener) {
+	public void setItemStrsAndListeners(OrgsItemListener orgsItemListener) {
 
-		myOrgsItemListener = dialogBottomItemListener;
+		myOrgsItemListener = orgsItemListener;
 
 	}
 
 	public void setMemeberItemStrsAndListeners(
-			MembersItemListener dialogBottomItemListener) {
+			MembersItemListener membersItemListener) {
 
-		mMemebersItemListener = dialogBottomItemListener;
+		mMemebersItemListener = membersItemListener;
 
 	}
 
@@ -879,7 +879,7 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 	 */
 	public interface MembersItemListener {
 
-		public void onItemClick(Members tempOrgs, String startDate,
+		public void onItemClick(Members member, String startDate,
 				String endDate, boolean isOrg);
 	}
 
@@ -1153,10 +1153,10 @@ public class DialogAs extends WMBaseDialog implements View.OnClickListener,
 	private void updateDatePicker(DatePicker datePicker, String date) {
 		if (!Utils.isEmptyString(date)) {
 			String[] temp = date.split("-");
-			int year2 = Integer.parseInt(temp[0]);
-			int month2 = Integer.parseInt(temp[1]) - 1;
-			int day2 = Integer.parseInt(temp[2]);
-			datePicker.updateDate(year2, month2, day2);
+			int year = Integer.parseInt(temp[0]);
+			int month = Integer.parseInt(temp[1]) - 1;
+			int day = Integer.parseInt(temp[2]);
+			datePicker.updateDate(year, month, day);
 		}
 	}
 

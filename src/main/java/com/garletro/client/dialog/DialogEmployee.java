@@ -33,10 +33,10 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 		seletnum = num;
 	}
 
-	public DialogEmployee(Context context, String s1, String s2) {
+	public DialogEmployee(Context context, String timeRange, String postRange) {
 		super(context);
-		this.time_range = s1;
-		this.post_range = s2;
+		this.time_range = timeRange;
+		this.post_range = postRange;
 		Log.i(TAG, post_range+"--"+post_range);
 	}
 
@@ -217,10 +217,10 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 	}
 	
 	/**
-	 * s1 is the period key held in time_range and s2 is the post key held in post_range.
+	 * timeRange is the period key held in time_range and postRange is the post key held in post_range.
 	 */
 	public interface DialogRightItemListener{
-		public void onItemRightStrClick(String s1,String s2);
+		public void onItemRightStrClick(String timeRange,String postRange);
 	}
 	
 	private LinearLayout mLinearLayout;

@@ -48,14 +48,14 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		super(context);
 	}
 	/**
-	 * time_rang and performance preselect the radio buttons in initView; isvi false hides the
+	 * timeRange and perforRange preselect the radio buttons in initView; isVisible false hides the
 	 * perfor_business block.
 	 */
-	public DialogPerformance(Context context,String time_rang,String  performance,boolean isvi) {
+	public DialogPerformance(Context context,String timeRange,String  perforRange,boolean isVisible) {
 		super(context);
-		this.time_range = time_rang;
-		this.perfor_range = performance;
-		this.isVisible = isvi;
+		this.time_range = timeRange;
+		this.perfor_range = perforRange;
+		this.isVisible = isVisible;
 	}
 	public DialogPerformance(Context context, int theme,int num) {
 		super(context, theme);
@@ -114,8 +114,8 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 
 			}
 		});
-		RadioGroup radioGroup_3 = (RadioGroup) findViewById(R.id.radioGroup_2);
-		radioGroup_3.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+		RadioGroup radioGroup_2 = (RadioGroup) findViewById(R.id.radioGroup_2);
+		radioGroup_2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int arg1) {
 				int id = arg0.getCheckedRadioButtonId();
@@ -138,11 +138,11 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		if (time_range == "app_quarter"||"app_quarter".equals(time_range)) radioGroup_1.check(R.id.time_quarter);
 		if (time_range == "app_semi-annual"||"app_semi-annual".equals(time_range)) radioGroup_1.check(R.id.time_semi_annual);
 		if (time_range == "app_annual"||"app_annual".equals(time_range)) radioGroup_1.check(R.id.time_annual);
-		if (perfor_range == "busi_all"||"busi_all".equals(perfor_range)) radioGroup_3.check(R.id.perfor_1);//全部
-		if (perfor_range == "busi_beauty"||"busi_beauty".equals(perfor_range)) radioGroup_3.check(R.id.perfor_2);//美容
-		if (perfor_range == "busi_hair"||"busi_hair".equals(perfor_range)) radioGroup_3.check(R.id.perfor_3);//美发
-		if (perfor_range == "app_cell"||"app_cell".equals(perfor_range)) radioGroup_3.check(R.id.re_4);//小区
-		if (perfor_range == "app_branch"||"app_branch".equals(perfor_range)) radioGroup_3.check(R.id.re_5);//片区/分公司
+		if (perfor_range == "busi_all"||"busi_all".equals(perfor_range)) radioGroup_2.check(R.id.perfor_1);//全部
+		if (perfor_range == "busi_beauty"||"busi_beauty".equals(perfor_range)) radioGroup_2.check(R.id.perfor_2);//美容
+		if (perfor_range == "busi_hair"||"busi_hair".equals(perfor_range)) radioGroup_2.check(R.id.perfor_3);//美发
+		if (perfor_range == "app_cell"||"app_cell".equals(perfor_range)) radioGroup_2.check(R.id.re_4);//小区
+		if (perfor_range == "app_branch"||"app_branch".equals(perfor_range)) radioGroup_2.check(R.id.re_5);//片区/分公司
 
 		// The range block is hidden, but perfor_range is still reported with whatever value the
 		// constructor received.

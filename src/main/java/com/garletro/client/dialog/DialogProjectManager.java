@@ -669,7 +669,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 	}
 
 	public void setItemOrgsListeners(String time_Range, String params_str,
-			String orgsName, List<Orgs> strIds,
+			String orgsName, List<Orgs> orgs,
 			DialogBottomItemStrIDsListener dListener) {
 		// show() runs first so the lists, the adapter and mRadioGroup exist before they are filled
 		// and checked.
@@ -678,10 +678,10 @@ public class DialogProjectManager extends WMBaseDialog implements
 		itemStrs.clear();
 		itemOrgs.clear();
 		tempOrgs.clear();
-		// A null or empty strIds leaves both organisation lists empty until the next load.
-		if (strIds != null && strIds.size() > 0) {
-			itemOrgs.addAll(strIds);
-			tempOrgs.addAll(strIds);
+		// A null or empty orgs leaves both organisation lists empty until the next load.
+		if (orgs != null && orgs.size() > 0) {
+			itemOrgs.addAll(orgs);
+			tempOrgs.addAll(orgs);
 		}
 
 		paramStr = params_str;
@@ -697,7 +697,7 @@ public class DialogProjectManager extends WMBaseDialog implements
 	}
 
 	// 绩效查询
-	public void setItemPerfListeners(List<Orgs> strIds,
+	public void setItemPerfListeners(List<Orgs> orgs,
 			DialogBottomItemStrIDsListener dListener, boolean flag,
 			MembersItemListener mListener, String orgId) {
 		// show() runs first so the lists and both adapters exist on the first call.
@@ -710,9 +710,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 			itemStrs.clear();
 			itemOrgs.clear();
 			tempOrgs.clear();
-			if (strIds != null && strIds.size() > 0) {
-				itemOrgs.addAll(strIds);
-				tempOrgs.addAll(strIds);
+			if (orgs != null && orgs.size() > 0) {
+				itemOrgs.addAll(orgs);
+				tempOrgs.addAll(orgs);
 			}
 
 			paramStr = orgId;
@@ -759,13 +759,13 @@ public class DialogProjectManager extends WMBaseDialog implements
 				itemOrgs.addAll(tempOrgs);
 			} else {
 				for (int i = 0; i < tempOrgs.size(); i++) {
-					Orgs msData = tempOrgs.get(i);
-					if (msData != null) {
-						if (msData.getMarkName() != null
-								&& msData.getMarkName().contains(key)
-								|| (msData.getCode() != null && msData
+					Orgs orgs = tempOrgs.get(i);
+					if (orgs != null) {
+						if (orgs.getMarkName() != null
+								&& orgs.getMarkName().contains(key)
+								|| (orgs.getCode() != null && orgs
 										.getCode().contains(key))) {
-							itemOrgs.add(msData);
+							itemOrgs.add(orgs);
 						}
 					}
 				}
@@ -837,9 +837,9 @@ public class DialogProjectManager extends WMBaseDialog implements
 	public interface MembersItemListener {
 
 		/**
-		 * flag carries the dialog's isDry, and page is the current member page.
+		 * page is the current member page.
 		 */
-		void onItemClick(Members members, boolean flag, String beginDate,
+		void onItemClick(Members members, boolean isDry, String beginDate,
 				String endDate, String time_range, boolean isOrg,
 				List<Members> listMember , int page);
 	}

@@ -599,7 +599,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
             
             List<Orgs> itemOrgs,
             DialogBottomItemStrIDsListener dialogBottomItemStrIDsListener,
-            boolean ToDeletePeroids,
+            boolean isFirst,
             MembersItemListener itemMemebersListener,
             String rangOrgId) {
         // show() first, so memberAdapter and mAdapter exist before the selections are restored
@@ -612,7 +612,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         // true replaces the org list and its unfiltered copy, and points both the selected org and
         // the member query at rangOrgId. false keeps the lists and selections from the previous
         // showing.
-        if(ToDeletePeroids){
+        if(isFirst){
             this.itemStrs.clear();
             this.itemOrgs.clear();
             this.tempOrgs.clear();

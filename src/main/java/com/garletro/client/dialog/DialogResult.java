@@ -295,7 +295,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
     /**
      * show()之后设置list内容，回调包参数
      */
-    public void setItemOrgsListeners(String range,String staffId,String name,List<Orgs> itemOrgs,DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener
+    public void setItemOrgsListeners(String range,String orgId,String name,List<Orgs> itemOrgs,DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener
                     ){
             show();
             // The listener is stored before setChecked. org_Checked is false while check() runs,
@@ -310,7 +310,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
             	// filtering.
             	tempOrgs.addAll(itemOrgs);
             }
-            paramStr=staffId;
+            paramStr=orgId;
             orgName = name;
             time_range=range;
             org_Checked=false;
@@ -383,7 +383,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 	 * range is one of the keys set in onCheckedChanged.
 	 */
 	public interface DialogBottomItemStrIDsListener{
-		public void onItemStrClick(String staffId,String name,String range);
+		public void onItemStrClick(String orgId,String name,String range);
 	}
 	
 

@@ -199,7 +199,7 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
     /**
      * show()之后设置list内容，回调包参数
      */
-    public void setItemOrgsListeners(String staffId,List<Orgs> itemOrgs,DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener
+    public void setItemOrgsListeners(String orgId,List<Orgs> itemOrgs,DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener
                     ){
             show();
             // The listener is replaced on each call, so only the latest caller is notified.
@@ -212,8 +212,8 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
             	// tempOrgs holds the full list that search filters from.
             	tempOrgs.addAll(itemOrgs);
             }
-            paramStr=staffId;
-        	// The adapter is given the current staff id, so that org can be marked as selected.
+            paramStr=orgId;
+        	// The adapter is given the current org id, so that org can be marked as selected.
         	mAdapter.setSelectStr(paramStr);
             mAdapter.notifyDataSetChanged();
     }
@@ -254,7 +254,7 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
 		public void onItemClick(int id);
 	}
 	public interface DialogBottomItemStrIDsListener{
-		public void onItemStrClick(String staffId,String name);
+		public void onItemStrClick(String orgId,String name);
 	}
 	public interface DialogRightItemListener{
 		public void onItemRightStrClick(String staffId);

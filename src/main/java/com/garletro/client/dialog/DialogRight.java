@@ -217,7 +217,7 @@ public class DialogRight extends WMBaseDialog implements View.OnClickListener {
 	 * Receives the view id of the tapped button.
 	 */
 	public static interface DialogRightItemListener {
-		void onItemRightStrClick(int position);
+		void onItemRightStrClick(int viewId);
 	}
 
 }

@@ -56,11 +56,8 @@ public class DialogRightItem extends WMBaseDialog implements View.OnClickListene
 		super(context, cancelable, cancelListener);
 	}
 
-	/**
-	 * num, not seletnum, is stored in the field; seletnum goes only to the base class.
-	 */
-	public DialogRightItem(Context context, int seletnum, int num) {
-		super(context, seletnum);
+	public DialogRightItem(Context context, int theme, int num) {
+		super(context, theme);
 		this.seletnum = num;
 	}
 

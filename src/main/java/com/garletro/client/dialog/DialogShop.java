@@ -90,7 +90,7 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         super(context, cancelable, cancelListener);
     }
     public interface DialogRightItemListener{
-    	public void onItemRightStrClick(String str,String str1,String str2);
+    	public void onItemRightStrClick(String timeRange,String busiRange,String shopLevel);
     }
     
     public interface DialogBottomItemStrIDsListener{
@@ -362,10 +362,10 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
     /**
      * This listener receives the confirm result. It must be set before the ti_id button is tapped.
      */
-    public void setItemsListeners(DialogRightItemListener list){
+    public void setItemsListeners(DialogRightItemListener listener){
         
         show();
-        mDialogRightItemListener=list;
+        mDialogRightItemListener=listener;
 
     }
   

@@ -119,35 +119,35 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 	}
 
 	/**
-	 * num becomes the initial time_range sent with callbacks until a preset is picked.
+	 * timeRange becomes the initial time_range sent with callbacks until a preset is picked.
 	 */
-	public DialogTop(Context context, int themeResId, String num) {
+	public DialogTop(Context context, int themeResId, String timeRange) {
 		super(context, themeResId);
-		time_range = num;
+		time_range = timeRange;
 	}
 
-	public DialogTop(Context context, String num1, String num2) {
+	public DialogTop(Context context, String timeRange, String postRange) {
 		super(context);
-		time_range = num1;
-		post_range = num2;
+		time_range = timeRange;
+		post_range = postRange;
 	}
 
-	public DialogTop(Context context, boolean cancelTable,
+	public DialogTop(Context context, boolean cancelable,
 			android.content.DialogInterface.OnCancelListener cancel) {
-		super(context, cancelTable, cancel);
+		super(context, cancelable, cancel);
 	}
 
 	/**
 	 * Shows the dialog, then replaces the item texts. A null or empty list leaves no items.
 	 */
-	public void initItems(List<String> items2, DialogBottomItemListener listener) {
+	public void initItems(List<String> items, DialogBottomItemListener listener) {
 
 		this.show();
 		mDialogBottomItemListener = listener;
 
 		itemStrs.clear();
-		if (items2 != null && items2.size() > 0) {
-			itemStrs.addAll(items2);
+		if (items != null && items.size() > 0) {
+			itemStrs.addAll(items);
 		}
 		if (mAdapter != null) {
 			mAdapter.notifyDataSetChanged();

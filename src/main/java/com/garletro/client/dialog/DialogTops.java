@@ -278,7 +278,7 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 
 	/** 右边显示listline的监听器 */
 	public interface DialogRightItemListener {
-		public void onItemRightStrClick(String sig_str, String pos_str);
+		public void onItemRightStrClick(String timeRange, String postRange);
 	}
 
 	@Override

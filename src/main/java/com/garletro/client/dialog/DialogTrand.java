@@ -276,16 +276,16 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 		mAdapter.notifyDataSetChanged();
 	}
 
-	public void setItemPerfListeners(List<Orgs> orgs,DialogBottomItemStrIDsListener mListener,boolean isfrist1,List<Members> array,MembersItemListener mMemebersItemListener1,boolean isOrg1,String orgId,String staffId,int page1) {
+	public void setItemPerfListeners(List<Orgs> orgs,DialogBottomItemStrIDsListener mListener,boolean isFirst,List<Members> members,MembersItemListener membersItemListener,boolean paramIsOrg,String orgId,String staffId,int paramPage) {
 		// show() comes first for the same reason as in setItemOrgsListeners: the lists and
 		// adapters only exist after onCreate.
 		this.show();
 		mDialogBottomItemStrIDsListener = mListener;
-		mMemebersItemListener = mMemebersItemListener1;
-		Log.i(TAG,"---"+isfrist1);
-		// When isfrist1 is false, only the listeners are replaced, and the lists, selection and
+		mMemebersItemListener = membersItemListener;
+		Log.i(TAG,"---"+isFirst);
+		// When isFirst is false, only the listeners are replaced, and the lists, selection and
 		// page are left as they are.
-		if(isfrist1){
+		if(isFirst){
 			itemOrgs.clear();
 			tempOrgs.clear();
 			if(orgs != null && orgs.size() > 0){
@@ -297,17 +297,17 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 			orgId_memeber = orgId;
 			mAdapter.setSelectStr(orgId);
 			mAdapter.notifyDataSetChanged();
-			if(!isOrg1){
+			if(!paramIsOrg){
 				// The members are appended, not replaced, before the tab click, so the empty check
 				// in onClick sees them and skips a refresh unless isMemberShow is set. page is
 				// restored so the next pull-up continues after the caller's last page.
-				membersList.addAll(array);
+				membersList.addAll(members);
 				memberAdapter.setSelectStr(staffId);
 				memberAdapter.notifyDataSetChanged();
 				memberLinearLayout.performClick();
-				page = page1;
+				page = paramPage;
 			}
-			isOrg = isOrg1;
+			isOrg = paramIsOrg;
 		}
 		
 	}
@@ -496,8 +496,8 @@ public class DialogTrand extends WMBaseDialog implements View.OnClickListener,Pu
 
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable blx) {
-							Log.e("hck", " onFailure" + blx.toString());
+								byte[] arg2, Throwable error) {
+							Log.e("hck", " onFailure" + error.toString());
 							if (isUp && page > 1) {
 								page -= 1;
 							}
