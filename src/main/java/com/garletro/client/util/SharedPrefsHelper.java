@@ -30,13 +30,13 @@ public class SharedPrefsHelper {
 		this(COMMON_NAME, Context.MODE_PRIVATE);
 	}
 
-	public SharedPrefsHelper(String paramString) {
-		this(paramString, Context.MODE_PRIVATE);
+	public SharedPrefsHelper(String name) {
+		this(name, Context.MODE_PRIVATE);
 	}
 
-	public SharedPrefsHelper(String paramString, int paramInt) {
-		mode = paramInt;
-		sp = mContext.getSharedPreferences(paramString, paramInt);
+	public SharedPrefsHelper(String name, int mode) {
+		this.mode = mode;
+		sp = mContext.getSharedPreferences(name, mode);
 	}
 
 	public void add(Map<String, String> maps) {
@@ -50,13 +50,13 @@ public class SharedPrefsHelper {
 		mEditor.commit();
 	}
 
-	public boolean contains(String paramString) {
-		return sp.contains(paramString);
+	public boolean contains(String key) {
+		return sp.contains(key);
 	}
 
-	public void delete(String paramString) {
+	public void delete(String key) {
 		mEditor = sp.edit();
-		mEditor.remove(paramString);
+		mEditor.remove(key);
 		mEditor.commit();
 	}
 
@@ -66,12 +66,12 @@ public class SharedPrefsHelper {
 		mEditor.commit();
 	}
 
-	public boolean getBooleanValue(String paramString) {
-		return sp.getBoolean(paramString, false);
+	public boolean getBooleanValue(String key) {
+		return sp.getBoolean(key, false);
 	}
 
-	public boolean getBooleanValue(String paramString, boolean paramBoolean) {
-		return sp.getBoolean(paramString, paramBoolean);
+	public boolean getBooleanValue(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
 	}
 
 	public SharedPreferences.Editor getEditor() {
@@ -80,62 +80,62 @@ public class SharedPrefsHelper {
 		return sp.edit();
 	}
 
-	public int getIntValue(String paramString) {
-		return sp.getInt(paramString, 0);
+	public int getIntValue(String key) {
+		return sp.getInt(key, 0);
 	}
 
-	public int getIntValue(String paramString, int paramInt) {
-		return sp.getInt(paramString, paramInt);
+	public int getIntValue(String key, int defValue) {
+		return sp.getInt(key, defValue);
 	}
 
-	public long getLongValue(String paramString) {
-		return sp.getLong(paramString, 0L);
+	public long getLongValue(String key) {
+		return sp.getLong(key, 0L);
 	}
 
-	public long getLongValue(String paramString, long paramLong) {
-		return sp.getLong(paramString, paramLong);
+	public long getLongValue(String key, long defValue) {
+		return sp.getLong(key, defValue);
 	}
 
 	/**
 	 * getStringSet needs API 11. The annotation only silences the lint check.
 	 */
 	@SuppressLint("NewApi")
-	public Set<String> getStringSet(String paramString, Set<String> paramSet) {
-	    return sp.getStringSet(paramString, paramSet);
+	public Set<String> getStringSet(String key, Set<String> defValue) {
+	    return sp.getStringSet(key, defValue);
 	}
 
-	public String getStringValue(String paramString) {
+	public String getStringValue(String key) {
 		// A missing key yields null here, whereas the two-argument form returns the given default.
-		return sp.getString(paramString, null);
+		return sp.getString(key, null);
 	}
 
-	public String getStringValue(String paramString1, String paramString2) {
+	public String getStringValue(String key, String defValue) {
 		// Falls back to "" only when sp is null, ignoring the supplied default.
-		if (sp != null) return sp.getString(paramString1, paramString2);
+		if (sp != null) return sp.getString(key, defValue);
 		return "";
 	}
 
-	public void putBooleanValue(String paramString, boolean paramBoolean) {
+	public void putBooleanValue(String key, boolean value) {
 		mEditor = sp.edit();
-		mEditor.putBoolean(paramString, paramBoolean);
+		mEditor.putBoolean(key, value);
 		mEditor.commit();
 	}
 
-	public void putIntValue(String paramString, int paramInt) {
+	public void putIntValue(String key, int value) {
 		mEditor = sp.edit();
-		mEditor.putInt(paramString, paramInt);
+		mEditor.putInt(key, value);
 		mEditor.commit();
 	}
 
-	public void putLongValue(String paramString, long paramLong) {
+	public void putLongValue(String key, long value) {
 		mEditor = sp.edit();
-		mEditor.putLong(paramString, paramLong);
+		mEditor.putLong(key, value);
 		mEditor.commit();
 	}
 
-	public void putStringValue(String paramString1, String paramString2) {
+	public void putStringValue(String key, String value) {
 		mEditor = sp.edit();
-		mEditor.putString(paramString1, paramString2);
+		mEditor.putString(key, value);
 		mEditor.commit();
 	}
 
