@@ -110,25 +110,24 @@ public class NetworkUtils {
 		}
 	}
 
-	public static boolean isNetConnect(Context paramContext) {
-		boolean localObject = false;
+	public static boolean isNetConnect(Context context) {
+		boolean connected = false;
 		// Any exception while querying is swallowed and reported as not connected.
 		try {
-			ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (localConnectivityManager != null) {
-				NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-				if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable())) {
+			ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (connectivity != null) {
+				NetworkInfo info = connectivity.getActiveNetworkInfo();
+				if ((info != null) && (info.isAvailable())) {
 					// A mobile "cmwap" connection returns true at once. Every other available
 					// network also reaches true below.
-					if ((localNetworkInfo.getTypeName().equalsIgnoreCase("MOBILE")) && (StringUtils.hasText(localNetworkInfo.getExtraInfo()))) {
-						boolean bool2 = localNetworkInfo.getExtraInfo().equalsIgnoreCase("cmwap");
-						if (bool2) return true;
+					if ((info.getTypeName().equalsIgnoreCase("MOBILE")) && (StringUtils.hasText(info.getExtraInfo()))) {
+						if (info.getExtraInfo().equalsIgnoreCase("cmwap")) return true;
 					}
-					localObject = true;
+					connected = true;
 				}
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return localObject;
+		return connected;
 	}
 }
