@@ -19,10 +19,9 @@ public class AnimationUtil {
 
 
     /**
-     * Rotates the view clockwise with animation_cw_rotate; runTimes becomes the duration in
-     * milliseconds.
+     * Rotates the view clockwise with animation_cw_rotate for durationMillis milliseconds.
      */
-    public static void runCWRolateAnimation(View view, int interpolatorId, int runTimes) {
+    public static void runCWRolateAnimation(View view, int interpolatorId, int durationMillis) {
 
         Animation mCWRotateAnimation;
 
@@ -59,7 +58,7 @@ public class AnimationUtil {
 
         }
 
-        mCWRotateAnimation.setDuration(runTimes);
+        mCWRotateAnimation.setDuration(durationMillis);
 
         view.startAnimation(mCWRotateAnimation);
 

@@ -27,19 +27,19 @@ public class AsyncTaskUtils {
     }
 
     public static <Params, Progress, Result> void executeAsyncTask(
-            AsyncTask<Params, Progress, Result> snycImageTask,
-            Params[] kSSynImageParam) {
+            AsyncTask<Params, Progress, Result> task,
+            Params[] params) {
 
         // From Honeycomb on, execute() runs tasks one at a time, so the thread pool is used for
         // parallel runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
-            snycImageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                    kSSynImageParam);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    params);
 
         } else {
 
-            snycImageTask.execute(kSSynImageParam);
+            task.execute(params);
 
         }
     }

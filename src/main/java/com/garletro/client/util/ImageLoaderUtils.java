@@ -214,11 +214,11 @@ public class ImageLoaderUtils {
 
 		// Key example: url "p.jpg" with roundCorner 8 gives "p.jpg_roundcorner_8". The same url
 		// with a different roundCorner is a separate entry.
-		String mName = url + "_roundcorner_" + roundCorner;
-		Log.i(TAG, "-----" + url + "======" + mName);
+		String cacheKey = url + "_roundcorner_" + roundCorner;
+		Log.i(TAG, "-----" + url + "======" + cacheKey);
 		Bitmap cachedBitmap = ImageLoader.getInstance().getMemoryCache()
-				.get(mName);
-		Log.i(TAG, "-----" + url + "======" + mName);
+				.get(cacheKey);
+		Log.i(TAG, "-----" + url + "======" + cacheKey);
 		if (cachedBitmap != null) {
 			// No timeDiff check here: a hit fades whenever isAnimation is true.
 			if (isAnimation) {
@@ -255,7 +255,7 @@ public class ImageLoaderUtils {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								final View view, Bitmap loadedImage) {
-							// The decoded placeholder then gets stored under mName below, so it
+							// The decoded placeholder then gets stored under cacheKey below, so it
 							// becomes the cached entry for this url and roundCorner.
 							if (loadedImage == null) {
 								loadedImage = BitmapFactory.decodeResource(
@@ -282,8 +282,8 @@ public class ImageLoaderUtils {
 							// Lets the next call with the same url and roundCorner take the cache
 							// branch above.
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mName, loadedImage);
-							Log.i(TAG, "-----" + loadedImage + "======" + mName);
+									.put(cacheKey, loadedImage);
+							Log.i(TAG, "-----" + loadedImage + "======" + cacheKey);
 							if (!isAnimation)
 								((ImageView) view).setImageBitmap(loadedImage);
 
@@ -295,21 +295,21 @@ public class ImageLoaderUtils {
 							// The key is the decimal resource id plus "_roundcorner". The
 							// placeholder is decoded once and reused while the memory cache keeps
 							// it.
-							String mSmallName = placeholderRes
+							String placeholderKey = placeholderRes
 									+ "_roundcorner";
-							Bitmap mBitmap = ImageLoader.getInstance()
-									.getMemoryCache().get(mSmallName);
+							Bitmap placeholder = ImageLoader.getInstance()
+									.getMemoryCache().get(placeholderKey);
 
-							if (mBitmap == null) {
-								mBitmap = BitmapFactory.decodeResource(MKApp
+							if (placeholder == null) {
+								placeholder = BitmapFactory.decodeResource(MKApp
 										.getContext().getResources(),
 										placeholderRes);
 							}
 
-							((ImageView) view).setImageBitmap(mBitmap);
+							((ImageView) view).setImageBitmap(placeholder);
 
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mSmallName, mBitmap);
+									.put(placeholderKey, placeholder);
 						}
 
 						@Override
@@ -318,21 +318,21 @@ public class ImageLoaderUtils {
 
 							// Same placeholder lookup as on failure. The options set no stub, so
 							// this is what shows during the download.
-							String mSmallName = placeholderRes
+							String placeholderKey = placeholderRes
 									+ "_roundcorner";
-							Bitmap mBitmap = ImageLoader.getInstance()
-									.getMemoryCache().get(mSmallName);
+							Bitmap placeholder = ImageLoader.getInstance()
+									.getMemoryCache().get(placeholderKey);
 
-							if (mBitmap == null) {
-								mBitmap = BitmapFactory.decodeResource(MKApp
+							if (placeholder == null) {
+								placeholder = BitmapFactory.decodeResource(MKApp
 										.getContext().getResources(),
 										placeholderRes);
 							}
 
-							((ImageView) view).setImageBitmap(mBitmap);
+							((ImageView) view).setImageBitmap(placeholder);
 
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mSmallName, mBitmap);
+									.put(placeholderKey, placeholder);
 						}
 					});
 		}
@@ -516,14 +516,14 @@ public class ImageLoaderUtils {
 						startTime = System.currentTimeMillis();
 
 						// show the cached small image while the larger one loads
-						File coverUrl = ImageLoader.getInstance()
+						File smallFile = ImageLoader.getInstance()
 								.getDiscCache().get(smallUrl);
 
 						// The disk cache hands back a File for any key, whether or not it was ever
 						// downloaded, so existence has to be checked.
-						if (coverUrl != null && coverUrl.exists()) {
+						if (smallFile != null && smallFile.exists()) {
 							((ImageView) view).setImageURI(Uri
-									.fromFile(coverUrl));
+									.fromFile(smallFile));
 						} else {
 							((ImageView) view).setImageResource(failRes);
 						}
@@ -630,9 +630,9 @@ public class ImageLoaderUtils {
 			boolean isAnimation, final int roundCorner,
 			final ProgressBar spinner, final LinearLayout mLinearLayout) {
 
-		final String mName = url + "_roundcorner_" + roundCorner;
+		final String cacheKey = url + "_roundcorner_" + roundCorner;
 		Bitmap cachedBitmap = ImageLoader.getInstance().getMemoryCache()
-				.get(mName);
+				.get(cacheKey);
 		if (cachedBitmap != null) {
 			if (isAnimation) {
 				Drawable[] arrDrawable = new Drawable[2];
@@ -701,7 +701,7 @@ public class ImageLoaderUtils {
 							}
 
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mName, loadedImage);
+									.put(cacheKey, loadedImage);
 
 							if (!isAnimation)
 								((ImageView) view).setImageBitmap(loadedImage);
@@ -714,21 +714,21 @@ public class ImageLoaderUtils {
 							spinner.setVisibility(View.GONE);
 							if (mLinearLayout != null)
 								mLinearLayout.setVisibility(View.GONE);
-							String mSmallName = placeholderRes
+							String placeholderKey = placeholderRes
 									+ "_roundcorner";
-							Bitmap mBitmap = ImageLoader.getInstance()
-									.getMemoryCache().get(mSmallName);
+							Bitmap placeholder = ImageLoader.getInstance()
+									.getMemoryCache().get(placeholderKey);
 
-							if (mBitmap == null) {
-								mBitmap = BitmapFactory.decodeResource(MKApp
+							if (placeholder == null) {
+								placeholder = BitmapFactory.decodeResource(MKApp
 										.getContext().getResources(),
 										placeholderRes);
 							}
 
-							((ImageView) view).setImageBitmap(mBitmap);
+							((ImageView) view).setImageBitmap(placeholder);
 
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mSmallName, mBitmap);
+									.put(placeholderKey, placeholder);
 						}
 
 						@Override
@@ -737,21 +737,21 @@ public class ImageLoaderUtils {
 							spinner.setVisibility(View.VISIBLE);
 							if (mLinearLayout != null)
 								mLinearLayout.setVisibility(View.GONE);
-							String mSmallName = placeholderRes
+							String placeholderKey = placeholderRes
 									+ "_roundcorner";
-							Bitmap mBitmap = ImageLoader.getInstance()
-									.getMemoryCache().get(mSmallName);
+							Bitmap placeholder = ImageLoader.getInstance()
+									.getMemoryCache().get(placeholderKey);
 
-							if (mBitmap == null) {
-								mBitmap = BitmapFactory.decodeResource(MKApp
+							if (placeholder == null) {
+								placeholder = BitmapFactory.decodeResource(MKApp
 										.getContext().getResources(),
 										placeholderRes);
 							}
 
-							((ImageView) view).setImageBitmap(mBitmap);
+							((ImageView) view).setImageBitmap(placeholder);
 
 							ImageLoader.getInstance().getMemoryCache()
-									.put(mSmallName, mBitmap);
+									.put(placeholderKey, placeholder);
 						}
 					});
 		}

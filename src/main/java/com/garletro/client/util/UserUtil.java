@@ -92,9 +92,9 @@ public class UserUtil {
 		return userInfo.getString(USER_DISPLAYNAME_SAVE_KEY, "");
 	}
 
-	public static String getUserName(Context Context) {
+	public static String getUserName(Context context) {
 
-		SharedPreferences userInfo = Context.getSharedPreferences(
+		SharedPreferences userInfo = context.getSharedPreferences(
 				USER_INFO_SAVE_KEY, Activity.MODE_PRIVATE);
 
 		return userInfo.getString(USERNAME_SAVE_KEY, "");
@@ -157,8 +157,8 @@ public class UserUtil {
 	/**
 	 * 获取用户是否自动登录
 	 */
-	public static boolean getIsAutoLogin(Context Context) {
-		SharedPreferences userInfo = Context.getSharedPreferences(
+	public static boolean getIsAutoLogin(Context context) {
+		SharedPreferences userInfo = context.getSharedPreferences(
 				USER_INFO_SAVE_KEY, Activity.MODE_PRIVATE);
 
 		return userInfo.getBoolean(USER_IS_AUTO_LOGIN, false);
@@ -227,19 +227,19 @@ public class UserUtil {
 	/**
 	 * 保存用户头像地址
 	 */
-	public static void setPROFILOIMAGEURL(Context context, String prifilo) {
+	public static void setPROFILOIMAGEURL(Context context, String url) {
 		SharedPreferences userInfo = context.getSharedPreferences(
 				USER_INFO_SAVE_KEY, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userInfo.edit();
-		editor.putString(USER_PROFILOIMAGEURL_SAVE_KEY, prifilo);
+		editor.putString(USER_PROFILOIMAGEURL_SAVE_KEY, url);
 		editor.commit();
 	}
 
 	/**
 	 * 设置是否是自动登录
 	 */
-	public static void setUserIsAutoLogin(Context Context, boolean auto) {
-		SharedPreferences userInfo = Context.getSharedPreferences(
+	public static void setUserIsAutoLogin(Context context, boolean auto) {
+		SharedPreferences userInfo = context.getSharedPreferences(
 				USER_INFO_SAVE_KEY, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = userInfo.edit();
 		editor.putBoolean(USER_IS_AUTO_LOGIN, auto);
