@@ -144,12 +144,12 @@ public class ConsumeContent extends BaseType implements Serializable {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
 			int len = jsonArray.length();
-			List<ConsumeContent> twitterList = new ArrayList<ConsumeContent>();
+			List<ConsumeContent> statuses = new ArrayList<ConsumeContent>();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = jsonArray.optJSONObject(i);
-				twitterList.add(new ConsumeContent(json));
+				statuses.add(new ConsumeContent(json));
 			}
-			return twitterList;
+			return statuses;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

@@ -88,12 +88,12 @@ public class CustomerCardLevel extends BaseType implements Serializable {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
 			int len = jsonArray.length();
-			List<CustomerCardLevel> twitterList = new ArrayList<CustomerCardLevel>();
+			List<CustomerCardLevel> statuses = new ArrayList<CustomerCardLevel>();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = jsonArray.optJSONObject(i);
-				twitterList.add(new CustomerCardLevel(json));
+				statuses.add(new CustomerCardLevel(json));
 			}
-			return twitterList;
+			return statuses;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

@@ -94,12 +94,12 @@ public class CustomerPhoto extends BaseType implements Serializable {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
 			int len = jsonArray.length();
-			List<CustomerPhoto> twitterList = new ArrayList<CustomerPhoto>();
+			List<CustomerPhoto> statuses = new ArrayList<CustomerPhoto>();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = jsonArray.optJSONObject(i);
-				twitterList.add(new CustomerPhoto(json));
+				statuses.add(new CustomerPhoto(json));
 			}
-			return twitterList;
+			return statuses;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

@@ -164,12 +164,12 @@ public class Customers extends BaseType implements Serializable {
 		try {
 			JSONArray jsonArray = new JSONArray(jsonString);
 			int len = jsonArray.length();
-			List<Customers> twitterList = new ArrayList<Customers>();
+			List<Customers> statuses = new ArrayList<Customers>();
 			for (int i = 0; i < len; i++) {
 				JSONObject json = jsonArray.optJSONObject(i);
-				twitterList.add(new Customers(json));
+				statuses.add(new Customers(json));
 			}
-			return twitterList;
+			return statuses;
 		} catch (JSONException e) {
 			throw new Exception(e.getMessage() + ":" + jsonString, e);
 		}

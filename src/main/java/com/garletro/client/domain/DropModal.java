@@ -42,8 +42,8 @@ public class DropModal extends BaseType implements Serializable {
 		}
 	}
 
-	public DropModal(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public DropModal(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	/**

@@ -48,8 +48,8 @@ public class Estimate extends BaseType implements Serializable {
 		}
 	}
 
-	public Estimate(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public Estimate(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	public static Estimate constructAddressBook(String jsonString)

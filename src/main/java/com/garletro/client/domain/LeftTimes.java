@@ -37,8 +37,8 @@ public class LeftTimes extends BaseType implements Serializable {
 		}
 	}
 
-	public LeftTimes(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public LeftTimes(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	public static LeftTimes constructAddressBook(String jsonString)

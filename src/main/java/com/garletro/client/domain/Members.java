@@ -37,8 +37,8 @@ public class Members extends BaseType implements Serializable {
 		}
 	}
 
-	public Members(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public Members(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	/**

@@ -40,8 +40,8 @@ public class Orgs extends BaseType implements Serializable {
 		}
 	}
 
-	public Orgs(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public Orgs(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	public static Orgs constructAddressBook(String jsonString)

@@ -43,8 +43,8 @@ public class ProjectModel extends BaseType implements Serializable {
 		}
 	}
 
-	public ProjectModel(JSONObject jsonLinkedHashMap) throws Exception {
-		constructJson(jsonLinkedHashMap);
+	public ProjectModel(JSONObject json) throws Exception {
+		constructJson(json);
 	}
 
 	/**
