@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -282,7 +283,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 		if (!NetworkUtils.isNetwork(this.mContext)) {
 			ToastUtils.showMessage(mContext,
 					this.getString(R.string.no_connection),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 			// staffId here is the logged-in user's. The selected staff member is sent only by
@@ -331,10 +332,10 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							// generic no-data message.
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext, "网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -367,7 +368,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 								e.printStackTrace();
 								ProgressOneUtil.dismiss();
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -551,7 +552,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							Log.e("hck", " onFailure" + error.toString());
 
 							ProgressOneUtil.dismiss();
-							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -571,7 +572,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 												CardContinuationTrandFragment.this
 														.getActivity(),
 												"暂无数据！",
-												1);
+												Toast.LENGTH_LONG);
 										return;
 									}
 									orgsList.addAll(orgs);
@@ -583,7 +584,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -631,7 +632,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 		if (!NetworkUtils.isNetwork(this.mContext)) {
 			ToastUtils.showMessage(mContext,
 					this.getString(R.string.no_connection),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("visitId", UserUtil.getVisitId(mContext));
@@ -674,10 +675,10 @@ public class CardContinuationTrandFragment extends BaseFragment {
 							ProgressOneUtil.dismiss();
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext, "网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -708,7 +709,7 @@ public class CardContinuationTrandFragment extends BaseFragment {
 								e.printStackTrace();
 								ProgressOneUtil.dismiss();
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -180,7 +181,7 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 							    if(list != null && list.size() >0){
 									mDatasComment.addAll(list);
 								}else {
-									ToastUtils.showMessage(mContext,"暂无数据！",0);
+									ToastUtils.showMessage(mContext,"暂无数据！",Toast.LENGTH_SHORT);
 								}
 							    mAdapter.notifyDataSetChanged();
 							}
@@ -198,7 +199,7 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 							if(isUp && page >1){
 								page--;
 							}
-							ToastUtils.showMessage(mContext,"未获取到数据，请刷新！",0);
+							ToastUtils.showMessage(mContext,"未获取到数据，请刷新！",Toast.LENGTH_SHORT);
 						}
 
 					}
@@ -212,9 +213,9 @@ public class ConsumeRecordFragment extends WMBaseFragment implements PullToRefre
 							page--;
 						}
 						if(error instanceof ConnectTimeoutException){
-							ToastUtils.showMessage(mContext,"网络超时，请刷新！",1);
+							ToastUtils.showMessage(mContext,"网络超时，请刷新！",Toast.LENGTH_LONG);
 						}else {
-							ToastUtils.showMessage(mContext,"未获取到数据，请刷新！",0);
+							ToastUtils.showMessage(mContext,"未获取到数据，请刷新！",Toast.LENGTH_SHORT);
 						}
 					}
 				});

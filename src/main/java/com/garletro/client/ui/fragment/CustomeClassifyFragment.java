@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -170,7 +171,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 	private void queryCounts() {
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext, getString(R.string.no_connection),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 			// staffId here is always the logged-in user's id, not the staffId field; this
@@ -224,10 +225,10 @@ public class CustomeClassifyFragment extends BaseFragment {
 							// the no-data message.
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 
@@ -258,7 +259,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 								ProgressDialogUtil.dismiss();
 								mLinearLayout.removeAllViews();
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -279,7 +280,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 				}
 			}
 		} else {
-			ToastUtils.showMessage(mContext, "暂无数据！", 0);
+			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -513,7 +514,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
-							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -536,13 +537,13 @@ public class CustomeClassifyFragment extends BaseFragment {
 										showMoreMenuDialog();
 									} else {
 										ToastUtils.showMessage(getActivity(),
-												"暂无数据！", 1);
+												"暂无数据！", Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastUtils.showMessage(getActivity(),
-										"暂无数据！", 1);
+										"暂无数据！", Toast.LENGTH_LONG);
 							}
 
 						}
@@ -632,7 +633,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 	private void queryStrucByStaffId() {
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext, getString(R.string.no_connection),
-					0);
+					Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("userId", UserUtil.getUserId(getActivity()));
@@ -681,10 +682,10 @@ public class CustomeClassifyFragment extends BaseFragment {
 							ProgressUtil.dismiss();
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 
@@ -715,7 +716,7 @@ public class CustomeClassifyFragment extends BaseFragment {
 								ProgressDialogUtil.dismiss();
 								mLinearLayout.removeAllViews();
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});

@@ -319,10 +319,10 @@ public class CustomeTrandFragment extends BaseFragment {
 							ProgressTwoUtil.dismiss();
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext, "网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -354,7 +354,7 @@ public class CustomeTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressTwoUtil.dismiss();
-								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 
@@ -499,7 +499,7 @@ public class CustomeTrandFragment extends BaseFragment {
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressOneUtil.dismiss();
-							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -523,12 +523,12 @@ public class CustomeTrandFragment extends BaseFragment {
 										ToastUtils
 												.showMessage(getActivity(),
 														"暂无数据！",
-														1);
+														Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -609,10 +609,10 @@ public class CustomeTrandFragment extends BaseFragment {
 							ProgressTwoUtil.dismiss();
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext, "网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 
 						}
@@ -639,7 +639,7 @@ public class CustomeTrandFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressTwoUtil.dismiss();
-								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 

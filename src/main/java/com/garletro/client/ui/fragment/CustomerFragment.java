@@ -562,11 +562,11 @@ public class CustomerFragment extends WMBaseFragment implements
 							}
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext,
 										"暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -605,7 +605,7 @@ public class CustomerFragment extends WMBaseFragment implements
 									} else {
 										ToastUtils.showMessage(mContext,
 												"暂无数据！",
-												0);
+												Toast.LENGTH_SHORT);
 									}
 									mAdapter.notifyDataSetChanged();
 								}
@@ -630,7 +630,7 @@ public class CustomerFragment extends WMBaseFragment implements
 									page = page - 1;
 								}
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 
 						}
@@ -769,11 +769,11 @@ public class CustomerFragment extends WMBaseFragment implements
 
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext,
 										"暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -794,14 +794,14 @@ public class CustomerFragment extends WMBaseFragment implements
 										completeMemberOverView(json);
 									} else {
 										ToastUtils.showMessage(mContext,
-												"暂无数据，请重新刷新！", 1);
+												"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 									}
 								}
 
 							} catch (Exception e) {
 								e.printStackTrace();
 								ToastUtils.showMessage(mContext,
-										"暂无数据，请重新刷新！", 1);
+										"暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 
 						}
@@ -1023,11 +1023,11 @@ public class CustomerFragment extends WMBaseFragment implements
 
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
-										"网络超时，请重新刷新！", 1);
+										"网络超时，请重新刷新！", Toast.LENGTH_LONG);
 							} else {
 								ToastUtils.showMessage(mContext,
 										"暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -1808,25 +1808,25 @@ public class CustomerFragment extends WMBaseFragment implements
 								&& syCardAccountA > syCardAccountB) {
 							isVisiable = false;
 							ToastUtils.showMessage(mContext, "卡金余额前后项输入有误",
-									1);
+									Toast.LENGTH_LONG);
 						}
 						if (syPerCusTranA != 0 && syPerCusTranB != 0
 								&& syPerCusTranA > syPerCusTranB) {
 							isVisiable = false;
 							ToastUtils.showMessage(mContext, "平均客单价前后项输入有误",
-									1);
+									Toast.LENGTH_LONG);
 						}
 						if (syConsumeTotalA != 0 && syConsumeTotalB != 0
 								&& syConsumeTotalA > syConsumeTotalB) {
 							isVisiable = false;
 							ToastUtils.showMessage(mContext, "消费总额前后项输入有误",
-									1);
+									Toast.LENGTH_LONG);
 						}
 						if (syToShopA != 0 && syToShopB != 0
 								&& syToShopA > syToShopB) {
 							isVisiable = false;
 							ToastUtils.showMessage(mContext, "到店提醒天数前后项输入有误",
-									1);
+									Toast.LENGTH_LONG);
 						}
 						if (isVisiable) {
 							dialogBuilderD.dismiss();
@@ -1986,7 +1986,7 @@ public class CustomerFragment extends WMBaseFragment implements
 								byte[] responseBody, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							mPullRefreshListView.onRefreshComplete();
-							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -2010,12 +2010,12 @@ public class CustomerFragment extends WMBaseFragment implements
 										showMoreMenuDialog();
 									}else{
 										ToastUtils.showMessage(mContext, "暂无数据！",
-												1);
+												Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 
 						}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -531,10 +532,10 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 				// data.
 				if (error instanceof ConnectTimeoutException)
 				{
-					ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+					ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 				} else
 				{
-					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 			}
 
@@ -572,7 +573,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 							customersList.addAll(list);
 						} else
 						{
-							ToastUtils.showMessage(mContext, "暂无数据！", 0);
+							ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 						}
 						mAdapter.notifyDataSetChanged();
 
@@ -604,7 +605,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 					{
 						page--;
 					}
-					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 
 			}
@@ -1141,7 +1142,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 					if (syCardAccountA > syCardAccountB)
 					{
 						isVisiable = false;
-						ToastUtils.showMessage(mContext, "卡金余额前后项输入有误", 1);
+						ToastUtils.showMessage(mContext, "卡金余额前后项输入有误", Toast.LENGTH_LONG);
 					}
 				}
 				if (syPerCusTranA != 0 && syPerCusTranB != 0)
@@ -1149,7 +1150,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 					if (syPerCusTranA > syPerCusTranB)
 					{
 						isVisiable = false;
-						ToastUtils.showMessage(mContext, "平均客单价前后项输入有误", 1);
+						ToastUtils.showMessage(mContext, "平均客单价前后项输入有误", Toast.LENGTH_LONG);
 					}
 				}
 				if (syConsumeTotalA != 0 && syConsumeTotalB != 0)
@@ -1157,7 +1158,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 					if (syConsumeTotalA > syConsumeTotalB)
 					{
 						isVisiable = false;
-						ToastUtils.showMessage(mContext, "消费总额前后项输入有误", 1);
+						ToastUtils.showMessage(mContext, "消费总额前后项输入有误", Toast.LENGTH_LONG);
 					}
 				}
 				if (syToShopA != 0 && syToShopB != 0)
@@ -1165,7 +1166,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 					if (syToShopA > syToShopB)
 					{
 						isVisiable = false;
-						ToastUtils.showMessage(mContext, "到店提醒天数前后项输入有误", 1);
+						ToastUtils.showMessage(mContext, "到店提醒天数前后项输入有误", Toast.LENGTH_LONG);
 					}
 				}
 				if (isVisiable)

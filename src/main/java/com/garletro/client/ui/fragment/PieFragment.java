@@ -15,6 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -229,7 +230,7 @@ public class PieFragment extends BaseFragment {
 
     private void queryCounts() {
         if (!NetworkUtils.isNetwork(mContext)) {
-            ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+            ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
         } else {
             RequestParams params = new RequestParams();
             // In org mode the staffId parameter is the logged-in user's id, not the staffId field.
@@ -280,9 +281,9 @@ public class PieFragment extends BaseFragment {
                     // A connect timeout gets its own toast. Every other failure, including an HTTP
                     // error status, shows the "no data" message.
                     if (error instanceof ConnectTimeoutException) {
-                        ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -313,7 +314,7 @@ public class PieFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
-                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                 }
@@ -350,7 +351,7 @@ public class PieFragment extends BaseFragment {
             }
 
         } else {
-            ToastUtils.showMessage(mContext, "暂无数据！", 0);
+            ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
             for (int i = 0; i < pg.getSlices().size(); i++) {
                 pg.getSlices().get(i).setGoalValue(0);
             }
@@ -569,7 +570,7 @@ public class PieFragment extends BaseFragment {
                                       Throwable error) {
                     Log.e("hck", " onFailure" + error.toString());
                     ProgressUtil.dismiss();
-                    ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+                    ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
                 }
 
                 @Override
@@ -586,12 +587,12 @@ public class PieFragment extends BaseFragment {
                                 orgsList.addAll(orgs);
                                 showMoreMenuDialog();
                             } else {
-                                ToastUtils.showMessage(mContext, "暂无数据！", 1);
+                                ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastUtils.showMessage(mContext, "暂无数据！", 1);
+                        ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_LONG);
                     }
                 }
             });
@@ -665,7 +666,7 @@ public class PieFragment extends BaseFragment {
 
     private void queryStrucByStaffId() {
         if (!NetworkUtils.isNetwork(mContext)) {
-            ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+            ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
         } else {
             RequestParams params = new RequestParams();
             params.put("userId", UserUtil.getUserId(getActivity()));
@@ -711,9 +712,9 @@ public class PieFragment extends BaseFragment {
                     Log.e(TAG, " onFailure" + error.toString());
                     ProgressUtil.dismiss();
                     if (error instanceof ConnectTimeoutException) {
-                        ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -738,7 +739,7 @@ public class PieFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         ProgressDialogUtil.dismiss();
-                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+                        ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
                     }
 
                 }

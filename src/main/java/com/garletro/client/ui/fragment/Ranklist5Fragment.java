@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -463,9 +464,9 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 				mPullRefreshListView.onRefreshComplete();
 				isFailtrue = true;
 				if (error instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", 1);
+					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(getActivity(), "未获取到数据，请刷新！", 0);
+					ToastUtils.showMessage(getActivity(), "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -484,7 +485,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 						if (state == null || "false".equals(state)) {
 							ToastUtils.showMessage(getActivity(),
 									"state:" + state + " errorType:" + bodayJo.getString("errorType"),
-									1);
+									Toast.LENGTH_LONG);
 						} else {
 							// These are fresh Results objects with no yoy or qoq flag. The view
 							// therefore returns to column 0, and the next 环比 or 同比 choice fetches
@@ -497,7 +498,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 								colleagueAdapter.setSeclection(0);
 								colleagueAdapter.notifyDataSetChanged();
 							} else {
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 
 						}
@@ -831,7 +832,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 					byte[] responseBody, Throwable error) {
 				Log.e("hck", " onFailure" + error.toString());
 				isFailtrue = true;
-				ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+				ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 
 			}
 
@@ -853,13 +854,13 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 							showMoreMenuDialog();
 							isFirst = false;
 						} else {
-							ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+							ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 						}
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+					ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 				}
 
 			}
@@ -1076,7 +1077,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 							if (resultList != null && resultList.size() > 0) {
 								colleagueAddressBooks.addAll(resultList);
 							} else {
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 							// The column stays on clickTemp, the choice that started this request.
 							colleagueAdapter.setSeclection(clickTemp);
@@ -1085,7 +1086,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 						} else {
 							ToastUtils.showMessage(getActivity(),
 									"state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"),
-									1);
+									Toast.LENGTH_LONG);
 						}
 					}
 				} catch (Exception e) {
@@ -1371,9 +1372,9 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 				Log.e("hck", " onFailure" + error.toString());
 				mPullRefreshListView.onRefreshComplete();
 				if (error instanceof ConnectTimeoutException) {
-					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", 1);
+					ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", Toast.LENGTH_LONG);
 				} else {
-					ToastUtils.showMessage(getActivity(), "未获取到数据，请刷新！", 0);
+					ToastUtils.showMessage(getActivity(), "未获取到数据，请刷新！", Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -1389,7 +1390,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 						if (!json.getBoolean("state")) {
 							ToastUtils.showMessage(getActivity(),
 									"state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"),
-									1);
+									Toast.LENGTH_LONG);
 						} else {
 							List<Results> resultList = completeTask1(json);// 完成率
 							
@@ -1402,7 +1403,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 								colleagueAdapter.notifyDataSetChanged();
 								setCheckV(0);
 							} else {
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 							
 							
@@ -1485,19 +1486,19 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 							if (resultList != null && resultList.size() > 0) {
 								colleagueAddressBooks.addAll(resultList);
 							} else {
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 							colleagueAdapter.setSeclection(clickTemp);
 							colleagueAdapter.notifyDataSetChanged();
 
 						} else {
 							ToastUtils.showMessage(getActivity(), "错误值为：" + json.getString("errorType"),
-									1);
+									Toast.LENGTH_LONG);
 						}
 					} else {
 						ToastUtils.showMessage(getActivity(),
 								"state:" + json.getBoolean("state") + " errorType:" + json.getString("errorType"),
-								1);
+								Toast.LENGTH_LONG);
 
 					}
 				} catch (Exception e) {

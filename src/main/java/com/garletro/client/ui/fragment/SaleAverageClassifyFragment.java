@@ -194,7 +194,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		// Without a network nothing is sent, and mList and the current rows stay unchanged.
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext,
-					getString(R.string.no_connection), 0);
+					getString(R.string.no_connection), Toast.LENGTH_SHORT);
 			return;
 		}
 
@@ -302,7 +302,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 				}
 			}
 		} else {
-			ToastUtils.showMessage(mContext, "暂无数据！", 0);
+			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 			return;
 		}
 	}
@@ -533,7 +533,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							byte[] responseBody, Throwable error) {
 						Log.e("hck", " onFailure" + error.toString());
 						ProgressUtil.dismiss();
-						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 
 					}
 
@@ -550,7 +550,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 								// response body leaves orgsList as it was.
 								orgsList.clear();
 								if (localList == null || localList.size() == 0) {
-									ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+									ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 								} else {
 									orgsList.addAll(localList);
 									showMoreMenuDialog();
@@ -558,7 +558,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+							ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -635,7 +635,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		// the signed-in user's id is not sent.
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext,
-					getString(R.string.no_connection), 0);
+					getString(R.string.no_connection), Toast.LENGTH_SHORT);
 			return;
 		}
 

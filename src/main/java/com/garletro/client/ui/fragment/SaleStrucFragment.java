@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -275,7 +276,7 @@ public class SaleStrucFragment extends BaseFragment {
 	private void queryCounts() {
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext,
-					getString(R.string.no_connection), 0);
+					getString(R.string.no_connection), Toast.LENGTH_SHORT);
         } else {
 			RequestParams params = new RequestParams();
 			// This staffId is the logged-in user's, from UserUtil, not the staffId field used by
@@ -335,12 +336,12 @@ public class SaleStrucFragment extends BaseFragment {
 								ToastUtils.showMessage(
 										SaleStrucFragment.this.mContext,
 										"网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
                             } else {
 								ToastUtils.showMessage(
 										SaleStrucFragment.this.mContext,
 										"暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -384,7 +385,7 @@ public class SaleStrucFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
-								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -472,7 +473,7 @@ public class SaleStrucFragment extends BaseFragment {
 				pg.getSlices().get(i).setGoalValue(0);
 			}
 			ToastUtils.showMessage(mContext, "暂无数据！",
-					0);
+					Toast.LENGTH_SHORT);
         }
 
 		// Duration is 1000 ms. The listener set here rebuilds the legend when the animation ends.
@@ -738,7 +739,7 @@ public class SaleStrucFragment extends BaseFragment {
 								byte[] arg2, Throwable error) {
 							Log.e("hck", " onFailure" + error.toString());
 							ProgressUtil.dismiss();
-							ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+							ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 						}
 
 						@Override
@@ -763,12 +764,12 @@ public class SaleStrucFragment extends BaseFragment {
                                     } else {
 										ToastUtils.showMessage(getActivity(),
 												"暂无数据！",
-												1);
+												Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}
 						}
 					});
@@ -847,7 +848,7 @@ public class SaleStrucFragment extends BaseFragment {
 		// Staff query. No orgId is sent, and staffId is left out when empty.
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.showMessage(mContext,
-					getString(R.string.no_connection), 0);
+					getString(R.string.no_connection), Toast.LENGTH_SHORT);
         } else {
 			RequestParams params = new RequestParams();
 			params.put("userId", UserUtil.getUserId(getActivity()));
@@ -899,11 +900,11 @@ public class SaleStrucFragment extends BaseFragment {
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils.showMessage(mContext,
 										"网络超时，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
                             } else {
 								ToastUtils.showMessage(mContext,
 										"暂无数据，请重新刷新！",
-										1);
+										Toast.LENGTH_LONG);
 							}
 						}
 
@@ -942,7 +943,7 @@ public class SaleStrucFragment extends BaseFragment {
 							} catch (Exception e) {
 								e.printStackTrace();
 								ProgressDialogUtil.dismiss();
-								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+								ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 							}
 						}
 					});

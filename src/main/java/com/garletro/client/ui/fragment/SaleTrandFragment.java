@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -293,7 +294,7 @@ public class SaleTrandFragment extends BaseFragment {
 	private void queryCounts() {
 
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+			ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(mContext));
@@ -332,9 +333,9 @@ public class SaleTrandFragment extends BaseFragment {
 					Log.e(TAG, " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -357,7 +358,7 @@ public class SaleTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -393,7 +394,7 @@ public class SaleTrandFragment extends BaseFragment {
 			barGraph.setAnimationListener(getAnimationListener());
 			barGraph.animateToGoalValues();
 		} else {
-			ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+			ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
@@ -522,7 +523,7 @@ public class SaleTrandFragment extends BaseFragment {
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
-					ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -535,7 +536,7 @@ public class SaleTrandFragment extends BaseFragment {
 							// The dialog opens only when at least one org came back.
 							orgsList.clear();
 							if (orgs == null || orgs.size() == 0) {
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							} else {
 								orgsList.addAll(orgs);
 								showMoreMenuDialog();
@@ -544,7 +545,7 @@ public class SaleTrandFragment extends BaseFragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+						ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -588,7 +589,7 @@ public class SaleTrandFragment extends BaseFragment {
 	private void queryTrandByStaffId() {
 
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+			ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		} else {
 			RequestParams params = new RequestParams();
 
@@ -627,9 +628,9 @@ public class SaleTrandFragment extends BaseFragment {
 					Log.e(TAG, " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -650,7 +651,7 @@ public class SaleTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});

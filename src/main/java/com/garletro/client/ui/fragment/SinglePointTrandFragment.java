@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -271,7 +272,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 	private void queryCounts() {
 		
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+			ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		} else {
 
 			RequestParams params = new RequestParams();
@@ -311,9 +312,9 @@ public class SinglePointTrandFragment extends BaseFragment {
 					Log.e(TAG, " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
 					if (error instanceof ConnectTimeoutException) {
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					} else {
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -340,7 +341,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtil.dismiss();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -565,7 +566,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 							Throwable error) {
 						Log.e("hck", " onFailure" + error.toString());
 						ProgressOneUtil.dismiss();
-						ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+						ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -580,7 +581,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 								orgsList.clear();
 																
 								if(localList==null||localList.size()==0){
-									ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+									ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 								}else{
 									orgsList.addAll(localList);
 									showMoreMenuDialog();
@@ -588,7 +589,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+							ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 						}
 					}
 				});
@@ -604,7 +605,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 		private void queryTrandByStaffId() {
 			
 			if (!NetworkUtils.isNetwork(mContext)) {
-				ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+				ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 			} else {
 
 				RequestParams params = new RequestParams();
@@ -642,9 +643,9 @@ public class SinglePointTrandFragment extends BaseFragment {
 						Log.e(TAG, " onFailure" + error.toString());
 						ProgressOneUtil.dismiss();
 						if (error instanceof ConnectTimeoutException) {
-							ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 						} else {
-							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						}
 					}
 
@@ -669,7 +670,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 						} catch (Exception e) {
 							e.printStackTrace();
 							ProgressDialogUtil.dismiss();
-							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+							ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						}
 					}
 				});

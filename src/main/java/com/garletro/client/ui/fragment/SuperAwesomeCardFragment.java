@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -283,11 +284,11 @@ public class SuperAwesomeCardFragment extends Fragment implements
 							if (error instanceof ConnectTimeoutException) {
 								ToastUtils
 										.showMessage(mContext, "网络超时，请重新刷新！",
-												1);
+												Toast.LENGTH_LONG);
 							} else {
 								ToastUtils
 										.showMessage(mContext, "暂无数据，请重新刷新！",
-												1);
+												Toast.LENGTH_LONG);
 							}
 						}
 
@@ -309,7 +310,7 @@ public class SuperAwesomeCardFragment extends Fragment implements
 								e.printStackTrace();
 								ToastUtils
 										.showMessage(mContext, "暂无数据，请重新刷新！",
-												1);
+												Toast.LENGTH_LONG);
 							}
 						}
 					});

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -248,7 +249,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 	 */
 	private void queryCounts(){
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+			ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("staffId", UserUtil.getStaffId(getActivity()));
@@ -286,9 +287,9 @@ public class TreatmentStrucFragment extends BaseFragment{
 					Log.e(TAG, " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
 					if(error instanceof ConnectTimeoutException){
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					}else{
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 				@Override
@@ -316,7 +317,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						completeTask();
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						ProgressDialogUtil.dismiss();			
 					} 
 				}
@@ -372,7 +373,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			}
 		} else {
 			// Empty or null result: all slices animate down to 0.
-			ToastUtils.showMessage(mContext, "暂无数据！", 0);
+			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 			for(int i = 0; i < pg.getSlices().size();i++){
 				((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
 			}
@@ -585,7 +586,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					Log.e("hck", " onFailure" + error.toString());
 					ProgressUtil.dismiss();
-					ToastUtils.showMessage(mContext, "获取组织架构失败！", 1);
+					ToastUtils.showMessage(mContext, "获取组织架构失败！", Toast.LENGTH_LONG);
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -595,7 +596,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 							List<Orgs> localList = Orgs.constructStatuses(new String(responseBody));
 							orgsList.clear();
 							if(localList == null || localList.size()==0){
-								ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+								ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 							}else{
 								orgsList.addAll(localList);
 								showMoreMenuDialog();
@@ -603,7 +604,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+						ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
 					}
 				}
 
@@ -680,7 +681,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 	 */
 	private void queryStrucByStaffId(){
 		if (!NetworkUtils.isNetwork(mContext)) {
-			ToastUtils.showMessage(mContext, getString(R.string.no_connection), 0);
+			ToastUtils.showMessage(mContext, getString(R.string.no_connection), Toast.LENGTH_SHORT);
 		}else{
 			RequestParams params = new RequestParams();
 			params.put("userId", UserUtil.getUserId(getActivity()));
@@ -717,9 +718,9 @@ public class TreatmentStrucFragment extends BaseFragment{
 					Log.e(TAG, " onFailure" + error.toString());
 					ProgressOneUtil.dismiss();
 					if(error instanceof ConnectTimeoutException){
-						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "网络超时，请重新刷新！", Toast.LENGTH_LONG);
 					}else{
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 					}
 				}
 				@Override
@@ -744,7 +745,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 						completeTask();
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", 1);
+						ToastUtils.showMessage(mContext, "暂无数据，请重新刷新！", Toast.LENGTH_LONG);
 						ProgressOneUtil.dismiss();			
 					} 
 				}

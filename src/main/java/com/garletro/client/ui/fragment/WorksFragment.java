@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -161,9 +162,9 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
                         page = page - 1;
                     }
                     if (error instanceof ConnectTimeoutException) {
-                        ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", 1);
+                        ToastUtils.showMessage(getActivity(), "网络超时，请刷新！", Toast.LENGTH_LONG);
                     } else {
-                        ToastUtils.showMessage(getActivity(), "链接异常，请刷新！", 1);
+                        ToastUtils.showMessage(getActivity(), "链接异常，请刷新！", Toast.LENGTH_LONG);
                     }
                 }
 
@@ -199,7 +200,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
                                 communityModels.addAll(list);
                                 communityAdapter.notifyDataSetChanged();
                             } else {
-                                ToastUtils.showMessage(getActivity(), "暂无数据！", 1);
+                                ToastUtils.showMessage(getActivity(), "暂无数据！", Toast.LENGTH_LONG);
                             }
                         }
                         if (isUp) {
@@ -210,7 +211,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
                                 communityAdapter.notifyDataSetChanged();
                             } else {
                                 page = page - 1;
-                                ToastUtils.showMessage(getActivity(), "数据已加载完！", 1);
+                                ToastUtils.showMessage(getActivity(), "数据已加载完！", Toast.LENGTH_LONG);
                             }
                         }
                     } catch (Exception e) {
