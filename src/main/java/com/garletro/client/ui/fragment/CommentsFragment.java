@@ -406,7 +406,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
     @SuppressLint("NewApi")
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), 131584);
+        String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         // 显示最后更新的时间
         mPullRefreshListView.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新");
         mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
@@ -429,7 +429,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
     @SuppressLint("NewApi")
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), 131584);
+        String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         // 显示最后加载的时间
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在加载");
         mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");

@@ -1112,7 +1112,7 @@ public class CustomerFragment extends WMBaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String updateTime = DateUtils.formatDateTime(mActivity,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("正在刷新");
 		mPullRefreshListView.getLoadingLayoutProxy(true, false).setPullLabel(
@@ -1140,7 +1140,7 @@ public class CustomerFragment extends WMBaseFragment implements
 	@SuppressLint("NewApi")
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String updateTime = DateUtils.formatDateTime(mActivity,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		mPullRefreshListView.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel("正在加载");
 		mPullRefreshListView.getLoadingLayoutProxy(false, true).setPullLabel(

@@ -1105,7 +1105,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
 		String label = DateUtils.formatDateTime(mContext,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		// Update the LastUpdatedLabel
 		mPullRefreshListView.getLoadingLayoutProxy(true, false)
 				.setRefreshingLabel("正在刷新");
@@ -1137,7 +1137,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
 		String label = DateUtils.formatDateTime(mContext,
-				System.currentTimeMillis(), 131584);
+				System.currentTimeMillis(), DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 		// Update the LastUpdatedLabel
 		mPullRefreshListView.getLoadingLayoutProxy(false, true)
 				.setRefreshingLabel("正在加载");

@@ -319,7 +319,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(mContext,
                 System.currentTimeMillis(),
-                131584);
+                DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
         // Update the LastUpdatedLabel
         mPullRefreshListView.getLoadingLayoutProxy(true, false)
                 .setRefreshingLabel("正在刷新");
@@ -335,7 +335,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         String label = DateUtils.formatDateTime(mContext,
                 System.currentTimeMillis(),
-                131584);
+                DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_NO_NOON);
 
         // Update the LastUpdatedLabel
         mPullRefreshListView.getLoadingLayoutProxy(false, true)
