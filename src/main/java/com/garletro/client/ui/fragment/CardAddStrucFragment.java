@@ -239,7 +239,7 @@ public class CardAddStrucFragment extends BaseFragment {
 	public Animator.AnimatorListener getAnimationListener() {
 		Animator.AnimatorListener mAnimationListener = null;
 		// Below API level 12 this returns null, and the animation then builds no legend rows.
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			mAnimationListener = new Animator.AnimatorListener() {
 
 				@Override

@@ -199,7 +199,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 	public Animator.AnimatorListener getAnimationListener() {
 		Animator.AnimatorListener al = null;
 		// Below SDK 12 this returns null, and that null is what setAnimationListener receives.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 		al = new Animator.AnimatorListener() {
 					public void onAnimationCancel(Animator animation) {
 					}

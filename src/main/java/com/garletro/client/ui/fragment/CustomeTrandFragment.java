@@ -180,7 +180,7 @@ public class CustomeTrandFragment extends BaseFragment {
 		Animator.AnimatorListener al = null;
 		// Below API 12 this returns null, and completeTask passes that null straight to
 		// setAnimationListener.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			al = new Animator.AnimatorListener() {
 				public void onAnimationCancel(Animator animation) {
 				}

@@ -241,7 +241,7 @@ public class HomeFragment extends WMBaseFragment {
         // On API level 13 and above the tapped icon zooms first, and the switch happens only when
         // the zoom ends. On level 12 and below it switches at once. Both branches must reach the
         // same target.
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -276,7 +276,7 @@ public class HomeFragment extends WMBaseFragment {
     }
 
     private void gotoSetting(View view) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -311,7 +311,7 @@ public class HomeFragment extends WMBaseFragment {
     }
 
     private void gotoWork(View view) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -344,7 +344,7 @@ public class HomeFragment extends WMBaseFragment {
     }
 
     private void gotoTops(View view) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -376,7 +376,7 @@ public class HomeFragment extends WMBaseFragment {
     }
 
     private void gotoE(View view) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -408,7 +408,7 @@ public class HomeFragment extends WMBaseFragment {
     }
 
     private void gotoAnalysis(View view) {
-        if (Build.VERSION.SDK_INT > 12) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -185,7 +185,7 @@ public class ItemsTrandFragment extends BaseFragment {
         Animator.AnimatorListener al = null;
         // Below API 12 this returns null, and completeTask passes that null to
         // setAnimationListener.
-        if (Build.VERSION.SDK_INT >= 12) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             // When an animation ends, bars whose mAnimateSpecial is 2 are dropped. Every other bar
             // has it reset to 0 and is set back on the graph.
             al = new Animator.AnimatorListener() {

@@ -204,7 +204,7 @@ public class SaleAverageTrandFragment extends BaseFragment {
 		Animator.AnimatorListener al = null;
 		
 		// Below API 12 this returns null, and that null is what setAnimationListener receives.
-		if (Build.VERSION.SDK_INT >= 12) {//判断系统是否是12以上  
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {//判断系统是否是12以上  
 			al = new Animator.AnimatorListener() {
 
 				@Override

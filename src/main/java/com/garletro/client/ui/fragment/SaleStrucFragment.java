@@ -235,7 +235,7 @@ public class SaleStrucFragment extends BaseFragment {
 		Animator.AnimatorListener al = null;
 		// Animator and its listener need API 12 (HONEYCOMB_MR1). Below that, null is returned and
 		// no legend rows are built after the animation.
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			al = new Animator.AnimatorListener() {
 
 				// The legend is rebuilt from scratch after each animation, one row per non-null

@@ -201,7 +201,7 @@ public class SinglePointTrandFragment extends BaseFragment {
 
 		Animator.AnimatorListener al = null;
 		// Below API 12 this returns null, and the bar graph gets no listener.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			al = new Animator.AnimatorListener() {
 
 				@Override

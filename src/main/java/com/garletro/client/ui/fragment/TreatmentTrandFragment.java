@@ -195,7 +195,7 @@ public class TreatmentTrandFragment extends BaseFragment {
 		Animator.AnimatorListener al = null;
 		// Below SDK 12 this returns null, so setAnimationListener receives null and no bars are
 		// pruned after animating.
-		if (android.os.Build.VERSION.SDK_INT >= 12) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
 			al = new Animator.AnimatorListener() {
 
 				@Override

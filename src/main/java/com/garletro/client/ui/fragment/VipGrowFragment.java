@@ -210,7 +210,7 @@ public class VipGrowFragment extends BaseFragment {
 	@TargetApi(12)
 	public AnimatorListener getAnimationListener() {
 		// Below API 12 no listener is built, and setAnimationListener receives null.
-		if (Build.VERSION.SDK_INT < 12) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return null;
 		}
 
