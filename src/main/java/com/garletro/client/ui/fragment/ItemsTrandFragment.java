@@ -83,7 +83,7 @@ public class ItemsTrandFragment extends BaseFragment {
         this.mItemsPerfActivity = mItemsPerfActivity;
         mTitleBar = mItemsPerfActivity.getTitleBar();
         mTitleBar.setRightBtnBackGround();
-        mTitleBar.setPopUpBtnStatus(8);
+        mTitleBar.setPopUpBtnStatus(View.GONE);
     }
 
     @Override

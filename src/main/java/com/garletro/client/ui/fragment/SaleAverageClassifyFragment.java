@@ -96,7 +96,7 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		this.mSaleAveragePerfActivity = mSaleAveragePerfActivity;
 		mTitleBar = mSaleAveragePerfActivity.getTitleBar();
 		mTitleBar.setRightBtnBackGround();
-		mTitleBar.setPopUpBtnStatus(8);
+		mTitleBar.setPopUpBtnStatus(View.GONE);
 	}
 
 	@Override
