@@ -58,20 +58,18 @@ public class StateEditText extends EditText {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.StateEditText);
-        // Indices follow the order of the StateEditText styleable: 0 is the focus text color, 1
-        // the focus background, 2 the error background and 3 the error text color. The finally
-        // block recycles the array even if a getter throws.
+        // The finally block recycles the array even if a getter throws.
         try {
             focusBgDrawable = ta
-                    .getDrawable(1);
+                    .getDrawable(R.styleable.StateEditText_focusDrawable);
             focusTextColor = ta
-                    .getColor(0,
+                    .getColor(R.styleable.StateEditText_focusColor,
                             ERROR_COLOR);
 
             errorBgDrawable = ta
-                    .getDrawable(2);
+                    .getDrawable(R.styleable.StateEditText_onErrorDrawable);
             errorTextColor = ta
-                    .getColor(3,
+                    .getColor(R.styleable.StateEditText_onErrorTextColor,
                             ERROR_COLOR);
         } finally {
             ta.recycle();
