@@ -85,7 +85,7 @@ public class StateEditText extends EditText {
 
         if (state == State.ERROR && errorBgDrawable != null) {
             setBackgroundDrawable(errorBgDrawable);
-            if (errorTextColor != -1) {
+            if (errorTextColor != ERROR_COLOR) {
                 setTextColor(errorTextColor);
             }
         }
@@ -93,7 +93,7 @@ public class StateEditText extends EditText {
 
         if (hasFocus && focusBgDrawable != null) {
             setBackgroundDrawable(focusBgDrawable);
-            if (focusTextColor != -1) {
+            if (focusTextColor != ERROR_COLOR) {
                 setTextColor(focusTextColor);
             }
         }
