@@ -18,7 +18,7 @@ public class StateEditText extends EditText {
      * Sentinel for "color not set". -1 is also opaque white (0xFFFFFFFF), so an attribute set to
      * exactly that color is treated as unset.
      */
-    private static final int ERROR_COLOR = -1;
+    private static final int NO_COLOR = -1;
 
     public enum State {
         NORMAL, ERROR
@@ -64,13 +64,13 @@ public class StateEditText extends EditText {
                     .getDrawable(R.styleable.StateEditText_focusDrawable);
             focusTextColor = ta
                     .getColor(R.styleable.StateEditText_focusColor,
-                            ERROR_COLOR);
+                            NO_COLOR);
 
             errorBgDrawable = ta
                     .getDrawable(R.styleable.StateEditText_onErrorDrawable);
             errorTextColor = ta
                     .getColor(R.styleable.StateEditText_onErrorTextColor,
-                            ERROR_COLOR);
+                            NO_COLOR);
         } finally {
             ta.recycle();
         }
@@ -85,7 +85,7 @@ public class StateEditText extends EditText {
 
         if (state == State.ERROR && errorBgDrawable != null) {
             setBackgroundDrawable(errorBgDrawable);
-            if (errorTextColor != ERROR_COLOR) {
+            if (errorTextColor != NO_COLOR) {
                 setTextColor(errorTextColor);
             }
         }
@@ -93,7 +93,7 @@ public class StateEditText extends EditText {
 
         if (hasFocus && focusBgDrawable != null) {
             setBackgroundDrawable(focusBgDrawable);
-            if (focusTextColor != ERROR_COLOR) {
+            if (focusTextColor != NO_COLOR) {
                 setTextColor(focusTextColor);
             }
         }
