@@ -62,7 +62,7 @@ public class TimelineTypesView extends LinearLayout {
 		mTypeBtnDiscussion.setText(R.string.timeline_type_discussion);
 		mTypeBtnBulletin.setText(R.string.timeline_type_bulletin);
 		// Company starts selected, and no TypeItemListener is called for it.
-		showCurrentItemList(0);
+		showCurrentItemList(TYPE_COMPANY);
 		initListener();
 	}
 
@@ -72,7 +72,7 @@ public class TimelineTypesView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Highlight first, then notify. Without a listener the selection still changes.
-				showCurrentItemList(0);
+				showCurrentItemList(TYPE_COMPANY);
 				if(mTypeItemListener!=null)
 					mTypeItemListener.onCompanyClick();
 			}
@@ -81,7 +81,7 @@ public class TimelineTypesView extends LinearLayout {
 		mTypeBtnFollow.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showCurrentItemList(1);
+				showCurrentItemList(TYPE_FOLLOW);
 				if(mTypeItemListener!=null)
 					mTypeItemListener.onFollowClick();
 			}
@@ -90,7 +90,7 @@ public class TimelineTypesView extends LinearLayout {
 		mTypeBtnDiscussion.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showCurrentItemList(2);
+				showCurrentItemList(TYPE_DISCUSSION);
 				if(mTypeItemListener!=null)
 					mTypeItemListener.onDiscussionClick();
 			}
@@ -98,7 +98,7 @@ public class TimelineTypesView extends LinearLayout {
 		mTypeBtnBulletin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showCurrentItemList(3);
+				showCurrentItemList(TYPE_BULLETIN);
 				if(mTypeItemListener!=null)
 					mTypeItemListener.onBulletinClick();
 			}
