@@ -37,7 +37,7 @@ public class SwipeBackActivity extends WMEFragmentActivity implements SwipeBackA
 		
 		mTitleBar.setMLineStatus(View.VISIBLE);
 		mTitleBar.setNLinearStatus(View.GONE);
-		mTitleBar.setRightBtnState(View.VISIBLE);
+		mTitleBar.setRightBtnState(0);
 
 		mTitleBar.setTopTitle("");
 		 
