@@ -359,7 +359,7 @@ public class CardAddTrandFragment extends BaseFragment {
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < barGraph.getBars().size(); i++) {
 
-                Bar b = (Bar) barGraph.getBars().get(i);
+                Bar b = barGraph.getBars().get(i);
                 if (b != null) {
                     // Entry i drives bar i. A bar with no entry goes to zero, and entries past
                     // the seventh are never read.
@@ -387,7 +387,7 @@ public class CardAddTrandFragment extends BaseFragment {
             barGraph.animateToGoalValues();
         } else {
             for (int i = 0; i < barGraph.getBars().size(); i++) {
-                Bar b = (Bar) barGraph.getBars().get(i);
+                Bar b = barGraph.getBars().get(i);
                 if (b != null) {
                     // With no data, every bar animates to zero, and the "%" suffix is still
                     // applied.

@@ -388,7 +388,7 @@ public class CardContinuationStrucFragment extends BaseFragment{
         if (mList == null || mList.size() <= 0){
             ToastUtils.showMessage(mContext , "暂无数据！" , Toast.LENGTH_SHORT);
             for (int i=0;i<pg.getSlices().size();i++){
-                ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                pg.getSlices().get(i).setGoalValue(0);
             }
             pg.setDuration(1000);
             pg.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -406,16 +406,16 @@ public class CardContinuationStrucFragment extends BaseFragment{
                     // A null row is skipped, and its slice keeps its previous goal.
                     if (queryContent.equals("money")){
                         if (Integer.parseInt(analysis.getMoney()) < 0){
-                            ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                            pg.getSlices().get(i).setGoalValue(0);
                         } else {
-                            ((PieSlice)pg.getSlices().get(i)).setGoalValue(Integer.parseInt(analysis.getMoney()));
+                            pg.getSlices().get(i).setGoalValue(Integer.parseInt(analysis.getMoney()));
                         }
                     }
                     if (queryContent.equals("quantity")){
                         if (Integer.parseInt(analysis.getBillNum()) < 0){
-                            ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                            pg.getSlices().get(i).setGoalValue(0);
                         } else {
-                            ((PieSlice)pg.getSlices().get(i)).setGoalValue(Integer.parseInt(analysis.getBillNum()));
+                            pg.getSlices().get(i).setGoalValue(Integer.parseInt(analysis.getBillNum()));
                         }
                     }
                 }
@@ -424,16 +424,16 @@ public class CardContinuationStrucFragment extends BaseFragment{
             if (mPerfStruAnalysis != null){
                 if (queryContent.equals("money")){
                     if (Integer.parseInt(mPerfStruAnalysis.getMoney()) < 0){
-                        ((PieSlice)pg.getSlices().get(5)).setGoalValue(0);
+                        pg.getSlices().get(5).setGoalValue(0);
                     } else {
-                        ((PieSlice)pg.getSlices().get(5)).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getMoney()));
+                        pg.getSlices().get(5).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getMoney()));
                     }
                 }
                 if (queryContent.equals("quantity")){
                     if (Integer.parseInt(mPerfStruAnalysis.getBillNum()) < 0){
-                        ((PieSlice)pg.getSlices().get(5)).setGoalValue(0);
+                        pg.getSlices().get(5).setGoalValue(0);
                     } else {
-                        ((PieSlice)pg.getSlices().get(5)).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getBillNum()));
+                        pg.getSlices().get(5).setGoalValue(Integer.parseInt(mPerfStruAnalysis.getBillNum()));
                     }
                 }
             }
@@ -447,21 +447,21 @@ public class CardContinuationStrucFragment extends BaseFragment{
                     if (analysis != null){
                         if (queryContent.equals("money")){
                             if (Integer.parseInt(analysis.getMoney()) < 0){
-                                ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                                pg.getSlices().get(i).setGoalValue(0);
                             } else {
-                                ((PieSlice)pg.getSlices().get(i)).setGoalValue(Integer.parseInt(analysis.getMoney()));
+                                pg.getSlices().get(i).setGoalValue(Integer.parseInt(analysis.getMoney()));
                             }
                         }
                         if (queryContent.equals("quantity")){
                             if (Integer.parseInt(analysis.getBillNum()) < 0){
-                                ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                                pg.getSlices().get(i).setGoalValue(0);
                             } else {
-                                ((PieSlice)pg.getSlices().get(i)).setGoalValue(Integer.parseInt(analysis.getBillNum()));
+                                pg.getSlices().get(i).setGoalValue(Integer.parseInt(analysis.getBillNum()));
                             }
                         }
                     }
                 } else {
-                    ((PieSlice)pg.getSlices().get(i)).setGoalValue(0);
+                    pg.getSlices().get(i).setGoalValue(0);
                 }
             }
         }

@@ -410,7 +410,7 @@ public class ItemsClassifyFragment extends BaseFragment {
 							try {
 								// An empty body leaves orgsList untouched and opens no dialog.
 								if (!Utils.isEmpty(new String(responseBody))) {
-									List<Orgs> localList = (List<Orgs>) Orgs
+									List<Orgs> localList = Orgs
 											.constructStatuses(new String(
 													responseBody));
 									// The cached orgs are cleared before the emptiness check. An

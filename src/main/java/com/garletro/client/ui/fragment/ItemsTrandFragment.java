@@ -343,7 +343,7 @@ public class ItemsTrandFragment extends BaseFragment {
         // A null or empty result animates every bar to 0.0%.
         if (mList != null && mList.size() > 0) {
             for (int i = 0; i < barGraph.getBars().size(); i++) {
-                Bar b = (Bar) barGraph.getBars().get(i);
+                Bar b = barGraph.getBars().get(i);
                 if (b != null) {
                     // Bars and results are matched by position: bar i takes element i of mList,
                     // parsed as a float percent. For example, a getMoneyT() of "12.5" animates
@@ -361,7 +361,7 @@ public class ItemsTrandFragment extends BaseFragment {
             }
         } else {
             for (int i = 0; i < barGraph.getBars().size(); i++) {
-                Bar b = (Bar) barGraph.getBars().get(i);
+                Bar b = barGraph.getBars().get(i);
                 if (b != null) {
                     b.setGoalValue(Float.parseFloat("0.0"));
                     b.setValueSuffix("%");

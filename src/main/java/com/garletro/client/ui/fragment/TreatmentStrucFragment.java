@@ -340,18 +340,18 @@ public class TreatmentStrucFragment extends BaseFragment{
 					CashPerfStruAnalysis mCashPerfStruAnalysis = mList.get(i);
 					if (mCashPerfStruAnalysis != null) {
 						if (Integer.parseInt(mCashPerfStruAnalysis.getMoney()) < 0) {
-							((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+							pg.getSlices().get(i).setGoalValue(0);
 						}else{
-							((PieSlice) pg.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
+							pg.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
 						}
 					}
 				}
 				// The other amount is passed through Utils.fmtMicrometerNew1 and must still parse
 				// as an int.
 				if(mPerfStruAnalysis != null){
-					((PieSlice) pg.getSlices().get(5)).setGoalValue(Integer.parseInt(Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney())));
+					pg.getSlices().get(5).setGoalValue(Integer.parseInt(Utils.fmtMicrometerNew1(mPerfStruAnalysis.getMoney())));
 				}else{
-					((PieSlice) pg.getSlices().get(5)).setGoalValue(0);
+					pg.getSlices().get(5).setGoalValue(0);
 				}
 			}else{
 				// With five or fewer entries, slices past the end of mList, including slice 5, are
@@ -361,13 +361,13 @@ public class TreatmentStrucFragment extends BaseFragment{
 						CashPerfStruAnalysis mCashPerfStruAnalysis = mList.get(i);
 						if (mCashPerfStruAnalysis != null) {
 							if (Integer.parseInt(mCashPerfStruAnalysis.getMoney()) < 0) {
-								((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+								pg.getSlices().get(i).setGoalValue(0);
 							}else{
-								((PieSlice) pg.getSlices().get(i)).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
+								pg.getSlices().get(i).setGoalValue(Integer.parseInt(mCashPerfStruAnalysis.getMoney()));
 							}
 						}
 					}else{
-						((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+						pg.getSlices().get(i).setGoalValue(0);
 					}
 				}
 			}
@@ -375,7 +375,7 @@ public class TreatmentStrucFragment extends BaseFragment{
 			// Empty or null result: all slices animate down to 0.
 			ToastUtils.showMessage(mContext, "暂无数据！", Toast.LENGTH_SHORT);
 			for(int i = 0; i < pg.getSlices().size();i++){
-				((PieSlice) pg.getSlices().get(i)).setGoalValue(0);
+				pg.getSlices().get(i).setGoalValue(0);
 			}
 		}
 		pg.setDuration(1000);

@@ -395,12 +395,12 @@ public class VipGrowFragment extends BaseFragment {
 					// the order of the bars. With seven bars, entries 0 to 6 are read; a bar with no
 					// entry goes to 0.
 					if (i >= mList.size()) {
-						b.setGoalValue((float) 0.0);
+						b.setGoalValue(0f);
 						continue;
 					}
 					CashPerfTrenAnalysis mCashPerfTrenAnalysis = mList.get(i);
 					if (mCashPerfTrenAnalysis != null)
-						b.setGoalValue((float) mCashPerfTrenAnalysis.getMoney());
+						b.setGoalValue(mCashPerfTrenAnalysis.getMoney());
 				}
 
 			}
@@ -408,7 +408,7 @@ public class VipGrowFragment extends BaseFragment {
 			for (int i = 0; i < barGraph.getBars().size(); i++) {
 				Bar b = barGraph.getBars().get(i);
 				if (b != null) {
-					b.setGoalValue((float) 0.0);
+					b.setGoalValue(0f);
 				}
 
 			}
