@@ -242,9 +242,8 @@ public class CardContinuationTrandFragment extends BaseFragment {
 
 	public static CardContinuationTrandFragment newInstance(
 			CardContinuationPerfActivity mActivity) {
-		CardContinuationTrandFragment f = new CardContinuationTrandFragment(
+		return new CardContinuationTrandFragment(
 				mActivity);
-		return f;
 	}
 
 	@Override

@@ -228,8 +228,7 @@ public class CashAverageTrandFragment extends BaseFragment {
 		return al;
 	}
 	public static CashAverageTrandFragment newInstance( CashAveragePerfActivity mCashAveragePerfActivity) {
-		CashAverageTrandFragment statusFragment = new CashAverageTrandFragment(mCashAveragePerfActivity);
-		return statusFragment;
+		return new CashAverageTrandFragment(mCashAveragePerfActivity);
 	}
 	
 	@Override

@@ -77,9 +77,8 @@ public class CustomeClassifyFragment extends BaseFragment {
 
 	public static CustomeClassifyFragment newInstance(
 			CustomePerfActivity mCustomePerfActivity) {
-		CustomeClassifyFragment fragment = new CustomeClassifyFragment(
+		return new CustomeClassifyFragment(
 				mCustomePerfActivity);
-		return fragment;
 	}
 
 	@Override

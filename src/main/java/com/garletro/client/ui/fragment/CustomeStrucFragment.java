@@ -224,8 +224,7 @@ public class CustomeStrucFragment extends BaseFragment {
 		}
 	
 	public static CustomeStrucFragment newInstance(CustomePerfActivity mCustomePerfActivity) {
-		CustomeStrucFragment f = new CustomeStrucFragment(mCustomePerfActivity);
-		return f;
+		return new CustomeStrucFragment(mCustomePerfActivity);
 	}
 	/**
 	 * 发送请求

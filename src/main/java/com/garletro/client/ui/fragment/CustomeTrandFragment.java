@@ -211,9 +211,8 @@ public class CustomeTrandFragment extends BaseFragment {
 
 	public static CustomeTrandFragment newInstance(
 			CustomePerfActivity mCustomePerfActivity) {
-		CustomeTrandFragment fragment = new CustomeTrandFragment(
+		return new CustomeTrandFragment(
 				mCustomePerfActivity);
-		return fragment;
 	}
 
 	@Override

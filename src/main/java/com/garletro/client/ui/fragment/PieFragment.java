@@ -224,8 +224,7 @@ public class PieFragment extends BaseFragment {
     }
 
     public static PieFragment newInstance(CashPerfActivity mActivity) {
-        PieFragment pagerFragment = new PieFragment(mActivity);
-        return pagerFragment;
+        return new PieFragment(mActivity);
     }
 
     private void queryCounts() {

@@ -182,10 +182,8 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 	 * onCreateView reads.
 	 */
 	public static SaleAverageClassifyFragment newInstance(SaleAveragePerfActivity mSaleAveragePerfActivity) {
-		SaleAverageClassifyFragment mSaleAverageClassifyFragment = new SaleAverageClassifyFragment(
+		return new SaleAverageClassifyFragment(
 				mSaleAveragePerfActivity);
-
-		return mSaleAverageClassifyFragment;
 	}
 
 	// 查询绩效

@@ -152,8 +152,7 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 		return v;
 	}
 	public static TreatmentCourseAverageFragment newInstance(TreatmentCoursePerfActivity mTreatmentCoursePerfActivity) {
-		TreatmentCourseAverageFragment f = new TreatmentCourseAverageFragment(mTreatmentCoursePerfActivity);
-		return f;
+		return new TreatmentCourseAverageFragment(mTreatmentCoursePerfActivity);
 	}
 	private void queryCounts(){
 		if(!NetworkUtils.isNetwork(mContext)){

@@ -245,9 +245,8 @@ public class VipGrowFragment extends BaseFragment {
 	}
 
 	public static VipGrowFragment newInstance(CashPerfActivity mCashPerfActivity) {
-		VipGrowFragment viewPageFragment = new VipGrowFragment(
+		return new VipGrowFragment(
 				mCashPerfActivity);
-		return viewPageFragment;
 	}
 
 	@Override
