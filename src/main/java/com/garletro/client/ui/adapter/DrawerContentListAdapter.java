@@ -81,7 +81,6 @@ public class DrawerContentListAdapter extends BaseAdapter {
             viewHolder.statuscount.setVisibility(View.VISIBLE);
             viewHolder.statuscount.setText(String.valueOf(item.count));
         }
-        TextView view = viewHolder.statuscount;
         // The row view takes the item's drawableId as its view id, so code holding the row can
         // identify the item through getId().
         convertView.setId(item.drawableId);

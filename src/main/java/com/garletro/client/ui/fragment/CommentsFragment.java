@@ -89,8 +89,7 @@ public class CommentsFragment extends WMBaseFragment implements OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mContext = getActivity();
-        View root = inflater.inflate(R.layout.estimate_list, null);
-        return root;
+        return inflater.inflate(R.layout.estimate_list, null);
     }
 
     public void initViewEvents() {

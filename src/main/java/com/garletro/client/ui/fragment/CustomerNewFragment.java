@@ -164,8 +164,7 @@ public class CustomerNewFragment extends BaseFragment implements OnItemClickList
 	{
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
-		View v = inflater.inflate(R.layout.fag_customer_new_layout, null);
-		return v;
+		return inflater.inflate(R.layout.fag_customer_new_layout, null);
 	}
 
 	@Override

@@ -129,8 +129,7 @@ public class CustomerScanFragment extends BaseFragment{
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
 		mActivity = getActivity();
-        View layoutView = inflater.inflate(R.layout.fag_customer_scan_layout, null);
-        return layoutView;
+        return inflater.inflate(R.layout.fag_customer_scan_layout, null);
 	} 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState)

@@ -81,9 +81,8 @@ public class HomeFragment extends WMBaseFragment {
         // is hosted by an MActivity, and the navigation methods depend on both.
         mContext = getActivity();
         mActivity = (MActivity) getActivity();
-        View v = inflater.inflate(R.layout.home_body,
+        return inflater.inflate(R.layout.home_body,
                 container, false);
-        return v;
     }
 
     @Override

@@ -221,9 +221,8 @@ public class SuperAwesomeCardFragment extends Fragment implements
 		// to get the inflater service.
 		mContext = getActivity();
 		mActivity = getActivity();
-		View v = inflater
+		return inflater
 				.inflate(R.layout.customer_card_detail, container, false);
-		return v;
 	}
 
 	private void initViewEvents() {

@@ -114,8 +114,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 	public  View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
-		View inflate = inflater.inflate(R.layout.fag_top, null);
-		return inflate;
+		return inflater.inflate(R.layout.fag_top, null);
 	}
 
 	/* 初始化UI事件 */

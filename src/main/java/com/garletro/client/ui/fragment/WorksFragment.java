@@ -69,8 +69,7 @@ public class WorksFragment extends WMBaseFragment implements AdapterView.OnItemC
         // The hosting activity must be an MActivity, otherwise this cast fails as soon as the view
         // is created.
         mActivity = (MActivity) getActivity();
-        View view = inflater.inflate(R.layout.act_fag_works, null);
-        return view;
+        return inflater.inflate(R.layout.act_fag_works, null);
     }
 
     public void initViewEvents() {
