@@ -47,15 +47,13 @@ public class ProjectManageAdapter extends BaseAdapter {
 		if(projectModel != null ){
 			holder.type.setText(projectModel.getTypeName());
 			if(isPercent){
-				holder.value.setText(String.valueOf(Utils.fmtMicrometerNew2(projectModel.getActualValue())) + "%");
+				holder.value.setText(Utils.fmtMicrometerNew2(projectModel.getActualValue()) + "%");
 			}else{
 				holder.value.setText(Utils.fmtMicrometerNew2(projectModel.getActualValue()));
 			}
 			
 			// The percent column always gets "%", whatever isPercent says.
-			String pa = Utils.fmtMicrometerNew2(projectModel.getPercent());
-			pa = pa +"%";
-			holder.percent.setText(pa);
+			holder.percent.setText(Utils.fmtMicrometerNew2(projectModel.getPercent()) + "%");
 		}
 
 	}

@@ -57,8 +57,7 @@ public class RankItemAdapter extends BaseAdapter {
 			strResult = strResult + ".00";
 		}
 		holder.results.setText(strResult);
-		String str = rangeItem.getDepartment();
-		holder.dapartment.setText(str);
+		holder.dapartment.setText(rangeItem.getDepartment());
 		holder.name.setText(rangeItem.getName());
 		
 		// Alternate row backgrounds

@@ -58,8 +58,7 @@ public class RankShopAdapter extends BaseAdapter {
 		}
 		holder.results.setText(strResult);
 
-		String str = rangeItem.getDepartment();
-		holder.dapartment.setText(str);
+		holder.dapartment.setText(rangeItem.getDepartment());
 		holder.name.setText(rangeItem.getName());
 		
 		// Alternate row backgrounds

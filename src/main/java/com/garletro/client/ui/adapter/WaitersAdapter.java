@@ -53,10 +53,8 @@ public class WaitersAdapter extends BaseAdapter {
                                    final Waiters waiter, int position) {
         // A null entry updates nothing, so a recycled row keeps the text and image it had before.
         if (waiter != null) {
-            String cName = waiter.getWaiterName();
-            String cPost = waiter.getWaiterOrg();
-            viewHolder.waiterName.setText(cName);
-            viewHolder.waiterPost.setText(cPost);
+            viewHolder.waiterName.setText(waiter.getWaiterName());
+            viewHolder.waiterPost.setText(waiter.getWaiterOrg());
             ImageLoader.getInstance().displayImage(waiter.getWaiterPortrait(),
                     viewHolder.waiterPortraint, options,
                     new AnimateFirstDisplayListener() {
@@ -122,8 +120,7 @@ public class WaitersAdapter extends BaseAdapter {
             holder = (ColleagueViewHolder) convertView.getTag();
         }
 
-        Waiters model = customers.get(position);
-        setColleagueInfos(holder, model, position);
+        setColleagueInfos(holder, customers.get(position), position);
 
         return convertView;
     }
