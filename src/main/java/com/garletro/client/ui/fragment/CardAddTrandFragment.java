@@ -248,8 +248,8 @@ public class CardAddTrandFragment extends BaseFragment {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(RadioGroup dialog, int p1) {
-                int checkId = dialog.getCheckedRadioButtonId();
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                int checkId = group.getCheckedRadioButtonId();
                 if (checkId == R.id.grow_graph_1) {
                     queryType = "1";
                     setInitParams();

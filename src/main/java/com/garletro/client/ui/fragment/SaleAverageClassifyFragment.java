@@ -323,12 +323,12 @@ public class SaleAverageClassifyFragment extends BaseFragment {
 		classifyRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup paramRadioGroup,
-					int paramInt) {
+			public void onCheckedChanged(RadioGroup group,
+					int checkedId) {
 				// Both branches cancel the pending request before the new query replaces the
 				// client field. This stops a late response for the previous summary type from
 				// redrawing the list after the switch.
-				int checkVal = paramRadioGroup.getCheckedRadioButtonId();
+				int checkVal = group.getCheckedRadioButtonId();
 				if (checkVal == R.id.sale_average_per_classify_1) { // 业务项目汇总
 					queryContent = "business";
 					if (client != null) {
