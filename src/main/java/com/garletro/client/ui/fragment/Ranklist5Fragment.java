@@ -996,11 +996,11 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Fetches one comparison for the rows already shown. paramInt 0 sends perf_type "yoy", 1 sends
+	 * Fetches one comparison for the rows already shown. type 0 sends perf_type "yoy", 1 sends
 	 * "mom", and any other value sends none. completeTask2 merges the reply into the existing
 	 * rows, so a full load must come first.
 	 */
-	private void queryYoyOrQoq(final int paramInt) {
+	private void queryYoyOrQoq(final int type) {
 
 		if (!NetworkUtils.isNetwork(getActivity())) {
 			ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
@@ -1021,15 +1021,15 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 			params.put("orgId", orgId);
 		else
 			params.put("orgId", UserUtil.getORGID(mActivity));
-		if (paramInt == 0)
+		if (type == 0)
 			params.put("perf_type", "yoy");
 
-		if (paramInt == 1)
+		if (type == 1)
 			params.put("perf_type", "mom");
 
 		Log.i(TAG, UserUtil.getORGID(mActivity) + "--" + time_range + "---" + UserUtil.getUserId(getActivity())
 				+ "=--" + "--" + UserUtil.getTenantId(getActivity()) + "----" + clickTemp + "--paramInt--"
-				+ paramInt);
+				+ type);
 
 		client = new AsyncHttpClient();
 		client.post(mContext, ClientApi.getRankList12, params, new AsyncHttpResponseHandler() {
@@ -1067,7 +1067,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 						// Here state must be a boolean or the string true or false. Anything else
 						// makes getBoolean throw, and the reply is dropped in the catch.
 						if (json.getBoolean("state")) {
-							List<Results> resultList = completeTask2(json, paramInt);
+							List<Results> resultList = completeTask2(json, type);
 							Log.i(TAG, "size==" + resultList.size());
 							// completeTask2 hands back the same Results objects that this list
 							// holds, but inside a separate ArrayList. Clearing here therefore
@@ -1107,8 +1107,8 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		Log.i(TAG, "SIZE==" + colleagueAddressBooks.size() + "-------------" + type);
 		if (colleagueAddressBooks != null && colleagueAddressBooks.size() > 0) {
 			for (int i = 0; i < colleagueAddressBooks.size(); i++) {
-				Results paramResult = colleagueAddressBooks.get(i);
-				if (paramResult != null) {
+				Results result = colleagueAddressBooks.get(i);
+				if (result != null) {
 					// A missing key makes getString throw. The catch is inside the loop, so only
 					// that row is left out of the result. Because the caller replaces the shown
 					// list with the result, that row disappears from the screen.
@@ -1116,54 +1116,54 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 						// Type 0 is yoy (同期) and 1 is qoq (环比). Any other value copies the rows
 						// unchanged.
 						if (type == 0) {// 同期
-							if (paramResult.getId().equals("labour"))// 实销
-								paramResult.setYoyNum(bodayJo.getString("labour"));
-							if (paramResult.getId().equals("cash"))// 现金
-								paramResult.setYoyNum(bodayJo.getString("cash"));
-							if (paramResult.getId().equals("courseTotal"))// 疗程
-								paramResult.setYoyNum(bodayJo.getString("courseTotal"));
-							if (paramResult.getId().equals("customerCount"))// 客数
-								paramResult.setYoyNum(bodayJo.getString("customerCount"));
-							if (paramResult.getId().equals("labourCustomerAverage"))// 实销客单价
-								paramResult.setYoyNum(bodayJo.getString("labourCustomerAverage"));
-							if (paramResult.getId().equals("cashCustomerAverage"))// 现金客单价
-								paramResult.setYoyNum(bodayJo.getString("cashCustomerAverage"));
-							if (paramResult.getId().equals("transactCardRate"))// 办卡率
-								paramResult.setYoyNum(bodayJo.getString("transactCardRate"));
-							if (paramResult.getId().equals("rechargeCardRate"))// 续卡率
-								paramResult.setYoyNum(bodayJo.getString("rechargeCardRate"));
-							if (paramResult.getId().equals("singlePointRate"))// 单点率
-								paramResult.setYoyNum(bodayJo.getString("singlePointRate"));
-							if (paramResult.getId().equals("hotDyeRate"))// 烫染率
-								paramResult.setYoyNum(bodayJo.getString("hotDyeRate"));
+							if (result.getId().equals("labour"))// 实销
+								result.setYoyNum(bodayJo.getString("labour"));
+							if (result.getId().equals("cash"))// 现金
+								result.setYoyNum(bodayJo.getString("cash"));
+							if (result.getId().equals("courseTotal"))// 疗程
+								result.setYoyNum(bodayJo.getString("courseTotal"));
+							if (result.getId().equals("customerCount"))// 客数
+								result.setYoyNum(bodayJo.getString("customerCount"));
+							if (result.getId().equals("labourCustomerAverage"))// 实销客单价
+								result.setYoyNum(bodayJo.getString("labourCustomerAverage"));
+							if (result.getId().equals("cashCustomerAverage"))// 现金客单价
+								result.setYoyNum(bodayJo.getString("cashCustomerAverage"));
+							if (result.getId().equals("transactCardRate"))// 办卡率
+								result.setYoyNum(bodayJo.getString("transactCardRate"));
+							if (result.getId().equals("rechargeCardRate"))// 续卡率
+								result.setYoyNum(bodayJo.getString("rechargeCardRate"));
+							if (result.getId().equals("singlePointRate"))// 单点率
+								result.setYoyNum(bodayJo.getString("singlePointRate"));
+							if (result.getId().equals("hotDyeRate"))// 烫染率
+								result.setYoyNum(bodayJo.getString("hotDyeRate"));
 							// This is set even when the id matched none of the keys above. Such a
 							// row counts as loaded until a full reload builds new rows.
-							paramResult.setYoyFlag(true);
+							result.setYoyFlag(true);
 						}
 						if (type == 1) {// 环比
-							if (paramResult.getId().equals("labour"))// 实销
-								paramResult.setQoqNum(bodayJo.getString("labour"));
-							if (paramResult.getId().equals("cash"))// 现金
-								paramResult.setQoqNum(bodayJo.getString("cash"));
-							if (paramResult.getId().equals("courseTotal"))// 疗程
-								paramResult.setQoqNum(bodayJo.getString("courseTotal"));
-							if (paramResult.getId().equals("customerCount"))// 客数
-								paramResult.setQoqNum(bodayJo.getString("customerCount"));
-							if (paramResult.getId().equals("labourCustomerAverage"))// 实销客单价
-								paramResult.setQoqNum(bodayJo.getString("labourCustomerAverage"));
-							if (paramResult.getId().equals("cashCustomerAverage"))// 现金客单价
-								paramResult.setQoqNum(bodayJo.getString("cashCustomerAverage"));
-							if (paramResult.getId().equals("transactCardRate"))// 办卡率
-								paramResult.setQoqNum(bodayJo.getString("transactCardRate"));
-							if (paramResult.getId().equals("rechargeCardRate"))// 续卡率
-								paramResult.setQoqNum(bodayJo.getString("rechargeCardRate"));
-							if (paramResult.getId().equals("singlePointRate"))// 单点率
-								paramResult.setQoqNum(bodayJo.getString("singlePointRate"));
-							if (paramResult.getId().equals("hotDyeRate"))// 烫染率
-								paramResult.setQoqNum(bodayJo.getString("hotDyeRate"));
-							paramResult.setQoqFlag(true);
+							if (result.getId().equals("labour"))// 实销
+								result.setQoqNum(bodayJo.getString("labour"));
+							if (result.getId().equals("cash"))// 现金
+								result.setQoqNum(bodayJo.getString("cash"));
+							if (result.getId().equals("courseTotal"))// 疗程
+								result.setQoqNum(bodayJo.getString("courseTotal"));
+							if (result.getId().equals("customerCount"))// 客数
+								result.setQoqNum(bodayJo.getString("customerCount"));
+							if (result.getId().equals("labourCustomerAverage"))// 实销客单价
+								result.setQoqNum(bodayJo.getString("labourCustomerAverage"));
+							if (result.getId().equals("cashCustomerAverage"))// 现金客单价
+								result.setQoqNum(bodayJo.getString("cashCustomerAverage"));
+							if (result.getId().equals("transactCardRate"))// 办卡率
+								result.setQoqNum(bodayJo.getString("transactCardRate"));
+							if (result.getId().equals("rechargeCardRate"))// 续卡率
+								result.setQoqNum(bodayJo.getString("rechargeCardRate"));
+							if (result.getId().equals("singlePointRate"))// 单点率
+								result.setQoqNum(bodayJo.getString("singlePointRate"));
+							if (result.getId().equals("hotDyeRate"))// 烫染率
+								result.setQoqNum(bodayJo.getString("hotDyeRate"));
+							result.setQoqFlag(true);
 						}
-						resultList.add(paramResult);
+						resultList.add(result);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -1419,10 +1419,10 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * Member counterpart of queryYoyOrQoq, with the same paramInt mapping and the same in-place
+	 * Member counterpart of queryYoyOrQoq, with the same type mapping and the same in-place
 	 * merge into the shown rows.
 	 */
-	private void queryRankListByMember2(final int paramInt) {
+	private void queryRankListByMember2(final int type) {
 		if (!NetworkUtils.isNetwork(getActivity())) {
 			ToastUtils.show_net_prompt(getActivity(), getString(R.string.no_connection));
 			return;
@@ -1439,10 +1439,10 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		}
 		params.put("deviceCode", UserUtil.getDeviceId(getActivity()));
 		params.put("staffId", sttaffId);
-		if (paramInt == 0)
+		if (type == 0)
 			params.put("perf_type", "yoy");
 
-		if (paramInt == 1)
+		if (type == 1)
 			params.put("perf_type", "mom");
 		Log.i(TAG, "---------------------------------");
 		Log.i(TAG, "--" + UserUtil.getUserId(getActivity()) + "=--" + UserUtil.getVisitId(getActivity()) + "--"
@@ -1480,7 +1480,7 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 					final JSONObject json = new JSONObject(new String(responseBody));
 					if (json != null) {
 						if (json.getBoolean("state")) {
-							List<Results> resultList = completeTask2(json, paramInt);
+							List<Results> resultList = completeTask2(json, type);
 							Log.i(TAG, "size==" + resultList.size());
 							colleagueAddressBooks.clear();
 							if (resultList != null && resultList.size() > 0) {
@@ -1552,8 +1552,8 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	/**
 	 * false shows up arrows on all three column headers, true shows down arrows.
 	 */
-	private void setImageViewSelected(boolean paramBoolean){
-		if(!paramBoolean){
+	private void setImageViewSelected(boolean down){
+		if(!down){
 			completeRateImageView.setImageResource(R.drawable.navigationbar_arrow_up);
 			yearToYearImageView.setImageResource(R.drawable.navigationbar_arrow_up);
 			monthToMonthImageView.setImageResource(R.drawable.navigationbar_arrow_up);
