@@ -474,12 +474,12 @@ public class SinglePointTrandFragment extends BaseFragment {
 
 		mDialogMoreMenu.setItemPerfListeners(orgsList, new DialogTrand.DialogBottomItemStrIDsListener() {
 			@Override
-			public void onItemStrClick(String id,String name,boolean paramBoolean) {
+			public void onItemStrClick(String id,String name,boolean isOrgSelected) {
 				// This path always issues the org request. The stored isOrg only steers later
 				// radio-button requests.
 				orgId=id;
 				orgName=name;
-				isOrg=paramBoolean;
+				isOrg=isOrgSelected;
 				Log.i(TAG, "=="+id+"--"+name+"--");
 				
 				if(!Utils.isEmpty(name)){
