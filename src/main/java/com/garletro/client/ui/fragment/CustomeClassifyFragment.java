@@ -350,31 +350,31 @@ public class CustomeClassifyFragment extends BaseFragment {
 		// Inflated without a parent, so the item root's layout params are not applied when it is
 		// added to mLinearLayout.
 		View view = inflate.inflate(R.layout.client_consume_history_item, null);
-		TextView code = (TextView) view.findViewById(R.id.client_consume_time);
-		TextView name = (TextView) view
+		TextView typeText = (TextView) view.findViewById(R.id.client_consume_time);
+		TextView valueText = (TextView) view
 				.findViewById(R.id.client_consume_itmes);
 
-		TextView count = (TextView) view
+		TextView percentText = (TextView) view
 				.findViewById(R.id.client_consume_moneys);
 		ImageView imgView = (ImageView) view.findViewById(R.id.cash_perf_image);
 
 		// The percent column is shown only for the "business" breakdown and hidden for "itemType".
 		if (queryContent.equals("business")) {
-			count.setVisibility(View.VISIBLE);
+			percentText.setVisibility(View.VISIBLE);
 		} else {
-			count.setVisibility(View.GONE);
+			percentText.setVisibility(View.GONE);
 		}
 
 		if (cashPerf != null) {
 			if (!Utils.isEmpty(cashPerf.getBillType())) {
-				code.setText(cashPerf.getBillType());
+				typeText.setText(cashPerf.getBillType());
 			}
 			if (!Utils.isEmpty(cashPerf.getBillNum())) {
-				name.setText(cashPerf.getBillNum());
+				valueText.setText(cashPerf.getBillNum());
 			}
 
 			if (!Utils.isEmpty(cashPerf.getPercent())) {
-				count.setText(cashPerf.getPercent() + "%");
+				percentText.setText(cashPerf.getPercent() + "%");
 			}
 
 		}

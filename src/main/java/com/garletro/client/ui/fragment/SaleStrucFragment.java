@@ -559,21 +559,21 @@ public class SaleStrucFragment extends BaseFragment {
 	private void addTextView(CashPerfStruAnalysis item, int position) {
 		// Inflated with a null parent; the row is attached by addView at the end.
 		View view = inflate.inflate(R.layout.client_consume_history_item, null);
-		TextView ten = (TextView) view.findViewById(R.id.client_consume_time);
-		TextView itemOne = (TextView) view
+		TextView typeText = (TextView) view.findViewById(R.id.client_consume_time);
+		TextView valueText = (TextView) view
 				.findViewById(R.id.client_consume_itmes);
-		TextView itemTwo = (TextView) view
+		TextView percentText = (TextView) view
 				.findViewById(R.id.client_consume_moneys);
 		ImageView image = (ImageView) view.findViewById(R.id.cash_perf_image);
 		if (item != null) {
 			if (!Utils.isEmpty(item.getBillType())) {
-				ten.setText(item.getBillType());
+				typeText.setText(item.getBillType());
 			}
 			if (!Utils.isEmpty(item.getMoney())) {
-				itemOne.setText(item.getMoney());
+				valueText.setText(item.getMoney());
 			}
 			if (!Utils.isEmpty(item.getPercent())) {
-				itemTwo.setText(item.getPercent() + "%");
+				percentText.setText(item.getPercent() + "%");
 			}
 		}
 		// Only positions 0..4 get a colour matching their slice. Later rows keep the layout's

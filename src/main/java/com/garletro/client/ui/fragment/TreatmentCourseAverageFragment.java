@@ -289,22 +289,22 @@ public class TreatmentCourseAverageFragment extends BaseFragment{
 	
 	private void addTextView(CashPerfStruAnalysis paramTreatment,int paramIndex) {
 		View view = inflate.inflate(R.layout.client_consume_history_item, null);
-    	TextView mT=(TextView) view.findViewById(R.id.client_consume_time);
-    	TextView nT=(TextView) view.findViewById(R.id.client_consume_itmes);
-    	TextView oT=(TextView) view.findViewById(R.id.client_consume_moneys);
+    	TextView typeText=(TextView) view.findViewById(R.id.client_consume_time);
+    	TextView valueText=(TextView) view.findViewById(R.id.client_consume_itmes);
+    	TextView percentText=(TextView) view.findViewById(R.id.client_consume_moneys);
     	// The percent column stays hidden, although its text is still filled in below.
-    	oT.setVisibility(View.GONE);
+    	percentText.setVisibility(View.GONE);
     	ImageView image=(ImageView) view.findViewById(R.id.cash_perf_image);
     	if (paramTreatment!=null) {
     		if(!Utils.isEmpty(paramTreatment.getBillType()))
     		{
-    			mT.setText(paramTreatment.getBillType());
+    			typeText.setText(paramTreatment.getBillType());
     		}
     		if (!Utils.isEmpty(paramTreatment.getAverage())) {
-    			nT.setText(paramTreatment.getAverage());
+    			valueText.setText(paramTreatment.getAverage());
     		}
     		if (!Utils.isEmpty(paramTreatment.getPercent())) {
-    			oT.setText(paramTreatment.getPercent()+"%");
+    			percentText.setText(paramTreatment.getPercent()+"%");
     		}
 		}
     	mLinearLayout.addView(view);
