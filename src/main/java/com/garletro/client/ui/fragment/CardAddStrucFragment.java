@@ -341,31 +341,31 @@ public class CardAddStrucFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 
 					try {
-						JSONObject jsonErroe = new JSONObject(new String(responseBody));
+						JSONObject json = new JSONObject(new String(responseBody));
 						mList = null;
 						mPerfStruAnalysis = null;
 						mPerfStruAnalysis1 = null;
-						if (jsonErroe != null) {
-							if (!jsonErroe.isNull("state")) {
+						if (json != null) {
+							if (!json.isNull("state")) {
 								// When state is false nothing is filled, and completeTask draws
 								// the no-data chart.
-								boolean isSuccess = jsonErroe.getBoolean("state");
+								boolean isSuccess = json.getBoolean("state");
 								if (isSuccess) {
 									// mList and the total stay null when their keys are missing.
-									if (!jsonErroe.isNull("resultList")) {
-										String list = jsonErroe.getString("resultList");
+									if (!json.isNull("resultList")) {
+										String list = json.getString("resultList");
 										mList = CashPerfStruAnalysis.constructStatuses(list);
 									}
-									if (!jsonErroe.isNull("other")) {
-										String other = jsonErroe.getString("other");
+									if (!json.isNull("other")) {
+										String other = json.getString("other");
 										mPerfStruAnalysis = new CashPerfStruAnalysis(other);
 									} else {
 										mPerfStruAnalysis = null;
 									}
 
 									// 总的办卡业绩结构
-									if (!jsonErroe.isNull("sum")) {
-										String sum = jsonErroe.getString("sum");
+									if (!json.isNull("sum")) {
+										String sum = json.getString("sum");
 										mPerfStruAnalysis1 = new CashPerfStruAnalysis(sum);
 									}
 								}
@@ -933,28 +933,28 @@ public class CardAddStrucFragment extends BaseFragment {
 					Log.i(TAG, "onSuccess " + new String(responseBody));
 
 					try {
-						JSONObject jsonErroe = new JSONObject(new String(responseBody));
+						JSONObject json = new JSONObject(new String(responseBody));
 						mList = null;
 						mPerfStruAnalysis = null;
 						mPerfStruAnalysis1 = null;
-						if (jsonErroe != null) {
-							if (!jsonErroe.isNull("state")) {
-								boolean isSuccess = jsonErroe.getBoolean("state");
+						if (json != null) {
+							if (!json.isNull("state")) {
+								boolean isSuccess = json.getBoolean("state");
 								if (isSuccess) {
-									if (!jsonErroe.isNull("resultList")) {
-										String list = jsonErroe.getString("resultList");
+									if (!json.isNull("resultList")) {
+										String list = json.getString("resultList");
 										mList = CashPerfStruAnalysis.constructStatuses(list);
 									}
-									if (!jsonErroe.isNull("other")) {
-										String other = jsonErroe.getString("other");
+									if (!json.isNull("other")) {
+										String other = json.getString("other");
 										mPerfStruAnalysis = new CashPerfStruAnalysis(other);
 									} else {
 										mPerfStruAnalysis = null;
 									}
 
 									// 总的办卡业绩结构
-									if (!jsonErroe.isNull("sum")) {
-										String sum = jsonErroe.getString("sum");
+									if (!json.isNull("sum")) {
+										String sum = json.getString("sum");
 										mPerfStruAnalysis1 = new CashPerfStruAnalysis(sum);
 									}
 								}
