@@ -208,13 +208,13 @@ public class SaleStrucFragment extends BaseFragment {
 		// The lists are copied into the fields' own LinkedLists, so later clear/addAll in queryOrg
 		// does not touch the bundle's lists.
 		List<Orgs> list = (List<Orgs>) bunder.getSerializable("orgsList");
-		List<Members> mmmList = (List<Members>) bunder
+		List<Members> listMember = (List<Members>) bunder
 				.getSerializable("membersList");
 		if (list != null && list.size() > 0) {
 			orgsList.addAll(list);
 		}
-		if (mmmList != null && mmmList.size() > 0) {
-			membersList.addAll(mmmList);
+		if (listMember != null && listMember.size() > 0) {
+			membersList.addAll(listMember);
 		}
 		Log.i(TAG, "orgsList==" + orgsList.size() + "-------"
 				+ membersList.size());
