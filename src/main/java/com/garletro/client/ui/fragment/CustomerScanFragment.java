@@ -358,38 +358,38 @@ public class CustomerScanFragment extends BaseFragment{
 			
 			// 评价与总数
 			if (!object.isNull("satisfaction")) {
-				JSONObject obj1 = object.getJSONObject("satisfaction");
-				if (obj1 != null) {
+				JSONObject satisfaction = object.getJSONObject("satisfaction");
+				if (satisfaction != null) {
 					// Old slices are cleared first so that repeated refreshes do not stack
 					// segments. Slices are added as good, middle, bad, and a null count simply
 					// leaves its segment out.
 					customerPie.removeSlices();
-					if (!obj1.isNull("goodCount")) {
-						goodNum.setText(obj1.getInt("goodCount") + "");
+					if (!satisfaction.isNull("goodCount")) {
+						goodNum.setText(satisfaction.getInt("goodCount") + "");
 						PieSlice slice = new PieSlice();
-						slice.setValue(obj1.getInt("goodCount"));
+						slice.setValue(satisfaction.getInt("goodCount"));
 						slice.setColor(mContext.getResources().getColor(R.color.customer_comment_good));
 						slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
 						customerPie.addSlice(slice);
 					}
-					if (!obj1.isNull("middelCount")) {
-						commonNum.setText(obj1.getInt("middelCount") + "");
+					if (!satisfaction.isNull("middelCount")) {
+						commonNum.setText(satisfaction.getInt("middelCount") + "");
 						PieSlice slice = new PieSlice();
-						slice.setValue(obj1.getInt("middelCount"));
+						slice.setValue(satisfaction.getInt("middelCount"));
 						slice.setColor(mContext.getResources().getColor(R.color.customer_comment_common));
 						slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
 						customerPie.addSlice(slice);
 					}
-					if (!obj1.isNull("badCount")) {
-						badNum.setText(obj1.getInt("badCount") + "");
+					if (!satisfaction.isNull("badCount")) {
+						badNum.setText(satisfaction.getInt("badCount") + "");
 						PieSlice slice = new PieSlice();
-						slice.setValue(obj1.getInt("badCount"));
+						slice.setValue(satisfaction.getInt("badCount"));
 						slice.setColor(mContext.getResources().getColor(R.color.customer_comment_bad));
 						slice.setSelectedColor(getResources().getColor(R.color.transparent_orange));
 						customerPie.addSlice(slice);
 					}
-					if (!obj1.isNull("totalCount")) {
-						totalNum.setText(obj1.getInt("totalCount") + "");
+					if (!satisfaction.isNull("totalCount")) {
+						totalNum.setText(satisfaction.getInt("totalCount") + "");
 					}
 				}
 			}
