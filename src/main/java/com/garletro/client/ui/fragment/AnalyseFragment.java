@@ -26,9 +26,9 @@ public class AnalyseFragment extends WMBaseFragment {
 
     private MActivity mActivity;
 
-    private LinearLayout mLinearLayout;
+    private LinearLayout vipGrowLayout;
 
-    private LinearLayout nLinearLayout;
+    private LinearLayout vipLostLayout;
     private TitleBar mTitleBar;
 
     /**
@@ -75,9 +75,9 @@ public class AnalyseFragment extends WMBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mLinearLayout = (LinearLayout) view
+        vipGrowLayout = (LinearLayout) view
                 .findViewById(R.id.analysis_vip_grow);
-        nLinearLayout = (LinearLayout) view
+        vipLostLayout = (LinearLayout) view
                 .findViewById(R.id.analysis_vip_lost);
     }
 
@@ -85,8 +85,8 @@ public class AnalyseFragment extends WMBaseFragment {
      * 初始化基本UI
      */
     private void initDefaultViews() {
-        mLinearLayout.setOnClickListener(_OnClickL);
-        nLinearLayout.setOnClickListener(_OnClickL);
+        vipGrowLayout.setOnClickListener(_OnClickL);
+        vipLostLayout.setOnClickListener(_OnClickL);
     }
 
     @Override
