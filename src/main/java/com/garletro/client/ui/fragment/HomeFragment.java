@@ -59,8 +59,8 @@ public class HomeFragment extends WMBaseFragment {
     private ImageView settingIcon;
     private ImageView workIcon;
     private ImageView topsIcon;
-    private ImageView testIcon;
-    private ImageView thirdTabIcon;
+    private ImageView performanceIcon;
+    private ImageView customerIcon;
     private PullToRefreshListView mPullRefreshListView;
     private View nodata_view;
 
@@ -145,20 +145,20 @@ public class HomeFragment extends WMBaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Ids 1 to 6 map in order to analysis, setting, third tab, test, tops and work. The click
+        // Ids 1 to 6 map in order to analysis, setting, customer, performance, tops and work. The click
         // switch relies on this same id-to-icon mapping.
         analysisIcon = (ImageView) view.findViewById(R.id.home_iamge_1);
         settingIcon = (ImageView) view.findViewById(R.id.home_iamge_2);
-        thirdTabIcon = (ImageView) view.findViewById(R.id.home_iamge_3);
-        testIcon = (ImageView) view.findViewById(R.id.home_iamge_4);
+        customerIcon = (ImageView) view.findViewById(R.id.home_iamge_3);
+        performanceIcon = (ImageView) view.findViewById(R.id.home_iamge_4);
         topsIcon = (ImageView) view.findViewById(R.id.home_iamge_5);
         workIcon = (ImageView) view.findViewById(R.id.home_iamge_6);
         // The listener field is set by its initializer when the fragment object is built, so it is
         // already non-null when this runs.
         analysisIcon.setOnClickListener(_onClickListener);
         settingIcon.setOnClickListener(_onClickListener);
-        thirdTabIcon.setOnClickListener(_onClickListener);
-        testIcon.setOnClickListener(_onClickListener);
+        customerIcon.setOnClickListener(_onClickListener);
+        performanceIcon.setOnClickListener(_onClickListener);
         topsIcon.setOnClickListener(_onClickListener);
         workIcon.setOnClickListener(_onClickListener);
 
@@ -178,8 +178,8 @@ public class HomeFragment extends WMBaseFragment {
                     Log.i("Home", "mI");
                     analysisIcon.setSelected(true);
                     settingIcon.setSelected(false);
-                    thirdTabIcon.setSelected(false);
-                    testIcon.setSelected(false);
+                    customerIcon.setSelected(false);
+                    performanceIcon.setSelected(false);
                     topsIcon.setSelected(false);
                     workIcon.setSelected(false);
                     gotoAnalysis(view);
@@ -187,8 +187,8 @@ public class HomeFragment extends WMBaseFragment {
 
                 case R.id.home_iamge_2:
                     analysisIcon.setSelected(false);
-                    thirdTabIcon.setSelected(false);
-                    testIcon.setSelected(false);
+                    customerIcon.setSelected(false);
+                    performanceIcon.setSelected(false);
                     topsIcon.setSelected(false);
                     workIcon.setSelected(false);
                     settingIcon.setSelected(true);
@@ -196,39 +196,39 @@ public class HomeFragment extends WMBaseFragment {
                     break;
                 case R.id.home_iamge_3:
                     analysisIcon.setSelected(false);
-                    testIcon.setSelected(false);
+                    performanceIcon.setSelected(false);
                     topsIcon.setSelected(false);
                     workIcon.setSelected(false);
                     settingIcon.setSelected(false);
-                    thirdTabIcon.setSelected(true);
-                    gotoE(view);
+                    customerIcon.setSelected(true);
+                    gotoCustomer(view);
                     break;
                 case R.id.home_iamge_4:
                     analysisIcon.setSelected(false);
-                    testIcon.setSelected(true);
+                    performanceIcon.setSelected(true);
                     topsIcon.setSelected(false);
                     workIcon.setSelected(false);
                     settingIcon.setSelected(false);
-                    thirdTabIcon.setSelected(false);
-                    gotoTest(view);
+                    customerIcon.setSelected(false);
+                    gotoPerformance(view);
                     break;
                 case R.id.home_iamge_5:
                     Log.i("Home", "qI");
                     topsIcon.setSelected(true);
                     analysisIcon.setSelected(false);
-                    testIcon.setSelected(false);
+                    performanceIcon.setSelected(false);
                     workIcon.setSelected(false);
                     settingIcon.setSelected(false);
-                    thirdTabIcon.setSelected(false);
+                    customerIcon.setSelected(false);
                     gotoTops(view);
                     break;
                 case R.id.home_iamge_6:
                     workIcon.setSelected(true);
                     topsIcon.setSelected(false);
                     analysisIcon.setSelected(false);
-                    testIcon.setSelected(false);
+                    performanceIcon.setSelected(false);
                     settingIcon.setSelected(false);
-                    thirdTabIcon.setSelected(false);
+                    customerIcon.setSelected(false);
                     gotoWork(view);
                     break;
 
@@ -236,7 +236,7 @@ public class HomeFragment extends WMBaseFragment {
         }
     };
 
-    private void gotoTest(View view) {
+    private void gotoPerformance(View view) {
         // On API level 13 and above the tapped icon zooms first, and the switch happens only when
         // the zoom ends. On level 12 and below it switches at once. Both branches must reach the
         // same target.
@@ -374,7 +374,7 @@ public class HomeFragment extends WMBaseFragment {
         }
     }
 
-    private void gotoE(View view) {
+    private void gotoCustomer(View view) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
             AnimatorUtils.animateZoom(view, new Animator.AnimatorListener() {
                 @Override
