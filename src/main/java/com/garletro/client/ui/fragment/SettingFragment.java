@@ -324,7 +324,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	    		        	  break;
 	    		          case 1:
 	    		        	  if(Utils.chekSDCardExist()){
-	    		        		  startImageCapture();
+	    		        		  startImagePick();
 	    		        	  }else{
 	    		        		  ToastUtils.showMessage(SettingFragment.this, "没有sd卡", Toast.LENGTH_LONG);
 	    		        	  }
@@ -594,7 +594,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	/*
 	 * 直接从相册选择上传头像
 	 */
-	private void startImageCapture() {
+	private void startImagePick() {
 		// Failures to start the picker are swallowed.
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK,
