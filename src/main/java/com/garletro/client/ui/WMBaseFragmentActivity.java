@@ -134,17 +134,17 @@ public class WMBaseFragmentActivity extends BaseFragmentActivity {
 		}
 	}
 
-	public void changeFragment(int containerId, Fragment from, final String tag,
+	public void changeFragment(int containerId, Fragment fragment, final String tag,
 			boolean keepState, boolean popOutBackStack) {
 		FragmentManager fm = this.getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		// The fragment under this tag is replaced by `from`, which takes the same tag.
-		Fragment newFragment = getFragment(tag);
-		if (newFragment != null) {
-			ft.remove(newFragment);
+		// The fragment under this tag is replaced by `fragment`, which takes the same tag.
+		Fragment oldFragment = getFragment(tag);
+		if (oldFragment != null) {
+			ft.remove(oldFragment);
 		}
-		ft.add(containerId, from, tag);
+		ft.add(containerId, fragment, tag);
 		ft.commit();
 	}
 
