@@ -115,22 +115,22 @@ public class WMBaseFragmentActivity extends BaseFragmentActivity {
 		// Passing the same instance does nothing.
 		if (oldFragment != newFragment) {
 			final FragmentManager fm = this.getSupportFragmentManager();
-			final FragmentTransaction transition = fm.beginTransaction();
+			final FragmentTransaction ft = fm.beginTransaction();
 			{ 
 				if (oldFragment != null && oldFragment.isAdded()) {
 					 
 					// 调用已经初始化的fragment的onHiddenChanged(boolean)方法
-					transition.hide(oldFragment);
+					ft.hide(oldFragment);
 				}
 				if (newFragment != null) {
 					// The tag applies only on the first add; later calls only show the fragment.
 					if (!newFragment.isAdded()) {
-						transition.add(containerId, newFragment, tag);
+						ft.add(containerId, newFragment, tag);
 					}
-					transition.show(newFragment);
+					ft.show(newFragment);
 				}
 			}
-			transition.commitAllowingStateLoss();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
