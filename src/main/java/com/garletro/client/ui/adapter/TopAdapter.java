@@ -34,19 +34,19 @@ public class TopAdapter extends BaseAdapter
     
     private Context mContext;
     private List<Tops> addressBooks;
-    private boolean isNeedAlphabet = false;
+    private boolean isPercent = false;
     private DisplayImageOptions options;
-    private String _str ="app_rank_org";
+    private String rankType ="app_rank_org";
     private int clickTemp = 0;
     /**
-     * bol sets isNeedAlphabet: when true, the actual value is shown with a "%" suffix instead of
+     * percent sets isPercent: when true, the actual value is shown with a "%" suffix instead of
      * as a plain number.
      */
-    public TopAdapter(Context context, List<Tops> list, boolean bol)
+    public TopAdapter(Context context, List<Tops> list, boolean percent)
     {
         mContext = context;
         addressBooks = list;
-        isNeedAlphabet = bol;
+        isPercent = percent;
         // One shared option set: RGB_565 uses two bytes per pixel instead of four, and the same
         // portrait drawable covers loading, an empty URI and failure.
         options = new DisplayImageOptions.Builder()
@@ -69,8 +69,8 @@ public class TopAdapter extends BaseAdapter
     	// notifyDataSetChanged.
     	clickTemp = temp ;
     }
-    public void setPercent(boolean bol){
-    	isNeedAlphabet = bol;
+    public void setPercent(boolean percent){
+    	isPercent = percent;
     }
     
     
@@ -79,7 +79,7 @@ public class TopAdapter extends BaseAdapter
      * column is built.
      */
     public void setStr( String str ){
-    	_str = str;
+    	rankType = str;
     }
     
     /**
@@ -102,7 +102,7 @@ public class TopAdapter extends BaseAdapter
 
 		// For cell and org rankings, the name column shows only the org name, or empty text if
 		// there is none.
-		if(Utils.isEquals(_str,"app_rank_cell")){
+		if(Utils.isEquals(rankType,"app_rank_cell")){
 			
 			if(!Utils.isEmpty(orgName)){
 				holder.nameText.setText(orgName);
@@ -110,7 +110,7 @@ public class TopAdapter extends BaseAdapter
 				holder.nameText.setText("");
 			}
 			
-    	} else if(Utils.isEquals(_str, "app_rank_org")){
+    	} else if(Utils.isEquals(rankType, "app_rank_org")){
     		
     		if(!Utils.isEmpty(orgName)){
     			holder.nameText.setText(orgName);
@@ -119,7 +119,7 @@ public class TopAdapter extends BaseAdapter
     		}
     		
     		
-    	} else if ( Utils.isEquals(_str, "app_rank_staff")){
+    	} else if ( Utils.isEquals(rankType, "app_rank_staff")){
     		
     		// Staff rows combine both parts, e.g. name "A" and org "B" give "A[B]", org alone
     		// gives "[B]" and name alone gives "A".
@@ -149,7 +149,7 @@ public class TopAdapter extends BaseAdapter
 		// shown as "--".
 		if ( !Double.isNaN(achievement))
 		{
-			if(isNeedAlphabet){
+			if(isPercent){
 				holder.actualValueText.setText(Utils.fmtMicrometerNew3(""+achievement)+ "%");
 			}else{
 				holder.actualValueText.setText(Utils.fmtMicrometerNew(""+achievement));
