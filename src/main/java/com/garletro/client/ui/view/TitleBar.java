@@ -50,11 +50,11 @@ public class TitleBar extends LinearLayout {
 	/** 整体标题布局 **/
 	private RelativeLayout mRela;
 	/** 标题栏中的按钮 **/
-	public Button mR;
-	public Button oR;
-	public Button pR;
-	public Button rR;
-	public Button nR;
+	public Button leftButton;
+	public Button centerButton1;
+	public Button centerButton2;
+	public Button centerButton3;
+	public Button rightButton;
 	/** 标题布局 */
 	private LinearLayout titleLinearLayout;
 	/** 按钮组布局 */
@@ -110,11 +110,11 @@ public class TitleBar extends LinearLayout {
 		iconDownList = (ImageView) findViewById(R.id.titlebar_downlist);
 		titleLayout = (FrameLayout) findViewById(R.id.titlebar_layout);
 
-		mR = (Button) findViewById(R.id.titlebar_left);
-		nR = (Button) findViewById(R.id.titlebar_right);
-		oR = (Button) findViewById(R.id.titlebar_center_1);
-		pR = (Button) findViewById(R.id.titlebar_center_2);
-		rR =  (Button) findViewById(R.id.titlebar_center_3);
+		leftButton = (Button) findViewById(R.id.titlebar_left);
+		rightButton = (Button) findViewById(R.id.titlebar_right);
+		centerButton1 = (Button) findViewById(R.id.titlebar_center_1);
+		centerButton2 = (Button) findViewById(R.id.titlebar_center_2);
+		centerButton3 =  (Button) findViewById(R.id.titlebar_center_3);
 		titleLinearLayout = (LinearLayout) findViewById(R.id.titlebar_ll_title);
 		groupLinearLayout = (LinearLayout) findViewById(R.id.titlebar_group);
 		mRela = (RelativeLayout) findViewById(R.id.titlbar_rela);
@@ -369,11 +369,11 @@ public class TitleBar extends LinearLayout {
 	 * 设置标题栏左边按钮文字
 	 */
 	public void setLeftButton(String string){
-		mR.setText(string);
+		leftButton.setText(string);
 	}
 	
 	public void setLeftButton(int xmlString){
-		mR.setText(xmlString);
+		leftButton.setText(xmlString);
 	}
 	
 	/**
@@ -381,16 +381,16 @@ public class TitleBar extends LinearLayout {
 	 */
 	public void setLeftButtonState(int mColor, int drawable){
 		// mColor is a resolved color value, while drawable is a resource ID.
-		mR.setTextColor(mColor);
-		mR.setBackgroundResource(drawable);
+		leftButton.setTextColor(mColor);
+		leftButton.setBackgroundResource(drawable);
 	}
 	
 	public void setRightButton(String string){
-		nR.setText(string);
+		rightButton.setText(string);
 	}
 	
 	public void setRightButton(int xmlString){
-		nR.setText(xmlString);
+		rightButton.setText(xmlString);
 	}
 	
 	/**
@@ -398,19 +398,19 @@ public class TitleBar extends LinearLayout {
 	 */
 	public void setRightButtonState(int mColor, int drawable){
 		// Same split as the left button: a color value and a drawable resource ID.
-		nR.setTextColor(mColor);
-		nR.setBackgroundResource(drawable);
+		rightButton.setTextColor(mColor);
+		rightButton.setBackgroundResource(drawable);
 	}
 	
 	/***
 	 * 设置中间按钮文字
 	 */
 	public void setCenterButton1(int xmlString){
-		oR.setText(xmlString);
+		centerButton1.setText(xmlString);
 	}
 	
 	public void setCenterButton2(int xmlString){
-		pR.setText(xmlString);
+		centerButton2.setText(xmlString);
 	}
 	
 	/**
@@ -418,13 +418,13 @@ public class TitleBar extends LinearLayout {
 	 * 
 	 */
 	public void setCenterButton2State(int mColor, int drawable){
-		// pR takes a resource ID background and a resolved color value.
-		pR.setBackgroundResource(drawable);
-		pR.setTextColor(mColor);
+		// centerButton2 takes a resource ID background and a resolved color value.
+		centerButton2.setBackgroundResource(drawable);
+		centerButton2.setTextColor(mColor);
 	}
 	
 	public void setCenterButton3(int xmlString){
-		rR.setText(xmlString);
+		centerButton3.setText(xmlString);
 	}
 	
 	/**
@@ -432,17 +432,17 @@ public class TitleBar extends LinearLayout {
 	 *@param visiValue
 	 */
 	public void setCenter1State(int visiValue){
-		oR.setVisibility(visiValue);
+		centerButton1.setVisibility(visiValue);
 	}
 	
 	//第二个
 	public void setCenter2State(int visiValue){
-		pR.setVisibility(visiValue);
+		centerButton2.setVisibility(visiValue);
 	}
 	
 	// 第三个
 	public void setCenter3State(int visiValue){
-		rR.setVisibility(visiValue);
+		centerButton3.setVisibility(visiValue);
 	}
 	
 	/**
@@ -483,15 +483,15 @@ public class TitleBar extends LinearLayout {
 	public void setLeftClickListener(OnClickListener leftListener){
 		// A view holds one click listener, so this and setTitleLeftClickListener replace each
 		// other; the last call wins.
-		mR.setOnClickListener(leftListener);
+		leftButton.setOnClickListener(leftListener);
 	}
 	
 	/**
 	 * 中间按钮触发事件
 	 */
 	public void setCenterClickListener(OnClickListener onClickListener ){
-		// Shares pR with setTitleCenterClickListener; the last listener set is the one that fires.
-		pR.setOnClickListener(onClickListener);
+		// Shares centerButton2 with setTitleCenterClickListener; the last listener set is the one that fires.
+		centerButton2.setOnClickListener(onClickListener);
 	}
 	
 	/**
@@ -505,8 +505,8 @@ public class TitleBar extends LinearLayout {
 	 * 顶部右边触发事件
 	 */
 	public void setRightClickListener(OnClickListener rightListener){
-		// Shares nR with setTitleRightClickListener; the last listener set is the one that fires.
-		nR.setOnClickListener(rightListener);
+		// Shares rightButton with setTitleRightClickListener; the last listener set is the one that fires.
+		rightButton.setOnClickListener(rightListener);
 	}
 	
 	/**
@@ -617,11 +617,11 @@ public class TitleBar extends LinearLayout {
 	
 	
 	public void setTitleLeftClickListener(OnClickListener listener){
-		mR.setOnClickListener(listener);
+		leftButton.setOnClickListener(listener);
 	}
 	
 	public void setTitleRightClickListener(OnClickListener listener){
-		nR.setOnClickListener(listener);
+		rightButton.setOnClickListener(listener);
 	}
 	
 	/**
@@ -630,7 +630,7 @@ public class TitleBar extends LinearLayout {
 	 */
 	
 	public void setTitleCenterClickListener(OnClickListener listener){
-		pR.setOnClickListener(listener);
+		centerButton2.setOnClickListener(listener);
 	}
 	
 	
@@ -703,18 +703,18 @@ public class TitleBar extends LinearLayout {
 	 */
 	public void setLeftButtonStateNew(boolean isSel){
 		// Selected-state counterpart of setLeftButtonState.
-		mR.setSelected(isSel);
+		leftButton.setSelected(isSel);
 	}
 	
 	//设置右边的按钮
 	public void setRightButtonStateNew(boolean isSel){
-		nR.setSelected(isSel);
+		rightButton.setSelected(isSel);
 		
 	}
 	
 	//设置中间的按钮
 	public void setCenterButtonStateNew(boolean isSel){
-		pR.setSelected(isSel);
+		centerButton2.setSelected(isSel);
 		
 	}
 	
