@@ -107,19 +107,19 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	private int clickTemp = 0; // 默认第一个被选中
 	private boolean isFirstD = true;
 
-	private Button mButton;
-	private Button nButton;
-	private Button oButton;
-	private Button pButton;
-	private Button qButton;
-	private Button rButton;
+	private Button thisYearButton;
+	private Button thisMonthButton;
+	private Button lastMonthButton;
+	private Button lastWeekButton;
+	private Button yesterdayButton;
+	private Button todayButton;
 
 	private AsyncHttpClient client;
 	private AsyncHttpClient client1;
 
-	private RelativeLayout mRelativeLayout;
-	private RelativeLayout nRelativeLayout;
-	private RelativeLayout oRelativeLayout;
+	private RelativeLayout completeRateLayout;
+	private RelativeLayout monthToMonthLayout;
+	private RelativeLayout yearToYearLayout;
 
 	private String beginDate;
 	private String endDate;
@@ -163,16 +163,16 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	}
 
 	public void initViewEvents() {
-		mButton.setOnClickListener(this);
-		nButton.setOnClickListener(this);
-		oButton.setOnClickListener(this);
-		pButton.setOnClickListener(this);
-		qButton.setOnClickListener(this);
-		rButton.setOnClickListener(this);
+		thisYearButton.setOnClickListener(this);
+		thisMonthButton.setOnClickListener(this);
+		lastMonthButton.setOnClickListener(this);
+		lastWeekButton.setOnClickListener(this);
+		yesterdayButton.setOnClickListener(this);
+		todayButton.setOnClickListener(this);
 		showTextImageView.setOnClickListener(this);
-		mRelativeLayout.setOnClickListener(this);
-		nRelativeLayout.setOnClickListener(this);
-		oRelativeLayout.setOnClickListener(this);
+		completeRateLayout.setOnClickListener(this);
+		monthToMonthLayout.setOnClickListener(this);
+		yearToYearLayout.setOnClickListener(this);
 
 		// The popup entries appear in the insertion order of this LinkedHashMap.
 		LinkedHashMap<Integer, Integer> itemMap = new LinkedHashMap<Integer, Integer>();
@@ -556,20 +556,20 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		showTextImageView = (ImageView) view.findViewById(R.id.show_text_image);
 		changeTextView = (TextView) view.findViewById(R.id.result_change_text);
 		changeLinearLayout = (LinearLayout) view.findViewById(R.id.result_change_linear);
-		mButton = (Button) view.findViewById(R.id.result_search_5);
-		nButton = (Button) view.findViewById(R.id.result_search_4);
-		oButton = (Button) view.findViewById(R.id.result_search_3);
-		pButton = (Button) view.findViewById(R.id.result_search_2);
-		qButton = (Button) view.findViewById(R.id.result_search_1);
-		rButton = (Button) view.findViewById(R.id.result_search_6);
+		thisYearButton = (Button) view.findViewById(R.id.result_search_5);
+		thisMonthButton = (Button) view.findViewById(R.id.result_search_4);
+		lastMonthButton = (Button) view.findViewById(R.id.result_search_3);
+		lastWeekButton = (Button) view.findViewById(R.id.result_search_2);
+		yesterdayButton = (Button) view.findViewById(R.id.result_search_1);
+		todayButton = (Button) view.findViewById(R.id.result_search_6);
 		changeLinearLayout.setOnClickListener(this);
 		
 		//初始化PopTitle
 		monthToMonthTextView = (TextView) view.findViewById(R.id.result_change_text_1);
 		yearToYearTextView = (TextView) view.findViewById(R.id.result_change_text_2);
-		mRelativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text);
-		nRelativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text_1);
-		oRelativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text_2);
+		completeRateLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text);
+		monthToMonthLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text_1);
+		yearToYearLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout_result_change_text_2);
 		
 		completeRateImageView = (ImageView) view.findViewById(R.id.result_complete_rate_image);
 		yearToYearImageView = (ImageView) view.findViewById(R.id.result_year_to_year_image);
@@ -712,17 +712,17 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 		case R.id.relativeLayout_result_change_text:// 完成率
 			//改变popMenu图标
 			setImageViewSelected(false);
-			mTitleBar.getPerformancePopUpWindow().showwindow(mRelativeLayout);
+			mTitleBar.getPerformancePopUpWindow().showwindow(completeRateLayout);
 			break;
 		case R.id.relativeLayout_result_change_text_1:// 环比
 			//改变popMenu图标
 			setImageViewSelected(false);
-			mTitleBar.getPerformancePopUpWindow().showwindow(nRelativeLayout);
+			mTitleBar.getPerformancePopUpWindow().showwindow(monthToMonthLayout);
 			break;
 		case R.id.relativeLayout_result_change_text_2:// 同比
 			//改变popMenu图标
 			setImageViewSelected(false);
-			mTitleBar.getPerformancePopUpWindow().showwindow(oRelativeLayout);
+			mTitleBar.getPerformancePopUpWindow().showwindow(yearToYearLayout);
 			break;
 		}
 	}
@@ -884,88 +884,88 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	private void setSelectBtn(int id) {
 		switch (id) {
 		case R.id.result_search_5://本年
-			mButton.setBackgroundResource(R.drawable.result_btn_press);
-			nButton.setBackgroundResource(R.drawable.result_btn_normal);
-			oButton.setBackgroundResource(R.drawable.result_btn_normal);
-			pButton.setBackgroundResource(R.drawable.result_btn_normal);
-			qButton.setBackgroundResource(R.drawable.result_btn_normal);
-			rButton.setBackgroundResource(R.drawable.result_btn_normal);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_press);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_normal);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			todayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.white));
 			break;
 		case R.id.result_search_4://本月
-			mButton.setBackgroundResource(R.drawable.result_btn_normal);
-			nButton.setBackgroundResource(R.drawable.result_btn_press);
-			oButton.setBackgroundResource(R.drawable.result_btn_normal);
-			pButton.setBackgroundResource(R.drawable.result_btn_normal);
-			qButton.setBackgroundResource(R.drawable.result_btn_normal);
-			rButton.setBackgroundResource(R.drawable.result_btn_normal);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_press);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_normal);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			todayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.white));
 			break;
 		case R.id.result_search_3://上月
-			mButton.setBackgroundResource(R.drawable.result_btn_normal);
-			nButton.setBackgroundResource(R.drawable.result_btn_normal);
-			oButton.setBackgroundResource(R.drawable.result_btn_press);
-			pButton.setBackgroundResource(R.drawable.result_btn_normal);
-			qButton.setBackgroundResource(R.drawable.result_btn_normal);
-			rButton.setBackgroundResource(R.drawable.result_btn_normal);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_press);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_normal);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			todayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.white));
 			break;
 		case R.id.result_search_2://上周
-			mButton.setBackgroundResource(R.drawable.result_btn_normal);
-			nButton.setBackgroundResource(R.drawable.result_btn_normal);
-			oButton.setBackgroundResource(R.drawable.result_btn_normal);
-			pButton.setBackgroundResource(R.drawable.result_btn_press);
-			qButton.setBackgroundResource(R.drawable.result_btn_normal);
-			rButton.setBackgroundResource(R.drawable.result_btn_normal);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_press);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			todayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.white));
 			break;
 		case R.id.result_search_1:// 昨日
-			mButton.setBackgroundResource(R.drawable.result_btn_normal);
-			nButton.setBackgroundResource(R.drawable.result_btn_normal);
-			oButton.setBackgroundResource(R.drawable.result_btn_normal);
-			pButton.setBackgroundResource(R.drawable.result_btn_normal);
-			qButton.setBackgroundResource(R.drawable.result_btn_press);
-			rButton.setBackgroundResource(R.drawable.result_btn_normal);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_normal);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_press);
+			todayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.white));
 			break;
 		case R.id.result_search_6:// 今日
-			mButton.setBackgroundResource(R.drawable.result_btn_normal);
-			nButton.setBackgroundResource(R.drawable.result_btn_normal);
-			oButton.setBackgroundResource(R.drawable.result_btn_normal);
-			pButton.setBackgroundResource(R.drawable.result_btn_normal);
-			qButton.setBackgroundResource(R.drawable.result_btn_normal);
-			rButton.setBackgroundResource(R.drawable.result_btn_press);
-			mButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			nButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			oButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			pButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			qButton.setTextColor(mContext.getResources().getColor(R.color.white));
-			rButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
+			thisYearButton.setBackgroundResource(R.drawable.result_btn_normal);
+			thisMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastMonthButton.setBackgroundResource(R.drawable.result_btn_normal);
+			lastWeekButton.setBackgroundResource(R.drawable.result_btn_normal);
+			yesterdayButton.setBackgroundResource(R.drawable.result_btn_normal);
+			todayButton.setBackgroundResource(R.drawable.result_btn_press);
+			thisYearButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			thisMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastMonthButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			lastWeekButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			yesterdayButton.setTextColor(mContext.getResources().getColor(R.color.white));
+			todayButton.setTextColor(mContext.getResources().getColor(R.color.timeline_text_selected));
 			break;
 		}
 	}
@@ -977,19 +977,19 @@ public class Ranklist5Fragment extends WMBaseFragment implements View.OnClickLis
 	private void setCheckV(int position) {
 		switch (position) {
 		case 0:
-			mRelativeLayout.setVisibility(View.VISIBLE);
-			nRelativeLayout.setVisibility(View.GONE);
-			oRelativeLayout.setVisibility(View.GONE);
+			completeRateLayout.setVisibility(View.VISIBLE);
+			monthToMonthLayout.setVisibility(View.GONE);
+			yearToYearLayout.setVisibility(View.GONE);
 			break;
 		case 1:
-			mRelativeLayout.setVisibility(View.GONE);
-			nRelativeLayout.setVisibility(View.VISIBLE);
-			oRelativeLayout.setVisibility(View.GONE);
+			completeRateLayout.setVisibility(View.GONE);
+			monthToMonthLayout.setVisibility(View.VISIBLE);
+			yearToYearLayout.setVisibility(View.GONE);
 			break;
 		case 2:
-			mRelativeLayout.setVisibility(View.GONE);
-			nRelativeLayout.setVisibility(View.GONE);
-			oRelativeLayout.setVisibility(View.VISIBLE);
+			completeRateLayout.setVisibility(View.GONE);
+			monthToMonthLayout.setVisibility(View.GONE);
+			yearToYearLayout.setVisibility(View.VISIBLE);
 			break;
 		}
 
