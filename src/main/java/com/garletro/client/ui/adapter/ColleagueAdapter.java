@@ -85,12 +85,12 @@ public class ColleagueAdapter extends BaseAdapter {
 			holder.yesteday = (TextView) convertView.findViewById(R.id.yester_num);
 
 			//查询期间的页面效果
-			holder.mTextView = (TextView) convertView.findViewById(R.id.jine);                                         //查询期间页面效果 例如8888888元
-			holder.nTextView = (TextView) convertView.findViewById(R.id.cur_months);                                  //查询期间页面效果 例如本月，本季
+			holder.amountText = (TextView) convertView.findViewById(R.id.jine);                                         //查询期间页面效果 例如8888888元
+			holder.periodText = (TextView) convertView.findViewById(R.id.cur_months);                                  //查询期间页面效果 例如本月，本季
 			
 			//全部绩效item的图片以及title名称
 			holder.portrait_icon = (ImageView) convertView.findViewById(R.id.portrait_icon);
-			holder.lTextView = (TextView) convertView.findViewById(R.id.marked_name);
+			holder.titleText = (TextView) convertView.findViewById(R.id.marked_name);
 			holder.result_icon = (ImageView) convertView.findViewById(R.id.result_title_img);
 			
 			//是否存在隐藏和展开
@@ -161,31 +161,31 @@ public class ColleagueAdapter extends BaseAdapter {
 
 				// Money metrics keep whole yuan and get the "元" suffix; today and yesterday are
 				// cut the same way but shown without a unit.
-				holder.mTextView.setText("本月："+num+"元");
+				holder.amountText.setText("本月："+num+"元");
 			}else if (id=="cashMap"||id.equals("cashMap")) {
 				//现金销售
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本月："+num+"元");
+				holder.amountText.setText("本月："+num+"元");
 			}else if (id=="takeoutProductMap"||id.equals("takeoutProductMap")) {
 				//外卖
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本月："+num+"元");
+				holder.amountText.setText("本月："+num+"元");
 			}else if (id=="transactCardPerfMap"||id.equals("transactCardPerfMap")) {
 				//办卡业绩
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本月："+num+"元");
+				holder.amountText.setText("本月："+num+"元");
 			}else if (id=="femaleCustomerPerfMap"||id.equals("femaleCustomerPerfMap")) {
 				//女客业绩
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本月："+num+"元");
+				holder.amountText.setText("本月："+num+"元");
 			}else if (id=="transactCardRateMap"||id.equals("transactCardRateMap")) {
 				//办卡率
 				if (num!="--") {
@@ -208,7 +208,7 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = yesteday+"%";
 					Log.i(TAG, yesteday);
 				}
-				holder.mTextView.setText("本月："+num);
+				holder.amountText.setText("本月："+num);
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
@@ -218,11 +218,11 @@ public class ColleagueAdapter extends BaseAdapter {
 				if (yesteday!="--") 
 					yesteday = yesteday.substring(0, yesteday.indexOf("."));
 				//设置显示的金额
-				holder.mTextView.setText("本月："+num);
+				holder.amountText.setText("本月："+num);
 			}
 
 			//设置显示的title
-			holder.nTextView.setText("本月");
+			holder.periodText.setText("本月");
 		}
 
 		if (period!=null && period.equals("app_quarter")) {
@@ -234,27 +234,27 @@ public class ColleagueAdapter extends BaseAdapter {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本季："+num+"元");
+				holder.amountText.setText("本季："+num+"元");
 			}else if (id=="cashMap"||id.equals("cashMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本季："+num+"元");
+				holder.amountText.setText("本季："+num+"元");
 			}else if (id=="takeoutProductMap"||id.equals("takeoutProductMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本季："+num+"元");
+				holder.amountText.setText("本季："+num+"元");
 			}else if (id=="transactCardPerfMap"||id.equals("transactCardPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本季："+num+"元");
+				holder.amountText.setText("本季："+num+"元");
 			}else if (id=="femaleCustomerPerfMap"||id.equals("femaleCustomerPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本季："+num+"元");
+				holder.amountText.setText("本季："+num+"元");
 			}else if (id=="transactCardRateMap"||id.equals("transactCardRateMap")) {
 				//办卡率
 				if (num!="--") {
@@ -270,7 +270,7 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = yesteday+"%";
 				}
 				
-				holder.mTextView.setText("本季："+num);
+				holder.amountText.setText("本季："+num);
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
@@ -281,11 +281,11 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = yesteday.substring(0, yesteday.indexOf("."));
 
 				//设置显示的金额
-				holder.mTextView.setText("本季："+num);
+				holder.amountText.setText("本季："+num);
 			}
 
 			//设置显示的title
-			holder.nTextView.setText("本季");
+			holder.periodText.setText("本季");
 		}
 
 		if (period!=null && period.equals("app_semi-annual")) {
@@ -296,27 +296,27 @@ public class ColleagueAdapter extends BaseAdapter {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("半年："+num+"元");
+				holder.amountText.setText("半年："+num+"元");
 			}else if (id=="cashMap"||id.equals("cashMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("半年："+num+"元");
+				holder.amountText.setText("半年："+num+"元");
 			}else if (id=="takeoutProductMap"||id.equals("takeoutProductMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("半年："+num+"元");
+				holder.amountText.setText("半年："+num+"元");
 			}else if (id=="transactCardPerfMap"||id.equals("transactCardPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("半年："+num+"元");
+				holder.amountText.setText("半年："+num+"元");
 			}else if (id=="femaleCustomerPerfMap"||id.equals("femaleCustomerPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("半年："+num+"元");
+				holder.amountText.setText("半年："+num+"元");
 			}else if (id=="transactCardRateMap"||id.equals("transactCardRateMap")) {
 				//办卡率
 				if (num!="--") {
@@ -331,7 +331,7 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = String.format("%.2f", Double.valueOf(yesteday));
 					yesteday = yesteday+"%";
 				}
-				holder.mTextView.setText("半年："+num);
+				holder.amountText.setText("半年："+num);
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
@@ -341,10 +341,10 @@ public class ColleagueAdapter extends BaseAdapter {
 				if (yesteday!="--") 
 					yesteday = yesteday.substring(0, yesteday.indexOf("."));
 				//设置显示的金额
-				holder.mTextView.setText("半年："+num);
+				holder.amountText.setText("半年："+num);
 			}
 			//设置显示的title
-			holder.nTextView.setText("半年");
+			holder.periodText.setText("半年");
 		}
 
 		if (period!=null && period.equals("app_annual")) {
@@ -356,27 +356,27 @@ public class ColleagueAdapter extends BaseAdapter {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本年："+num+"元");
+				holder.amountText.setText("本年："+num+"元");
 			}else if (id=="cashMap"||id.equals("cashMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本年："+num+"元");
+				holder.amountText.setText("本年："+num+"元");
 			}else if (id=="takeoutProductMap"||id.equals("takeoutProductMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本年："+num+"元");
+				holder.amountText.setText("本年："+num+"元");
 			}else if (id=="transactCardPerfMap"||id.equals("transactCardPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本年："+num+"元");
+				holder.amountText.setText("本年："+num+"元");
 			}else if (id=="femaleCustomerPerfMap"||id.equals("femaleCustomerPerfMap")) {
 				num = defalutSet(num);
 				today = defalutSet(today);
 				yesteday = defalutSet(yesteday);
-				holder.mTextView.setText("本年："+num+"元");
+				holder.amountText.setText("本年："+num+"元");
 			}else if (id=="transactCardRateMap"||id.equals("transactCardRateMap")) {
 				//办卡率
 				if (num!="--") {
@@ -391,7 +391,7 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = String.format("%.2f", Double.valueOf(yesteday));
 					yesteday = yesteday+"%";
 				}
-				holder.mTextView.setText("本年："+num);
+				holder.amountText.setText("本年："+num);
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
@@ -402,11 +402,11 @@ public class ColleagueAdapter extends BaseAdapter {
 					yesteday = yesteday.substring(0, yesteday.indexOf("."));
 
 				//设置显示的金额
-				holder.mTextView.setText("本年："+num);
+				holder.amountText.setText("本年："+num);
 			}
 
 			//设置显示的title
-			holder.nTextView.setText("本年");
+			holder.periodText.setText("本年");
 		}
 
 
@@ -418,57 +418,57 @@ public class ColleagueAdapter extends BaseAdapter {
 		//实销“laodong.png”
 		if (id=="labourMap"||id.equals("labourMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_laodong);
-			holder.lTextView.setText("实销");
+			holder.titleText.setText("实销");
 		}
 		//现金"xianjin.png"
 		if (id=="cashMap"||id.equals("cashMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_xianjin);
-			holder.lTextView.setText("现金");			
+			holder.titleText.setText("现金");			
 		}
 		//外卖"waimai.png"
 		if (id=="takeoutProductMap"||id.equals("takeoutProductMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_waimai);
-			holder.lTextView.setText("外卖");			
+			holder.titleText.setText("外卖");			
 		}
 		//客数"keshu.png"
 		if (id=="customerCountMap"||id.equals("customerCountMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_keshu);
-			holder.lTextView.setText("客数");			
+			holder.titleText.setText("客数");			
 		}
 		//单点数"dandian.png"
 		if (id=="singlePointCountMap"||id.equals("singlePointCountMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_dandian);
-			holder.lTextView.setText("单点数");			
+			holder.titleText.setText("单点数");			
 		}
 		//新客数"xinke.png"
 		if (id=="newCustomerCountMap"||id.equals("newCustomerCountMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_xinke);
-			holder.lTextView.setText("新客数");			
+			holder.titleText.setText("新客数");			
 		}
 		//女客数"nvke.png"
 		if (id=="femaleCustomerCountMap"||id.equals("femaleCustomerCountMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_nvke);
-			holder.lTextView.setText("女客数");			
+			holder.titleText.setText("女客数");			
 		}
 		//女客业绩"nvke_yeji.png"
 		if (id=="femaleCustomerPerfMap"||id.equals("femaleCustomerPerfMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_nvke_yeji);
-			holder.lTextView.setText("女客业绩");			
+			holder.titleText.setText("女客业绩");			
 		}
 		//办卡数"banka_count.png"
 		if (id=="transactCardCountMap"||id.equals("transactCardCountMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_banka_count);
-			holder.lTextView.setText("办卡数");			
+			holder.titleText.setText("办卡数");			
 		}
 		//办卡业绩"banka_yeji.png"
 		if (id=="transactCardPerfMap"||id.equals("transactCardPerfMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_banka_yeji);
-			holder.lTextView.setText("办卡业绩");			
+			holder.titleText.setText("办卡业绩");			
 		}
 		//办卡率"banka.png"
 		if (id=="transactCardRateMap"||id.equals("transactCardRateMap")) {
 			holder.result_icon.setImageResource(R.drawable.result_banka);
-			holder.lTextView.setText("办卡率");			
+			holder.titleText.setText("办卡率");			
 		}
 
 		// 完成率 
@@ -524,10 +524,10 @@ public class ColleagueAdapter extends BaseAdapter {
 		TextView num;
 		TextView today;
 		TextView yesteday;
-		TextView mTextView;
-		TextView nTextView;
+		TextView amountText;
+		TextView periodText;
 		ImageView portrait_icon;//图片
-		TextView lTextView;//图片标题	
+		TextView titleText;//图片标题	
 		ImageView result_icon;//标题图片
 		ImageView open_icon;//是否显示展开的图片
 		LinearLayout mLinearLayout;//是否显示
