@@ -23,13 +23,13 @@ public class RankShopAdapter extends BaseAdapter {
 	/**
 	 * Only decides whether a result with no decimal point gets ".00" appended.
 	 */
-	private boolean isNeedAlphabet = false;
+	private boolean padDecimals = false;
 
 
-	public RankShopAdapter(Context context, List<RangeItem> rangeItems, boolean needAlphabet) {
+	public RankShopAdapter(Context context, List<RangeItem> rangeItems, boolean padDecimals) {
 		mContext = context;
 		this.rangeItems = rangeItems;
-		isNeedAlphabet = needAlphabet;
+		this.padDecimals = padDecimals;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class RankShopAdapter extends BaseAdapter {
 			}
 			if (str.length() == 2)
 				strResult = strResult + "0";
-		} else if (isNeedAlphabet) {
+		} else if (padDecimals) {
 			strResult = strResult + ".00";
 		}
 		holder.results.setText(strResult);
