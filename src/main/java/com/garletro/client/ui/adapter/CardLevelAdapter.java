@@ -38,8 +38,8 @@ public class CardLevelAdapter extends BaseAdapter {
 		key = str;
 	}
 	private void setColleagueInfos(ColleagueViewHolder holder,
-			CardLevel invoice, int position) {
-		holder.cardLevelName.setText(invoice.getCardLevelName());
+			CardLevel cardLevel, int position) {
+		holder.cardLevelName.setText(cardLevel.getCardLevelName());
 		// Both branches set a colour because row views are recycled. Without the else, a reused
 		// view would keep the highlight of the row it showed before.
 		if(clickTemp==position){

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class OrgsAdapter extends BaseAdapter {
 
-	private List<Orgs> cardLevels;
+	private List<Orgs> orgs;
 	private Context mContext;
 	private boolean isNeedAlphabet = false;
 	private String _str  ="app_month";
@@ -28,7 +28,7 @@ public class OrgsAdapter extends BaseAdapter {
 
 	public OrgsAdapter(Context context,List<Orgs > dataModels, boolean needAlphabet) {
 		mContext = context;
-		cardLevels = dataModels;
+		orgs = dataModels;
 		isNeedAlphabet = needAlphabet;
 	}
 	
@@ -41,11 +41,11 @@ public class OrgsAdapter extends BaseAdapter {
     public void setStr(String _str){
     	this._str = _str;
     }
-	private void setColleagueInfos(ColleagueViewHolder holder, Orgs addressBook,
+	private void setColleagueInfos(ColleagueViewHolder holder, Orgs org,
 			int position) {
 		
 		
-		holder.cardLevelName.setText(addressBook.getMarkName());
+		holder.cardLevelName.setText(org.getMarkName());
 		
 		// Highlight the currently selected item
 		if(clickTemp == position){
@@ -57,12 +57,12 @@ public class OrgsAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return cardLevels != null ? cardLevels.size() : 0;
+		return orgs != null ? orgs.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return cardLevels != null ? cardLevels.get(position) : null;
+		return orgs != null ? orgs.get(position) : null;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public class OrgsAdapter extends BaseAdapter {
 			holder = (ColleagueViewHolder) convertView.getTag();
 		}
 		// This is reached only when getCount is above zero, so the list is non-null here.
-		setColleagueInfos(holder, cardLevels.get(position), position);
+		setColleagueInfos(holder, orgs.get(position), position);
 		return convertView;
 	}
 
@@ -96,6 +96,6 @@ public class OrgsAdapter extends BaseAdapter {
 	 * refreshed.
 	 */
 	public void setDataSet(List<Orgs> dataModels) {
-		this.cardLevels = dataModels;
+		this.orgs = dataModels;
 	}
 }
