@@ -483,7 +483,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 					break;
 				case 1:
 					if (Utils.chekSDCardExist()) {
-						startImageCapture();
+						startImagePick();
 					} else {
 						ToastUtils.showMessage(mContext, "没有sd卡", Toast.LENGTH_LONG);
 					}
@@ -496,7 +496,7 @@ public class CustomerEditActivity extends SwipeBackActivity {
 		adb2.create().show();
 	}
 
-	private void startImageCapture() {
+	private void startImagePick() {
 		try {
 			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			intent.setType("image/*");
