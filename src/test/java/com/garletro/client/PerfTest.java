@@ -276,22 +276,33 @@ public class PerfTest {
 		assertEquals(never, lostBars.getBars().get(4).getValue(), 0);
 	}
 
-	@Test
-	public void lostCustomersOfABucketArePagedAndARowOpensTheProfile() throws Exception {
+	/** The home screen's customers tile, then its lost-customers row for the last 45 days. */
+	private static LossCustomerAnalysisActivity lostCustomers() throws Exception {
 		Activity home = StartTest.home();
 		home.getWindow().getDecorView().findViewWithTag(2).performClick();
 		Activity customers = Screens.next(home);
 		customers.findViewById(R.id.missing_layout_45).performClick();
 		LossCustomerAnalysisActivity loss = (LossCustomerAnalysisActivity) Screens.next(customers);
+		return loss;
+	}
+
+	/** Members whose last visit lies within the last 45 days. */
+	private static long lostWithin45Days() throws Exception {
+		Data d = data();
+		return d.members.stream().filter(m -> {
+			LocalDate last = d.bills.stream().filter(b -> m.id.equals(b.memberId)).map(b -> b.date).max(LocalDate::compareTo).orElse(null);
+			return last != null && !last.isBefore(LocalDate.now().minusDays(45));
+		}).count();
+	}
+
+	@Test
+	public void lostCustomersOfABucketArePagedAndARowOpensTheProfile() throws Exception {
+		LossCustomerAnalysisActivity loss = lostCustomers();
 		PullToRefreshListView list = (PullToRefreshListView) loss.findViewById(R.id.lostcustomer_analysis_pull_refresh_list);
 		ListView rows = list.getRefreshableView();
 		// 15 a page; the header row counts in the adapter
 		Screens.waitFor(() -> rows.getAdapter().getCount() == 1 + 15 + 1);
-		Data d = data();
-		long inBucket = d.members.stream().filter(m -> {
-			LocalDate last = d.bills.stream().filter(b -> m.id.equals(b.memberId)).map(b -> b.date).max(LocalDate::compareTo).orElse(null);
-			return last != null && !last.isBefore(LocalDate.now().minusDays(45));
-		}).count();
+		long inBucket = lostWithin45Days();
 		loss.onPullUpToRefresh(list);
 		Screens.waitFor(() -> rows.getAdapter().getCount() == 1 + inBucket + 1);
 		// latest visit first: today's customer leads
@@ -317,19 +328,11 @@ public class PerfTest {
 
 	@Test
 	public void lostCustomersPullUpWithoutANetworkSkipsNoPage() throws Exception {
-		Activity home = StartTest.home();
-		home.getWindow().getDecorView().findViewWithTag(2).performClick();
-		Activity customers = Screens.next(home);
-		customers.findViewById(R.id.missing_layout_45).performClick();
-		LossCustomerAnalysisActivity loss = (LossCustomerAnalysisActivity) Screens.next(customers);
+		LossCustomerAnalysisActivity loss = lostCustomers();
 		PullToRefreshListView list = (PullToRefreshListView) loss.findViewById(R.id.lostcustomer_analysis_pull_refresh_list);
 		ListView rows = list.getRefreshableView();
 		Screens.waitFor(() -> rows.getAdapter().getCount() == 1 + 15 + 1);
-		Data d = data();
-		long inBucket = d.members.stream().filter(m -> {
-			LocalDate last = d.bills.stream().filter(b -> m.id.equals(b.memberId)).map(b -> b.date).max(LocalDate::compareTo).orElse(null);
-			return last != null && !last.isBefore(LocalDate.now().minusDays(45));
-		}).count();
+		long inBucket = lostWithin45Days();
 		ConnectivityManager network = (ConnectivityManager) loss.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);

@@ -166,6 +166,20 @@ public class WorksTest {
 		return found[0];
 	}
 
+	/** lin's own works, from the classic main page's works icon, reached through the home drawer. */
+	static Activity myWorks() throws Exception {
+		Activity home = Screens.next(StartTest.login("lin", "lin123"));
+		home.findViewById(R.id.btn_left).performClick();
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_content_list);
+		Screens.waitFor(() -> drawer.getChildCount() > 1);
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		Activity classic = Screens.next(home);
+		Screens.waitFor(() -> classic.findViewById(R.id.home_iamge_6) != null);
+		classic.findViewById(R.id.home_iamge_6).performClick();
+		Activity mine = Screens.next(classic);
+		return mine;
+	}
+
 	static void pickMark(Activity photos, int position) {
 		photos.findViewById(R.id.photo_mark_type).performClick();
 		ListView marks = (ListView) photos.findViewById(R.id.photo_marking_listview);
@@ -215,15 +229,7 @@ public class WorksTest {
 
 	@Test
 	public void aFailedRefreshOfMyWorksStopsItsHeaderAndLoadMoreStillWorks() throws Exception {
-		Activity home = Screens.next(StartTest.login("lin", "lin123"));
-		home.findViewById(R.id.btn_left).performClick();
-		ListView drawer = (ListView) home.findViewById(R.id.drawer_content_list);
-		Screens.waitFor(() -> drawer.getChildCount() > 1);
-		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
-		Activity classic = Screens.next(home);
-		Screens.waitFor(() -> classic.findViewById(R.id.home_iamge_6) != null);
-		classic.findViewById(R.id.home_iamge_6).performClick();
-		Activity mine = Screens.next(classic);
+		Activity mine = myWorks();
 		List<String> lins = works(w -> w.staffId.equals("st1"));
 		shows(mine, lins.subList(0, 10));
 		Screens.failNext("/works/worksList");
@@ -269,15 +275,7 @@ public class WorksTest {
 
 	@Test
 	public void myWorksFromTheClassicMainPageTenAtATimeAndOpenTheTappedOne() throws Exception {
-		Activity home = Screens.next(StartTest.login("lin", "lin123"));
-		home.findViewById(R.id.btn_left).performClick();
-		ListView drawer = (ListView) home.findViewById(R.id.drawer_content_list);
-		Screens.waitFor(() -> drawer.getChildCount() > 1);
-		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
-		Activity classic = Screens.next(home);
-		Screens.waitFor(() -> classic.findViewById(R.id.home_iamge_6) != null);
-		classic.findViewById(R.id.home_iamge_6).performClick();
-		Activity mine = Screens.next(classic);
+		Activity mine = myWorks();
 		List<String> lins = works(w -> w.staffId.equals("st1"));
 		assertTrue(lins.size() > 10);
 		shows(mine, lins.subList(0, 10));
