@@ -444,18 +444,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	            	// On a failed page-1 load the list is emptied, so rows loaded for an earlier
 	            	// selection are not shown under the new one. A failed pull-up keeps the rows
 	            	// and steps the page back.
-	            	if(pull){
-	            		if(start>1){
-	            			start--;
-	            		}
-	            		if(end>15){
-	            			end = end - 15;
-	            		}
-	            	}else{
-	            		colleagueAddressBooks.clear();
-	            	}
-	            	colleagueAdapter.setPercent(isPercent);
-	            	colleagueAdapter.notifyDataSetChanged();
+	            	restoreAfterFailedLoad();
 	            }
 
 	            @Override
@@ -525,18 +514,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 						e.printStackTrace();
 						mPullRefreshListView.onRefreshComplete();
 						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", Toast.LENGTH_LONG);
-						if(pull){
-							if(start>1){
-								start--;
-							}
-							if(end>15){
-								end = end - 15;
-							}
-						}else{
-							colleagueAddressBooks.clear();
-						}
-						colleagueAdapter.setPercent(isPercent);
-						colleagueAdapter.notifyDataSetChanged();
+						restoreAfterFailedLoad();
 					}
 	                
 	            
@@ -1476,4 +1454,20 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
             });
         }
     }
+
+	/** After a failed load: a pull-up keeps its rows and steps the page back, any other load empties the list. */
+	private void restoreAfterFailedLoad() {
+		if(pull){
+			if(start>1){
+				start--;
+			}
+			if(end>15){
+				end = end - 15;
+			}
+		}else{
+			colleagueAddressBooks.clear();
+		}
+		colleagueAdapter.setPercent(isPercent);
+		colleagueAdapter.notifyDataSetChanged();
+	}
 }

@@ -402,18 +402,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 							mPullRefreshListView.onRefreshComplete();
 							// A failed pull up keeps the rows and steps the page back. Any other
 							// failure empties the list.
-							if (pull) {
-								if (start > 1) {
-									start -= 1;
-								}
-								if (end > 15) {
-									end -= 15;
-								}
-							} else {
-								colleagueAddressBooks.clear();
-							}
-							colleagueAdapter.setPercent(isPercent);
-							colleagueAdapter.notifyDataSetChanged();
+							restoreAfterFailedLoad();
 						}
 
 						@Override
@@ -501,18 +490,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 								e.printStackTrace();
 								mPullRefreshListView.onRefreshComplete();
 								ToastUtils.showMessage(getActivity(),"暂无数据，请刷新！", Toast.LENGTH_LONG);
-								if (pull) {
-									if (start > 1) {
-										start -= 1;
-									}
-									if (end > 15) {
-										end -= 15;
-									}
-								} else {
-									colleagueAddressBooks.clear();
-								}
-								colleagueAdapter.setPercent(isPercent);
-								colleagueAdapter.notifyDataSetChanged();
+								restoreAfterFailedLoad();
 							}
 
 						}
@@ -1434,4 +1412,19 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 		
 	}
 
+	/** After a failed load: a pull-up keeps its rows and steps the page back, any other load empties the list. */
+	private void restoreAfterFailedLoad() {
+		if (pull) {
+			if (start > 1) {
+				start -= 1;
+			}
+			if (end > 15) {
+				end -= 15;
+			}
+		} else {
+			colleagueAddressBooks.clear();
+		}
+		colleagueAdapter.setPercent(isPercent);
+		colleagueAdapter.notifyDataSetChanged();
+	}
 }
