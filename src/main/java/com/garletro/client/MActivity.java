@@ -360,6 +360,8 @@ public class MActivity extends WMBaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Pairs with registerReceiver in initNotication, which onCreate always reaches.
+		unregisterReceiver(updateListViewReceiver);
 		if (mMainActivity == this) {
 			mMainActivity = null;
 		}
@@ -453,7 +455,7 @@ public class MActivity extends WMBaseFragmentActivity {
 
 	/**
 	 * Registers push under the current user name and registers a receiver for the listed action,
-	 * then builds the notification style.
+	 * then builds the notification style and hands it to push.
 	 */
 	private void initNotication(){
 
@@ -488,6 +490,7 @@ public class MActivity extends WMBaseFragmentActivity {
 		build.setLayoutIconDrawableId(R.drawable.icon_notification);
 		build.setIcon(R.drawable.right);
 		build.setLayoutTimeId(R.id.time);
+		XGPushManager.setDefaultNotificationBuilder(context, build);
 	}
 
 }

@@ -38,7 +38,9 @@ import java.util.function.ToDoubleFunction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,6 +249,14 @@ public class ClassicTest {
 			TextView label = (TextView) m.mFooterMenuView.getItemMenuView(icons[i][1]).findViewById(R.id.footer_menu_item_text);
 			assertEquals(selected, label.getCurrentTextColor());
 		}
+	}
+
+	@Test
+	public void closingLeavesNoMessageReceiver() throws Exception {
+		StartTest.home();
+		Robolectric.buildActivity(MActivity.class).setup().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.noneMatch(w -> w.broadcastReceiver instanceof MActivity.MsgReceiver));
 	}
 
 	@Test

@@ -249,6 +249,19 @@ public class RanksTest {
 		Screens.waitFor(() -> rows.getAdapter().getCount() > 0);
 	}
 
+	@Test
+	public void aPulledProjectListReloadsAndStopsRefreshing() throws Exception {
+		MainNewActivity home = StartTest.home();
+		home.findViewById(R.id.projects_relat_layout).performClick();
+		ProjectManageActivity projects = (ProjectManageActivity) Screens.next(home);
+		PullToRefreshListView pull = (PullToRefreshListView) projects.findViewById(R.id.pull_refresh_list);
+		Screens.waitFor(() -> pull.getRefreshableView().getAdapter().getCount() > 2);
+		List<String> reloads = Screens.methods("/analysis/performance/itemManage/boss");
+		pull.setRefreshing();
+		Screens.waitFor(() -> !pull.isRefreshing());
+		assertEquals(1, reloads.size());
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -101,16 +102,32 @@ public final class Screens {
 
 	/** Draws the window into a PNG file (needs Robolectric's native graphics mode). */
 	/** Makes the backend answer the path's next request with a server error, and the ones after it as before. */
-	@SuppressWarnings("unchecked")
 	public static void failNext(String path) throws Exception {
 		Backend b = Backend.start();
-		Field f = Backend.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Backend.Handler h = ((Map<String, Backend.Handler>) f.get(b)).get(path);
+		Backend.Handler h = route(b, path);
 		b.on(path, r -> {
 			b.on(path, h);
 			throw new IllegalStateException("down");
 		});
+	}
+
+	/** The HTTP method of each later request to the path, in order; the path answers as before. */
+	public static List<String> methods(String path) throws Exception {
+		Backend b = Backend.start();
+		Backend.Handler h = route(b, path);
+		List<String> methods = new CopyOnWriteArrayList<>();
+		b.on(path, r -> {
+			methods.add(r.method);
+			return h.handle(r);
+		});
+		return methods;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Backend.Handler route(Backend b, String path) throws Exception {
+		Field f = Backend.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		return ((Map<String, Backend.Handler>) f.get(b)).get(path);
 	}
 
 	public static void png(Activity activity, String file) throws Exception {

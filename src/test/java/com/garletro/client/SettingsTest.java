@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -214,6 +215,18 @@ public class SettingsTest {
 		Intent crop = shadowOf(profile).getNextStartedActivity();
 		assertEquals(picked, crop.getData());
 		assertNotEquals(picked, crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	@Config(qualifiers = "xxhdpi")
+	public void aCropOnAHighResolutionScreenFitsInItsResult() throws Exception {
+		SettingFragment profile = profile(hub(StartTest.home()));
+		profile.findViewById(R.id.layout_update_profile).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		// the cropped bitmap comes back in the result, which carries at most 1 MB
+		assertTrue(crop.getIntExtra("outputX", 0) * crop.getIntExtra("outputY", 0) * 4 < 1024 * 1024);
 	}
 
 	@Test

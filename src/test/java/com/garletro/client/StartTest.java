@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.garletro.client.ui.activity.LoginActivity;
 import com.garletro.client.ui.activity.MainNewActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +48,11 @@ public class StartTest {
 
 	@Test
 	public void loginOpensHomeAndTheNextStartLogsInByItself() throws Exception {
+		List<String> logins = Screens.methods("/login");
 		home();
 		Activity again = Screens.next(Screens.launch());
 		assertTrue(again instanceof MainNewActivity);
+		assertEquals(List.of("POST", "POST"), logins); // the password goes in the body, not in the URL
 	}
 
 	@Test

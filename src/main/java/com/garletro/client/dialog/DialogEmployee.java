@@ -181,7 +181,9 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 		for(Integer itemStrId:itemStrIds){
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 
 	}
 	/**
@@ -198,7 +200,9 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 		for(Integer itemStrId:itemStrIds){
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	
 	}
 	
@@ -228,7 +232,7 @@ public class DialogEmployee extends WMBaseDialog implements View.OnClickListener
 	private Button mLeftBtn;
 	private Button mButton;
 	private List<String> itemStrs = new ArrayList<String>();
-	private List<Integer> itemStrIds;
+	private List<Integer> itemStrIds = new ArrayList<Integer>();
 	private DialogBottomAdapter mAdapter;
 	private DialogBottomItemListener mDialogBottomItemListener = null;
 	private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener = null;

@@ -31,7 +31,7 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 	private ListView lv;
 	private DialogBottomAdapter mAdapter;
 	private List<String> itemStrs = new ArrayList<String>();//项目名称
-	private List<Integer> itemStrIds;//项目id
+	private List<Integer> itemStrIds = new ArrayList<Integer>();//项目id
 	private DialogBottomItemListener mDialogBottomItemListener=null;
 	private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener=null;
 	private DialogRightItemListener mDialogRightItemListener=null;
@@ -162,7 +162,9 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 			// getString throw Resources.NotFoundException.
 			itemStrs.add(mContext.getString(id));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 	public void setItemListeners( List<Integer> ids, DialogBottomItemStrIDsListener listener){
 		this.show();
@@ -175,7 +177,9 @@ public class DialogPerformance extends WMBaseDialog implements View.OnClickListe
 		for (Integer id : itemStrIds) {
 			itemStrs.add(mContext.getString(id));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	public void setItemsListeners( DialogRightItemListener listener){

@@ -110,7 +110,7 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 		if (strs != null && strs.size() >0){
 			itemStrs.addAll(strs);
 		}
-		mAdapter.notifyDataSetChanged();
+		showItemStrs();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,8 +230,8 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 		itemStrIds = new ArrayList<Integer>();
 		itemOrgs = new ArrayList<Orgs>();
 		tempOrgs = new ArrayList<Orgs>();
-		// The adapter keeps this list object. search and setItemOrgsListeners only clear and
-		// refill it in place, so the adapter always sees the current rows.
+		// The adapter keeps this list object. search, setItemOrgsListeners and showItemStrs only
+		// clear and refill it in place, so the adapter always sees the current rows.
 		mAdapter = new DialogBottomAdapter(mContext, itemOrgs);
 		lv.setAdapter(mAdapter);
 	}
@@ -251,6 +251,21 @@ public class DialogResult extends WMBaseDialog implements	android.view.View.OnCl
 			// Every id must be a string resource id, or getString throws.
 			itemStrs.add(mContext.getString(i));
 		}
+		showItemStrs();
+	}
+	/**
+	 * The adapter draws itemOrgs, so each of itemStrs becomes a row there with the string as its
+	 * mark name and no id; tempOrgs gets the same rows for search.
+	 */
+	private void showItemStrs() {
+		itemOrgs.clear();
+		tempOrgs.clear();
+		for (String str : itemStrs) {
+			Orgs org = new Orgs();
+			org.setMarkName(str);
+			itemOrgs.add(org);
+		}
+		tempOrgs.addAll(itemOrgs);
 		mAdapter.notifyDataSetChanged();
 	}
 	@Override

@@ -101,7 +101,7 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
 		if (strs != null && strs.size() >0){
 			itemStrs.addAll(strs);
 		}
-		mAdapter.notifyDataSetChanged();
+		showItemStrs();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +170,21 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
 			// Every id must be a string resource id, or getString throws.
 			itemStrs.add(mContext.getString(i));
 		}
+		showItemStrs();
+	}
+	/**
+	 * The adapter draws itemOrgs, so each of itemStrs becomes a row there with the string as its
+	 * mark name and no id; tempOrgs gets the same rows for search.
+	 */
+	private void showItemStrs() {
+		itemOrgs.clear();
+		tempOrgs.clear();
+		for (String str : itemStrs) {
+			Orgs org = new Orgs();
+			org.setMarkName(str);
+			itemOrgs.add(org);
+		}
+		tempOrgs.addAll(itemOrgs);
 		mAdapter.notifyDataSetChanged();
 	}
 	@Override

@@ -34,7 +34,7 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
     private DialogBottomItemListener mDialogBottomItemListener = null;
     private DialogBottomItemStrIDsListener mDialogBottomItemStrIDsListener = null;
     private List<String> itemStrs = new LinkedList<String>();
-    private List<Integer> itemStrIds;
+    private List<Integer> itemStrIds = new LinkedList<Integer>();
   
     private Button mLeftBtn;
     private static final String TAG = "DialogShop";
@@ -334,7 +334,9 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         for(Integer tmp : itemStrIds){
             itemStrs.add(mContext.getString(tmp.intValue()));
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
     /**
      * Same steps as setItemStrsAndListeners: clear both lists, copy the ids, then resolve each id
@@ -356,7 +358,9 @@ public class DialogShop extends WMBaseDialog implements View.OnClickListener {
         for(Integer tmp : itemStrIds){
             itemStrs.add(mContext.getString(tmp.intValue()));
         }
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
     
     /**

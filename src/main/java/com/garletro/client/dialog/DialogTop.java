@@ -51,7 +51,7 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 
 	private RadioGroup mRadioGroup;
 
-	private List<Integer> itemStrIds;
+	private List<Integer> itemStrIds = new ArrayList<Integer>();
 	private List<String> itemStrs = new ArrayList<String>();
 	private DialogBottomAdapter mAdapter;
 
@@ -457,7 +457,9 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 		for (Integer ids : this.itemStrIds) {
 			itemStrs.add(mContext.getString(ids));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -480,7 +482,9 @@ public class DialogTop extends WMBaseDialog implements View.OnClickListener {
 			itemStrs.add(mContext.getString(ids));
 		}
 
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 
 	}
 

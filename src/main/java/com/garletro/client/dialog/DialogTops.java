@@ -27,7 +27,7 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 	private static final String TAG = "DialogTops";
 	private List<String> itemStrs = new ArrayList<String>();
 
-	private List<Integer> itemStrIds;
+	private List<Integer> itemStrIds = new ArrayList<Integer>();
 
 	private Button mLeftBtn;
 	private TextView btn1, btn2, btn3, btn4;
@@ -228,7 +228,9 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 		for (Integer itemStrId : itemStrIds) {
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -250,7 +252,9 @@ public class DialogTops extends WMBaseDialog implements View.OnClickListener {
 		for (Integer itemStrId : itemStrIds) {
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

@@ -75,11 +75,11 @@ public class AddressBook1 extends BaseType implements Serializable {
 	 * optString yields an empty string for missing keys, so these fields never become null here.
 	 */
 	private void constructJson(JSONObject json) throws Exception {
-		num = json.optString("Title");
-		today = json.optString("Title");
-		yesteday = json.optString("Title");
-		top = json.optString("Title");
-		ProfileImageURL = json.optString("Title");
+		num = json.optString("monthes");
+		today = json.optString("today");
+		yesteday = json.optString("yesterday");
+		top = json.optString("completionRate");
+		ProfileImageURL = json.optString("headUrl");
 
 	}
 

@@ -281,7 +281,7 @@ public class LoginActivity extends WMBaseActivity implements View.OnClickListene
 		params.put("password", mPassword);
 		params.put("deviceCode", deviceId);
 		client = new AsyncHttpClient();
-		client.get(LoginActivity.this, ClientApi.login, params, new AsyncHttpResponseHandler() {
+		client.post(LoginActivity.this, ClientApi.login, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFinish() {

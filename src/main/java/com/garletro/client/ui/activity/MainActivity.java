@@ -1913,6 +1913,7 @@ public class MainActivity extends WMBaseFragmentActivity implements View.OnClick
 		build.setLayoutIconDrawableId(R.drawable.icon_notification);
 		build.setIcon(R.drawable.right);
 		build.setLayoutTimeId(R.id.time);
+		XGPushManager.setDefaultNotificationBuilder(context, build);
 	}
 
 	public class DemoPagerAdapter extends FragmentPagerAdapter

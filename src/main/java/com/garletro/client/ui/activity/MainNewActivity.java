@@ -1766,6 +1766,7 @@ public class MainNewActivity extends WMBaseFragmentActivity implements
         build.setLayoutIconDrawableId(R.drawable.icon_notification); // 通知栏图标设置
         build.setIcon(R.drawable.right);// 消息取出后，该显示的icon
         build.setLayoutTimeId(R.id.time);// 设置通知时间的控件ID
+        XGPushManager.setDefaultNotificationBuilder(context, build);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -96,6 +97,12 @@ public class ProjectManageActivity extends SwipeBackActivity {
 	protected void initLayout() {
 		mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				queryFromServer();
+			}
+		});
 		
 		//绩效、个数、
 		rootGroup = (RadioGroup)findViewById(R.id.project_radio_group);
@@ -442,6 +449,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
 	private void queryFromServer() {
 		if (!NetworkUtils.isNetwork(this)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
+			mPullRefreshListView.onRefreshComplete();
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("visitId", UserUtil.getVisitId(this));
@@ -492,6 +500,7 @@ public class ProjectManageActivity extends SwipeBackActivity {
 					// async-http delivers onFinish after onSuccess/onFailure, so isFirst is still
 					// set when onSuccess checks it.
 					isFirst = false;
+					mPullRefreshListView.onRefreshComplete();
 					ProgressDialogUtil.dismiss();
 				}
 

@@ -166,7 +166,7 @@ public class StartActivity extends WMBaseActivity {
 		params.put("deviceCode", deviceCode);
 
 		client = new AsyncHttpClient();
-		client.get(ClientApi.login, params, new AsyncHttpResponseHandler() {
+		client.post(ClientApi.login, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {

@@ -212,11 +212,11 @@ public class ColleagueAdapter extends BaseAdapter {
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
-					num = num.substring(0, num.indexOf("."));
+					num = num.split("\\.")[0];
 				if (today!="--") 
-					today = today.substring(0, today.indexOf("."));
+					today = today.split("\\.")[0];
 				if (yesteday!="--") 
-					yesteday = yesteday.substring(0, yesteday.indexOf("."));
+					yesteday = yesteday.split("\\.")[0];
 				//设置显示的金额
 				holder.amountText.setText("本月："+num);
 			}
@@ -274,11 +274,11 @@ public class ColleagueAdapter extends BaseAdapter {
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
-					num = num.substring(0, num.indexOf("."));
+					num = num.split("\\.")[0];
 				if (today!="--") 
-					today = today.substring(0, today.indexOf("."));
+					today = today.split("\\.")[0];
 				if (yesteday!="--") 
-					yesteday = yesteday.substring(0, yesteday.indexOf("."));
+					yesteday = yesteday.split("\\.")[0];
 
 				//设置显示的金额
 				holder.amountText.setText("本季："+num);
@@ -335,11 +335,11 @@ public class ColleagueAdapter extends BaseAdapter {
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
-					num = num.substring(0, num.indexOf("."));
+					num = num.split("\\.")[0];
 				if (today!="--") 
-					today = today.substring(0, today.indexOf("."));
+					today = today.split("\\.")[0];
 				if (yesteday!="--") 
-					yesteday = yesteday.substring(0, yesteday.indexOf("."));
+					yesteday = yesteday.split("\\.")[0];
 				//设置显示的金额
 				holder.amountText.setText("半年："+num);
 			}
@@ -395,11 +395,11 @@ public class ColleagueAdapter extends BaseAdapter {
 			}else {
 				//除了上面的全部去一小数，并且去掉一定单位
 				if (num!="--") 
-					num = num.substring(0, num.indexOf("."));
+					num = num.split("\\.")[0];
 				if (today!="--") 
-					today = today.substring(0, today.indexOf("."));
+					today = today.split("\\.")[0];
 				if (yesteday!="--") 
-					yesteday = yesteday.substring(0, yesteday.indexOf("."));
+					yesteday = yesteday.split("\\.")[0];
 
 				//设置显示的金额
 				holder.amountText.setText("本年："+num);

@@ -609,9 +609,8 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	 * @param uri
 	 */
 	private void startPhotoZoom(Uri uri) {
-		// The crop is square at screen width. For example, a 1080-pixel-wide screen asks for a
-		// 1080x1080 output.
-		int width = getResources().getDisplayMetrics().widthPixels;
+		// The crop is a 200x200 square, as in Utils' crop: the bitmap comes back in the result's
+		// "data" extra, and one at screen width would pass the size a result can carry.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
@@ -619,8 +618,8 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		Log.d("", "load image clip");
-		intent.putExtra("outputX", width);
-		intent.putExtra("outputY", width);
+		intent.putExtra("outputX", 200);
+		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
 		// With return-data the cropped bitmap comes back in the "data" extra, which setCropImg
 		// reads.

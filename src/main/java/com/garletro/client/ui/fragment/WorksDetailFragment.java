@@ -27,6 +27,7 @@ public class WorksDetailFragment extends BaseFragment {
 	
 	@SuppressLint("ValidFragment")
 	public WorksDetailFragment(CardAddPerfActivity mActivity) {
+		mTitleBar = mActivity.getTitleBar();
 		mTitleBar.setRightBtnBackGround();
 		mTitleBar.setPopUpBtnStatus(View.GONE);
 

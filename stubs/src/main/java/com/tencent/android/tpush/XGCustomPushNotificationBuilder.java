@@ -3,7 +3,7 @@ package com.tencent.android.tpush;
 
 import android.net.Uri;
 
-/** Notification style setters; no push is ever delivered, so the style is never applied. */
+/** Notification style setters; no push is ever delivered, so the style is never shown. */
 public class XGCustomPushNotificationBuilder {
 
 	public XGCustomPushNotificationBuilder setSound(Uri sound) {

@@ -39,6 +39,11 @@ public class StateEditText extends EditText {
     private int topPadding;
     private int bottomPadding;
 
+    public StateEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
     public StateEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init(context, attrs);
@@ -78,10 +83,13 @@ public class StateEditText extends EditText {
 
     private void updateState(boolean hasFocus) {
 
-        // Order matters. Text color resets to the common color, error may override it, and focus
-        // overrides error. Each later background call replaces the earlier one, so the last
-        // non-null drawable set here is the one shown.
+        // Order matters. Text color and background reset to the common ones, error may override
+        // them, and focus overrides error. Each later background call replaces the earlier one, so
+        // the last non-null drawable set here is the one shown.
         setTextColor(commonTextColor);
+        if (commonBgDrawable != null) {
+            setBackgroundDrawable(commonBgDrawable);
+        }
 
         if (state == State.ERROR && errorBgDrawable != null) {
             setBackgroundDrawable(errorBgDrawable);
@@ -96,10 +104,6 @@ public class StateEditText extends EditText {
             if (focusTextColor != NO_COLOR) {
                 setTextColor(focusTextColor);
             }
-        }
-
-        if (commonBgDrawable != null) {
-            setBackgroundDrawable(commonBgDrawable);
         }
     }
 
