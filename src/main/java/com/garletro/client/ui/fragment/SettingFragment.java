@@ -610,7 +610,7 @@ public class SettingFragment extends SwipeBackActivity implements View.OnClickLi
 	 */
 	private void startPhotoZoom(Uri uri) {
 		// The crop is a 200x200 square, as in Utils' crop: the bitmap comes back in the result's
-		// "data" extra, and one at screen width would pass the size a result can carry.
+		// "data" extra, and one at screen width would exceed the size a result can carry.
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
 		intent.putExtra("crop", "true");
