@@ -351,12 +351,7 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 			if(pull){
-				if(start>1){
-					start--;
-				}
-				if(end>15){
-					end = end - 15;
-				}
+				rollBackPage();
 			}
 		} else {
 			
@@ -1458,16 +1453,21 @@ public class RankingActivity extends SwipeBackActivity implements View.OnClickLi
 	/** After a failed load: a pull-up keeps its rows and steps the page back, any other load empties the list. */
 	private void restoreAfterFailedLoad() {
 		if(pull){
-			if(start>1){
-				start--;
-			}
-			if(end>15){
-				end = end - 15;
-			}
+			rollBackPage();
 		}else{
 			colleagueAddressBooks.clear();
 		}
 		colleagueAdapter.setPercent(isPercent);
 		colleagueAdapter.notifyDataSetChanged();
+	}
+
+	/** Steps the page of a pull-up back, so the next pull-up asks for it again. */
+	private void rollBackPage() {
+		if(start>1){
+			start--;
+		}
+		if(end>15){
+			end = end - 15;
+		}
 	}
 }

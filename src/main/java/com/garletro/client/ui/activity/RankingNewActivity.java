@@ -320,12 +320,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 					}
 					mPullRefreshListView.onRefreshComplete();
 					// A failed load-more keeps the loaded rows and its page. Other failures empty the list.
-					if (pull)
-						rollBackPage();
-					else
-						colleagueAddressBooks.clear();
-					colleagueAdapter.setPercent(isPercent);
-					colleagueAdapter.notifyDataSetChanged();
+					restoreAfterFailedLoad();
 				}
 
 				@Override
@@ -386,12 +381,7 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 						// request.
 						mPullRefreshListView.onRefreshComplete();
 						ToastUtils.showMessage(mContext, "暂无数据，请刷新！", Toast.LENGTH_LONG);
-						if (pull)
-							rollBackPage();
-						else
-							colleagueAddressBooks.clear();
-						colleagueAdapter.setPercent(isPercent);
-						colleagueAdapter.notifyDataSetChanged();
+						restoreAfterFailedLoad();
 					}
 				}
 			});
@@ -716,6 +706,16 @@ public class RankingNewActivity extends SwipeBackActivity implements OnClickList
 			start--;
 		if (end > 15)
 			end -= 15;
+	}
+
+	/** After a failed load: a pull-up keeps its rows and steps the page back, any other load empties the list. */
+	private void restoreAfterFailedLoad() {
+		if (pull)
+			rollBackPage();
+		else
+			colleagueAddressBooks.clear();
+		colleagueAdapter.setPercent(isPercent);
+		colleagueAdapter.notifyDataSetChanged();
 	}
 
 	/**

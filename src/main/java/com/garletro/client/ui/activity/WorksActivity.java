@@ -186,13 +186,7 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 		if (!NetworkUtils.isNetwork(mContext)) {
 			ToastUtils.show_net_prompt(this, getString(R.string.no_connection));
 			ProgressDialogUtil.dismiss();
-			if (isDown) {
-				mAdapterView.stopRefresh();
-			}
-			if (isUp) {
-				mAdapterView.stopLoadMore();
-				page = page - 1;
-			}
+			restoreAfterFailedLoad(isDown, isUp, page);
 		} else {
 			RequestParams params = new RequestParams();
 
@@ -233,15 +227,7 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 								ToastUtils.showMessage(mContext, "链接异常，请刷新！",
 										Toast.LENGTH_LONG);
 							}
-							if (down) {
-								mAdapterView.stopRefresh();
-							}
-							if (up) {
-								mAdapterView.stopLoadMore();
-								if (page == reqPage) {
-									page = reqPage - 1;
-								}
-							}
+							restoreAfterFailedLoad(down, up, reqPage);
 						}
 
 						@Override
@@ -297,20 +283,28 @@ public class WorksActivity extends SwipeBackActivity implements XListView.IXList
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								if (down) {
-									mAdapterView.stopRefresh();
-								}
-								if (up) {
-									mAdapterView.stopLoadMore();
-									if (page == reqPage) {
-										page = reqPage - 1;
-									}
-								}
+								restoreAfterFailedLoad(down, up, reqPage);
 								ToastUtils.showMessage(mContext, "链接异常，请刷新！",
 										Toast.LENGTH_LONG);
 							}
 						}
 					});
+		}
+	}
+
+	/**
+	 * After a failed load: ends the refresh or load-more that asked for reqPage, and a load-more
+	 * steps the page back unless a later query has moved it on.
+	 */
+	private void restoreAfterFailedLoad(boolean down, boolean up, int reqPage) {
+		if (down) {
+			mAdapterView.stopRefresh();
+		}
+		if (up) {
+			mAdapterView.stopLoadMore();
+			if (page == reqPage) {
+				page = reqPage - 1;
+			}
 		}
 	}
 

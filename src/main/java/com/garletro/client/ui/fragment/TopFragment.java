@@ -321,12 +321,7 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.setMode(Mode.BOTH);
 			if (pull) {
-				if (start > 1) {
-					start -= 1;
-				}
-				if (end > 15) {
-					end -= 15;
-				}
+				rollBackPage();
 			}
 		} else {
 			RequestParams params = new RequestParams();
@@ -1415,16 +1410,21 @@ public class TopFragment extends WMBaseFragment implements OnClickListener, OnRe
 	/** After a failed load: a pull-up keeps its rows and steps the page back, any other load empties the list. */
 	private void restoreAfterFailedLoad() {
 		if (pull) {
-			if (start > 1) {
-				start -= 1;
-			}
-			if (end > 15) {
-				end -= 15;
-			}
+			rollBackPage();
 		} else {
 			colleagueAddressBooks.clear();
 		}
 		colleagueAdapter.setPercent(isPercent);
 		colleagueAdapter.notifyDataSetChanged();
+	}
+
+	/** Steps the page of a pull-up back, so the next pull-up asks for it again. */
+	private void rollBackPage() {
+		if (start > 1) {
+			start -= 1;
+		}
+		if (end > 15) {
+			end -= 15;
+		}
 	}
 }
