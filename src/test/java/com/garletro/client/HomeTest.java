@@ -102,6 +102,25 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aPressOnTheScrolledDashboardPullsOnlyFromWhereItReachesTheTop() throws Exception {
+		MainNewActivity home = StartTest.home();
+		Screens.waitFor(() -> !text(home, R.id.totalMemberTV).isEmpty());
+		List<String> reloads = Screens.methods("/data/boss/v1/getBossAppHomePageData");
+		View scroll = home.findViewById(R.id.other_scrollView), swipe = home.findViewById(R.id.main_swipe);
+		scroll.scrollTo(0, 300);
+		assertTrue(scroll.canScrollVertically(-1));
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+		scroll.scrollTo(0, 0); // at the top while the finger is still down
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 204, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 260, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 260, 0));
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(reloads.isEmpty());
+	}
+
+	@Test
 	public void periodRowsAreColouredByTheirCompletion() throws Exception {
 		Data d = Backend.start().data;
 		LocalDate y = d.today.minusDays(1);

@@ -110,7 +110,7 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         if (itemStrs != null && itemStrs.size() > 0) {
             this.itemStrs.addAll(itemStrs);
         }
-        mAdapter.notifyDataSetChanged();
+        showItemStrs();
     }
 
     @Override
@@ -398,6 +398,9 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
                 isOrg = true;
                 selectedOrgId = orgs.getId();
                 orgName = orgs.getMarkName();
+                if(mDialogBottomItemListener != null) {
+                    mDialogBottomItemListener.onItemClick(itemOrgs.indexOf(orgs));
+                }
                 if(mDialogBottomItemStrIDsListener != null) {
                     mDialogBottomItemStrIDsListener.onItemStrClick(selectedOrgId, orgName, time_range,isDry,beginDate,endDate,isOrg);
                 }
@@ -437,6 +440,22 @@ public class DialogR extends WMBaseDialog implements View.OnClickListener, PullT
         for (Integer id : this.itemStrIds) {
             this.itemStrs.add(mContext.getString(id));
         }
+        showItemStrs();
+    }
+
+    /**
+     * The adapter draws itemOrgs, so each of itemStrs becomes a row there with the string as its
+     * mark name and no id; tempOrgs gets the same rows for search.
+     */
+    private void showItemStrs() {
+        itemOrgs.clear();
+        tempOrgs.clear();
+        for (String str : itemStrs) {
+            Orgs org = new Orgs();
+            org.setMarkName(str);
+            itemOrgs.add(org);
+        }
+        tempOrgs.addAll(itemOrgs);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garletro.client.R;
 import com.garletro.client.ui.adapter.DialogBottomAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,8 +45,8 @@ public class DialogRightItem extends WMBaseDialog implements View.OnClickListene
 	private String time_range;
 	private String org_range;
 
-	private List<String> itemStrs;
-	private List<Integer> itemStrIds;
+	private List<String> itemStrs = new ArrayList<String>();
+	private List<Integer> itemStrIds = new ArrayList<Integer>();
 
 	public DialogRightItem(Context context) {
 		super(context);
@@ -83,7 +84,9 @@ public class DialogRightItem extends WMBaseDialog implements View.OnClickListene
 			this.itemStrs.addAll(itemStrs);
 		}
 
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -221,7 +224,9 @@ public class DialogRightItem extends WMBaseDialog implements View.OnClickListene
 		for (Integer itemStrId : this.itemStrIds) {
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -240,7 +245,9 @@ public class DialogRightItem extends WMBaseDialog implements View.OnClickListene
 		for (Integer itemStrId : this.itemStrIds) {
 			itemStrs.add(mContext.getString(itemStrId));
 		}
-		mAdapter.notifyDataSetChanged();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**

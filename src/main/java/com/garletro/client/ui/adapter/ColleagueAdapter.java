@@ -534,11 +534,11 @@ public class ColleagueAdapter extends BaseAdapter {
 		LinearLayout nLinearLayout;
 	}
 	/**
-	 * Keeps the part before the first '.', e.g. "8888.50" becomes "8888"; a value with no '.'
-	 * comes back as "".
+	 * Keeps the part before the first '.', e.g. "8888.50" becomes "8888"; a value with no '.',
+	 * and the "--" placeholder, come back as they are.
 	 */
 	private String defalutSet(String str) {
-		String temp = "";;
+		String temp = str;
 		if (str!="--") {
 			if (str.contains("."))
 				temp = str.substring(0, str.indexOf("."));
