@@ -173,18 +173,10 @@ public class DialogResults extends WMBaseDialog implements	android.view.View.OnC
 		showItemStrs();
 	}
 	/**
-	 * The adapter draws itemOrgs, so each of itemStrs becomes a row there with the string as its
-	 * mark name and no id; tempOrgs gets the same rows for search.
+	 * The adapter draws itemOrgs, so itemStrs are shown as rows there (and in tempOrgs for search).
 	 */
 	private void showItemStrs() {
-		itemOrgs.clear();
-		tempOrgs.clear();
-		for (String str : itemStrs) {
-			Orgs org = new Orgs();
-			org.setMarkName(str);
-			itemOrgs.add(org);
-		}
-		tempOrgs.addAll(itemOrgs);
+		showStrsAsRows(itemStrs, itemOrgs, tempOrgs);
 		mAdapter.notifyDataSetChanged();
 	}
 	@Override
